@@ -1,0 +1,50 @@
+package versionx.compose.guardtour.database.dao
+
+import android.util.Log
+import androidx.lifecycle.LiveData
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.Query
+import androidx.room.Update
+import versionx.compose.guardtour.database.model.CheckPointLogs
+
+@Dao
+interface ChkptLogDao {
+    @Insert
+    suspend fun insert(chkptLog: CheckPointLogs): Long
+
+    @Query("delete from CHKPT_LOGS")
+    fun clearAll()
+
+    /**
+     * Highest ID first, so this emits the newest log, or null when the table is empty, and again
+     * after each table change.
+     */
+    @Query("SELECT * FROM CHKPT_LOGS ORDER BY ID DESC LIMIT 1")
+    fun getLastFile(): LiveData<CheckPointLogs?>
+
+   @Update
+   suspend fun update(visitor: CheckPointLogs)
+
+    @Query("SELECT * FROM CHKPT_LOGS WHERE server_id = :serverId")
+    suspend fun getChkptByServerId(serverId: Int): CheckPointLogs?
+
+    suspend fun insertOrUpdate(chkptLog: CheckPointLogs): Long {
+        // Existing rows are matched on server_id, not on the local Room key.
+        val existingVisitor = getChkptByServerId(chkptLog.serverId)
+        return if (existingVisitor == null) {
+            Log.d("VisitorRepository", "Inserting visitor : $chkptLog")
+            insert(chkptLog) // Insert new visitor
+        } else {
+            // @Update matches on the primary key; without copying it the update would find no row
+            // and change nothing.
+            chkptLog.localId = existingVisitor.localId // Keep the existing Room ID
+            update(chkptLog) // Update the existing one
+            Log.d("VisitorRepository", "Update visitor : ${chkptLog}")
+
+            // Both branches return a local row id: the new one from insert, or the one already
+            // stored.
+            existingVisitor.localId // Return existing ID
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package versionx.compose.guardtour.database.dao
+
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.Query
+import androidx.room.Update
+import com.google.gson.JsonArray
+import versionx.compose.guardtour.database.model.formFields
+
+@Dao
+interface FieldDao {
+    @Insert
+    fun insertformData(formFields: formFields)
+
+    @Update
+    fun update(formFields: formFields)
+
+    /**
+     * Rows are keyed by form id together with duty id.
+     */
+    @Query("SELECT * FROM FORM_FIELDS WHERE form_id = :formId and duty_id = :sid")
+    fun getFields(formId: String, sid: Int): formFields
+
+    /**
+     * Only the form_fields column is read. Mapping it to JsonArray needs a type converter; the
+     * result is null when no row matches.
+     */
+    @Query("SELECT form_fields FROM FORM_FIELDS WHERE form_id = :formId and duty_id = :sid")
+    suspend fun getDataByFormId(formId: String, sid: Int): JsonArray?
+
+    @Query("delete from FORM_FIELDS")
+    fun clearAll()
+}

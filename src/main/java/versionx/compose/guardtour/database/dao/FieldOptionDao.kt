@@ -1,0 +1,27 @@
+package versionx.compose.guardtour.database.dao
+
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.Query
+import versionx.compose.guardtour.database.model.FieldOptions
+
+@Dao
+interface FieldOptionDao {
+    /**
+     * Plain insert, so a duplicate primary key throws.
+     */
+    @Insert
+    fun isertfieldOptionData(formFields:  FieldOptions)
+
+    /**
+     * Returns every option stored for this duty, or an empty list when there are none.
+     */
+    @Query("SELECT * FROM Field_Options where duty_id = :sid")
+    fun getFieldOptions(sid: Int):List<FieldOptions>?
+
+    @Query("SELECT * FROM Field_Options WHERE field_key = :fieldKey and duty_id = :sid")
+    fun getFieldOptionByKey(fieldKey: String, sid: Int):FieldOptions?
+
+    @Query("delete from Field_Options")
+    fun clearAll()
+}

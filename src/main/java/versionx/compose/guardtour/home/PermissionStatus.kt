@@ -1,0 +1,8 @@
+package versionx.compose.guardtour.home
+
+/**
+ * Only two states. Granted has no constant here.
+ */
+enum class PermissionStatus {
+    REQUESTING, DENIED
+}

@@ -1,0 +1,76 @@
+package versionx.compose.guardtour.ui.theme
+
+import android.app.Activity
+import android.os.Build
+
+import androidx.compose.foundation.isSystemInDarkTheme
+import androidx.compose.material3.ColorScheme
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.darkColorScheme
+import androidx.compose.material3.dynamicDarkColorScheme
+import androidx.compose.material3.dynamicLightColorScheme
+import androidx.compose.material3.lightColorScheme
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.SideEffect
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.toArgb
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalView
+import androidx.core.view.WindowCompat
+
+/**
+ * Dark scheme keeps the same near-white surface as the light scheme.
+ */
+private val DarkColorScheme = darkColorScheme(
+    primary = Purple80,
+    secondary = Color.White,
+    tertiary = Pink80,
+    surface = Color(0xFFFFFBFE),
+    surfaceContainer = Color.White
+)
+
+private val LightColorScheme = lightColorScheme(
+    primary = Purple40,
+    secondary = PurpleGrey40,
+    tertiary = Pink40,
+    surface = Color(0xFFFFFBFE),
+    surfaceContainer = Color.White
+
+)
+
+@Composable
+fun GuardtourTheme(
+    darkTheme: Boolean = isSystemInDarkTheme(),
+    // Dynamic color is available on Android 12+
+    dynamicColor: Boolean = true,
+    content: @Composable () -> Unit
+) {
+    val colorScheme: ColorScheme = when {
+        // Wallpaper-based colors exist only from API 31. Older devices use the fixed schemes even
+        // when dynamicColor is true.
+        dynamicColor && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S -> {
+            val context = LocalContext.current
+            if (darkTheme) dynamicDarkColorScheme(context) else dynamicLightColorScheme(context)
+        }
+
+        darkTheme -> DarkColorScheme
+        else -> LightColorScheme
+    }
+
+    val view = LocalView.current
+    // Compose previews have no Activity window, and the cast below would fail there.
+    if (!view.isInEditMode) {
+        // Runs after every successful recomposition, so the status bar follows scheme changes.
+        SideEffect {
+            val window = (view.context as Activity).window
+            window.statusBarColor = colorScheme.primary.toArgb()
+            WindowCompat.getInsetsController(window, view).isAppearanceLightStatusBars = darkTheme
+        }
+    }
+
+    MaterialTheme(
+        colorScheme = colorScheme,
+        typography = Typography,
+        content = content
+    )
+}

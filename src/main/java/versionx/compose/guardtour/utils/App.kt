@@ -1,0 +1,11 @@
+package versionx.compose.guardtour.utils
+
+import android.app.Application
+import dagger.hilt.android.HiltAndroidApp
+
+/**
+ * Hilt builds its application-level component from this class, and all injection elsewhere depends
+ * on it.
+ */
+@HiltAndroidApp
+class App : Application()
