@@ -4,12 +4,14 @@ import android.os.Bundle
 import android.util.Log
 
 import androidx.activity.ComponentActivity
+import androidx.activity.compose.BackHandler
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.lifecycle.lifecycleScope
+import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 
 import com.google.android.play.core.appupdate.AppUpdateManager
@@ -33,8 +35,8 @@ import versionx.compose.guardtour.data.Login.login.LoginRepository
 import versionx.compose.guardtour.ui.theme.GuardtourTheme
 import versionx.compose.guardtour.utils.DutyStorage
 
-@AndroidEntryPoint
-class MainActivity : ComponentActivity() {
+@AndroidEntryPoint(ComponentActivity::class)
+class MainActivity : Hilt_MainActivity() {
 
     /**
      * Assigned only inside setContent, so reading it before the first composition throws.
@@ -63,6 +65,17 @@ class MainActivity : ComponentActivity() {
 
         enableEdgeToEdge()
 
+        // Once per activity start, not on every recomposition of the content.
+        startObservingImages()
+
+        observeLogs()
+
+        getAppSettings()
+
+        DutyStorage.mediaFiles.clear()
+
+        houseKeepingForUpload()
+
         setContent {
             GuardtourTheme {
 
@@ -72,17 +85,12 @@ class MainActivity : ComponentActivity() {
                 AppNavGraph(navController = navController)
                 DialogObserver()
 
+                // Back on the first screen of the stack asks before leaving the app.
+                val backStackEntry by navController.currentBackStackEntryAsState()
+                BackHandler(enabled = backStackEntry != null && navController.previousBackStackEntry == null) {
+                    showExitDialog = true
+                }
             }
-
-            startObservingImages()
-
-            observeLogs()
-
-            getAppSettings()
-
-            DutyStorage.mediaFiles.clear()
-
-            houseKeepingForUpload()
 
             if (showExitDialog) {
                 ExitConfirmationDialog(

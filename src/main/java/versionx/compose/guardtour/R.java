@@ -17,6 +17,8 @@ public final class R {
         public static int red = 2131034893;
         public static int black = 2131034145;
         public static int teal_700 = 2131034907;
+        public static int secondary_color = 2131034913;
+        public static int button_color = 2131034914;
 
     }
 
@@ -83,6 +85,7 @@ public final class R {
         public static int com_google_firebase_crashlytics_mapping_file_id = 2131820689;
         public static int google_app_id = 2131820793;
         public static int logout = 2131820881;
+        public static int delete_recording = 2131821299;
 
     }
 

@@ -48,8 +48,8 @@ class WebAppInterface(private val incidentViewModel: IncidentScreenViewModel, pr
                 val currentList=DutyStorage.mediaFiles[fieldKey] ?: mutableListOf()
                 val currentListinnerArray= currentList.toMutableList()
                 val mediaIndex = currentListinnerArray.indexOfFirst {
-                    // An entry not shaped as val.img.val throws here and aborts the whole delete.
-                    val obj = it["val"].asJsonObject["img"].asJsonObject["val"].asJsonObject
+                    // An entry not shaped as val.<fieldKey>.val throws here and aborts the whole delete.
+                    val obj = it["val"].asJsonObject[fieldKey].asJsonObject["val"].asJsonObject
                     obj.has(mediaId)
                 }
                 if (mediaIndex != -1) {

@@ -41,7 +41,7 @@ import versionx.compose.guardtour.R
 import versionx.compose.guardtour.Screen
 import versionx.compose.guardtour.composables.ProgressDialog
 import versionx.compose.guardtour.login.getUserCountryCode
-import versionx.compose.guardtour.ui.theme.Black
+import versionx.compose.guardtour.ui.theme.black as Black
 import versionx.compose.guardtour.utils.ApiResult
 import versionx.compose.guardtour.utils.LoginUIEvent
 
@@ -55,7 +55,7 @@ fun StaffLoginScreen(navController : NavController, model : StaffLoginViewModel 
     val context = LocalContext.current
     val focusManager = LocalFocusManager.current
 
-    val staffLoginState = model.staffloginState.collectAsState()
+    val staffLoginState = model.staffloginState.collectAsState(initial = null)
 
     // The dialog is composed only while the state is Loading. Its remembered flag is dropped when
     // Loading ends, so each new Loading starts with a fresh one.
@@ -72,6 +72,8 @@ fun StaffLoginScreen(navController : NavController, model : StaffLoginViewModel 
     // equal result does not show the toast again.
     LaunchedEffect(staffLoginState.value) {
         when (val result = staffLoginState.value) {
+            // Null until the first submit.
+            null -> {}
             is ApiResult.Failure -> {
                 Toast.makeText(context, " ${result.exception.message}", Toast.LENGTH_LONG).show()
             }

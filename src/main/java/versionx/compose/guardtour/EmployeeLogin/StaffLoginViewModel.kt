@@ -7,6 +7,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import kotlinx.coroutines.Dispatchers
@@ -19,6 +20,7 @@ import versionx.compose.guardtour.login.LoginFormState
 import versionx.compose.guardtour.utils.ApiResult
 import versionx.compose.guardtour.utils.LoginUIEvent
 
+@HiltViewModel
 class StaffLoginViewModel @Inject constructor(
     private val loginRepository: LoginRepository,
     private val sharedPreferences: SharedPreferences

@@ -4,9 +4,9 @@ import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.multibindings.IntoMap;
-import dagger.multibindings.IntoSet;
-import dagger.multibindings.StringKey;
+import dagger.multibindings.LazyClassKey;
 
 public final class StaffLoginViewModel_HiltModules {
   private StaffLoginViewModel_HiltModules() {
@@ -23,7 +23,8 @@ public final class StaffLoginViewModel_HiltModules {
      */
     @Binds
     @IntoMap
-    @StringKey("versionx.compose.guardtour.EmployeeLogin.StaffLoginViewModel")
+    @LazyClassKey(StaffLoginViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(StaffLoginViewModel vm);
   }
 
@@ -33,12 +34,14 @@ public final class StaffLoginViewModel_HiltModules {
     }
 
     /**
-     * Adds the class name to a set of keys. Renaming the class means updating both strings.
+     * Adds the class to the set of view-model keys; binds registers it under the same class key.
      */
     @Provides
-    @IntoSet
-    public static String provide() {
-      return "versionx.compose.guardtour.EmployeeLogin.StaffLoginViewModel";
+    @IntoMap
+    @LazyClassKey(StaffLoginViewModel.class)
+    @HiltViewModelMap.KeySet
+    public static boolean provide() {
+      return true;
     }
   }
 }

@@ -3,9 +3,9 @@ package versionx.compose.guardtour.EmployeeLogin;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class StaffLoginViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<String> {
+public final class StaffLoginViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<Boolean> {
   @Override
-  public String get() {
+  public Boolean get() {
     return provide();
   }
 
@@ -20,7 +20,7 @@ public final class StaffLoginViewModel_HiltModules_KeyModule_ProvideFactory impl
   /**
    * Throws if the module method returns null.
    */
-  public static String provide() {
+  public static boolean provide() {
     return Preconditions.checkNotNullFromProvides(StaffLoginViewModel_HiltModules.KeyModule.provide());
   }
 

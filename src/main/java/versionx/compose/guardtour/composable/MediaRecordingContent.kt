@@ -49,9 +49,9 @@ internal fun MediaRecordingContent(
     context: Context,
     onAudioRecorded: (String, String, String) -> Unit,
     onVideoRecorded: (String, String, Map<String, Map<String, String>>) -> Unit,
-    vidSnapShotMapState: MutableState<Map<String, Map<String, String>>>,
+    vidSnapShotMapState: MutableState<MutableMap<String, Map<String, String>>>,
     onImageCaptured: (String, String, Map<String, Map<String, String>>) -> Unit,
-    imgSnapShotMapState: MutableState<Map<String, Map<String, String>>>,
+    imgSnapShotMapState: MutableState<MutableMap<String, Map<String, String>>>,
 ) {
     Column(
         modifier = Modifier
@@ -80,7 +80,7 @@ internal fun MediaRecordingContent(
             if (showCameraPreviewState.value) {
 
                 CameraCaptureDialog(
-                    imageCaptureCallback(mediaInfo, onImageCaptured, imgSnapShotMapState),
+                    RecordDialogImageCapturedHandler(mediaInfo, onImageCaptured, imgSnapShotMapState),
                     { showCameraPreviewState.value = false },
                     1,
                 )
@@ -98,19 +98,19 @@ internal fun MediaRecordingContent(
                     modifier = Modifier
                         .fillMaxWidth()
                         .height(56.dp)
-                        .background(if (viewModel.isRecording().value) Color.Black else Color.Gray)
+                        .background(if (viewModel.isRecording.value) Color.Black else Color.Gray)
                         .pointerInput(Unit) {
                             // The pointerInput key is Unit, so this gesture handler starts once
                             // and keeps the viewModel, context, mediaInfo and callbacks it first
                             // captured, even if later recompositions pass new ones.
-                            handleAudioGesture(
+                            RecordPressGestureHandler(
                                 viewModel,
                                 context,
                                 mediaInfo,
-                                onAudioRecorded,
                                 onDismiss,
+                                onAudioRecorded,
                                 sendAudiolabel
-                            )
+                            )(this)
                         },
                     contentAlignment = Alignment.Center
                 ) {
@@ -126,10 +126,10 @@ internal fun MediaRecordingContent(
                             text = when {
                                 // Shows whole seconds, dropping any fraction, so 4.9 displays as 4
                                 // sec.
-                                viewModel.isRecording().value -> "Recording... ${viewModel.getRecordingTime().value.toInt()} sec"
+                                viewModel.isRecording.value -> "Recording... ${viewModel.recordingTime.value.toInt()} sec"
                                 // Checked only when not recording, because the first branch wins,
                                 // so the cancel hint never replaces the running timer.
-                                viewModel.isCancelling() -> "Slide to Cancel"
+                                viewModel.isCancelling -> "Slide to Cancel"
                                 else -> "Tap to Record"
                             },
                             modifier = Modifier.weight(1f),
@@ -146,16 +146,16 @@ internal fun MediaRecordingContent(
                         ) {
                             // Pause exists only during an active recording, and its teal
                             // background marks the paused state.
-                            if (viewModel.isRecording().value) {
+                            if (viewModel.isRecording.value) {
                                 IconButton(
-                                    onClick = pauseRecordingClick(viewModel),
+                                    onClick = PauseToggleAction(viewModel),
                                     modifier = Modifier
                                         .background(
-                                            if (viewModel.isPaused().value) Color(0xFF006164) else Color.Gray,
+                                            if (viewModel.isPaused.value) Color(0xFF006164) else Color.Gray,
                                             CircleShape
                                         )
                                         .size(40.dp),
-                                    content = recordingPauseIcon(viewModel)
+                                    content = RecordingPauseIcon(viewModel)
                                 )
                                 Spacer(modifier = Modifier.width(8.dp))
                             }
@@ -163,7 +163,7 @@ internal fun MediaRecordingContent(
                             // Always shown; red while recording and grey otherwise. It gets the
                             // same callbacks and flag as the gesture handler.
                             IconButton(
-                                onClick = stopRecordingClick(
+                                onClick = RecordToggleAction(
                                     viewModel,
                                     mediaInfo,
                                     onDismiss,
@@ -172,7 +172,7 @@ internal fun MediaRecordingContent(
                                     sendAudiolabel
                                 ),
                                 modifier = Modifier
-                                    .background(if (viewModel.isRecording().value) Color.Red else Color.Gray, CircleShape)
+                                    .background(if (viewModel.isRecording.value) Color.Red else Color.Gray, CircleShape)
                                     .size(40.dp),
                                 content = { Icon(Icons.Default.Stop, "Stop", tint = Color.White)}
                             )
@@ -189,12 +189,12 @@ internal fun MediaRecordingContent(
                     verticalAlignment = Alignment.Top
                 ) {
                     Button(
-                        onClick = dismissRecordingClick(viewModel,onDismiss),
+                        onClick = ResetAndDismissAction3(viewModel,onDismiss),
                         content = {Text("Cancel")}
                     )
                     Spacer(modifier = Modifier.width(8.dp))
                     Button(
-                        onClick = saveRecordingClick(viewModel, mediaInfo, onDismiss, context, onAudioRecorded),
+                        onClick = RecordDialogStopRecordingAction(viewModel, mediaInfo, onDismiss, context, onAudioRecorded),
                         content = {Text("Save")}
                     )
                 }
@@ -208,7 +208,7 @@ internal fun MediaRecordingContent(
                 if (recordVideoState.value) {
                     // Unlike the camera dialog, this one also receives mediaInfo.
                     VideoCaptureDialog(
-                        onVideoCaptured(mediaInfo, onVideoRecorded, vidSnapShotMapState),
+                        RecordDialogVideoRecordedHandler(mediaInfo, onVideoRecorded, vidSnapShotMapState),
                         { recordVideoState.value = false },
                         mediaInfo
                     )

@@ -4,12 +4,14 @@ import android.content.Context
 import android.media.MediaRecorder
 import android.os.Build
 import androidx.compose.runtime.State
+import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.lifecycle.ViewModel
 import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.io.File
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
@@ -19,6 +21,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import versionx.compose.guardtour.data.Login.File.FileRepository
 
+@HiltViewModel
 class MediaRecordingViewModel @Inject constructor(
     private val fileRepository: FileRepository
 ) : ViewModel() {
@@ -37,16 +40,19 @@ class MediaRecordingViewModel @Inject constructor(
     val filePath: State<String> get() = _filePath
     val filePathJson: State<String> get() = _filePathJson
 
+    // True while the recorder is capturing, that is started and not paused.
+    val isPlaying: State<Boolean> = derivedStateOf { isRecording.value && !isPaused.value }
+
     fun startRecording(
         context: Context,
-        mediaInfo: JsonObject,
+        mediaInfo: JsonObject?,
         onAudioRecorded: (String, String) -> Unit,
         onDismiss: () -> Unit
     ) {
         _filePath.value = generateRecordingFilePath(context)
 
         // Get duration or default
-        val maxDuration = if (mediaInfo.has("dur")) mediaInfo["dur"].asInt else 15
+        val maxDuration = if (mediaInfo?.has("dur") == true) mediaInfo["dur"].asInt else 15
 
         try {
             // The Context constructor exists only from API 31, where the no-arg one is deprecated.
@@ -103,7 +109,7 @@ class MediaRecordingViewModel @Inject constructor(
         }
     }
 
-    fun stopRecording(mediaInfo: JsonObject, onDismiss: () -> Unit) {
+    fun stopRecording(mediaInfo: JsonObject?, onDismiss: () -> Unit) {
         // Cancel the timer first so it can't call stopRecording a second time.
         recordingJob?.cancel()
         try {
@@ -118,7 +124,7 @@ class MediaRecordingViewModel @Inject constructor(
             if (!isCancelling) {
                 // Produces {"key":"FIELD","val":{<key>:{"val":<path>}}}. A missing "key" throws,
                 // which is caught, so onDismiss is skipped.
-                val audioJson = createJsonObject(mediaInfo.get("key").asString, _filePath.value)
+                val audioJson = createJsonObject(mediaInfo!!.get("key").asString, _filePath.value)
                 val fieldJson = JsonObject().apply {
                     addProperty("key", "FIELD")
                     add("val", audioJson)
@@ -155,6 +161,16 @@ class MediaRecordingViewModel @Inject constructor(
         } catch (e: Exception) {
             e.printStackTrace()
         }
+    }
+
+    /**
+     * Drops the current take: a running recording is stopped as cancelled, so its file is
+     * deleted, and the state is reset.
+     */
+    fun deleteRecording(fieldJson: JsonObject, mediaInfo: JsonObject) {
+        isCancelling = true
+        stopRecording(fieldJson) {}
+        resetRecording()
     }
 
     fun resetRecording() {

@@ -5,9 +5,9 @@ import androidx.lifecycle.ViewModel;
 import dagger.Binds;
 import dagger.Module;
 import dagger.Provides;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.multibindings.IntoMap;
-import dagger.multibindings.IntoSet;
-import dagger.multibindings.StringKey;
+import dagger.multibindings.LazyClassKey;
 
 public final class MediaRecordingViewModel_HiltModules {
   private MediaRecordingViewModel_HiltModules() {
@@ -19,12 +19,13 @@ public final class MediaRecordingViewModel_HiltModules {
     }
 
     /**
-     * This map key must equal the string returned by KeyModule.provide() and the ViewModel's fully
-     * qualified class name, or Hilt's ViewModel lookup will not find it.
+     * This map key must be the class key that KeyModule.provide() carries, the ViewModel's own
+     * class, or Hilt's ViewModel lookup will not find it.
      */
     @Binds
     @IntoMap
-    @StringKey("versionx.compose.guardtour.composable.MediaRecordingViewModel")
+    @LazyClassKey(MediaRecordingViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(MediaRecordingViewModel vm);
   }
 
@@ -34,9 +35,11 @@ public final class MediaRecordingViewModel_HiltModules {
     }
 
     @Provides
-    @IntoSet
-    public static String provide() {
-      return "versionx.compose.guardtour.composable.MediaRecordingViewModel";
+    @IntoMap
+    @LazyClassKey(MediaRecordingViewModel.class)
+    @HiltViewModelMap.KeySet
+    public static boolean provide() {
+      return true;
     }
   }
 }

@@ -3,9 +3,9 @@ package versionx.compose.guardtour.composable;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class MediaRecordingViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<String> {
+public final class MediaRecordingViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<Boolean> {
   @Override
-  public String get() {
+  public Boolean get() {
     return provide();
   }
 
@@ -13,7 +13,7 @@ public final class MediaRecordingViewModel_HiltModules_KeyModule_ProvideFactory 
     return InstanceHolder.INSTANCE;
   }
 
-  public static String provide() {
+  public static boolean provide() {
     // Rejects a null key rather than adding it to the set.
     return Preconditions.checkNotNullFromProvides(MediaRecordingViewModel_HiltModules.KeyModule.provide());
   }

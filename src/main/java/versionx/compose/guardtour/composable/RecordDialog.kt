@@ -152,7 +152,7 @@ fun MediaRecordingDialog2(
                     ) {
                         // Receives the state holders themselves so the options can switch to the
                         // camera or gallery and hide this panel.
-                        SourceSelectionOptions(
+                        SourceSelectionContent(
                             showSourceSelection = showSourceSelection,
                             showCameraPreviewForAttach = showCameraPreviewForAttach,
                             showGalleryPicker = showGalleryPicker,
@@ -357,13 +357,13 @@ fun MediaRecordingDialog(
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
             ) {
-                // Read again on each recomposition. Null if any step of mediaInfo.field.typ is
+                // Read again on each recomposition. Null if mediaInfo or its typ is
                 // missing, and then only the spacer is drawn.
-                val typ = mediaInfo?.get("field")?.asJsonObject?.get("typ")?.asString
+                val typ = mediaInfo?.get("typ")?.asString
                 Text(
                     text = when(typ) {
                         "video" -> "Record Video"
-                        "image" -> "Capture Image"
+                        "img" -> "Capture Image"
                         "audio" -> "Record Audio"
                         else -> ""
                     },
@@ -380,7 +380,7 @@ fun MediaRecordingDialog(
                                 // Use current time as key (milliseconds since epoch)
                                 val currentTimeKey = System.currentTimeMillis().toString()
 
-                                val fieldJson = mediaInfo?.get("field")?.asJsonObject
+                                val fieldJson = mediaInfo
                                 if ((fieldJson != null && fieldJson.has("mul") && fieldJson.get("mul").asBoolean == true)) {
                                     // With "mul" true, videos build up under separate time keys;
                                     // otherwise only the newest is kept.
@@ -391,9 +391,9 @@ fun MediaRecordingDialog(
                                 }
 
                                 mediaInfo?.let {
-                                    // Requires mediaInfo.field.cod; if "field" or "cod" is
+                                    // Requires mediaInfo.key; if "key" is
                                     // missing, the !! throws here, inside the capture callback.
-                                    onVideoRecorded(typ, it.get("field")?.asJsonObject?.get("cod")?.asString!! ,vidSnapShotMap.value)
+                                    onVideoRecorded(typ, it.get("key")?.asString!! ,vidSnapShotMap.value)
                                 }
 
                                 onDismiss()
@@ -401,7 +401,7 @@ fun MediaRecordingDialog(
                             onDismiss = {
                                 recordVideo.value = false
                             },
-                            fieldInfo = mediaInfo?.get("field")?.asJsonObject
+                            fieldInfo = mediaInfo
                         )
                         Spacer(modifier = Modifier.height(16.dp))
 
@@ -430,7 +430,7 @@ fun MediaRecordingDialog(
                                 onDismiss = onDismiss)
                         }
                     }
-                    "image" -> {
+                    "img" -> {
                         showCameraPreview.value = true
                         if (showCameraPreview.value) {
                             CameraCaptureDialog(
@@ -438,7 +438,7 @@ fun MediaRecordingDialog(
                                     // Use current time as key (milliseconds since epoch)
                                     val currentTimeKey = System.currentTimeMillis().toString()
 
-                                    val fieldJson = mediaInfo?.get("field")?.asJsonObject
+                                    val fieldJson = mediaInfo
                                     if ((fieldJson != null && fieldJson.has("mul") && fieldJson.get("mul").asBoolean == true)) {
                                         // "mul" true keeps every image under its own time key;
                                         // false keeps only the latest.
@@ -449,10 +449,10 @@ fun MediaRecordingDialog(
                                     }
 
                                     mediaInfo?.let {
-                                        // Like the video path, this needs field.cod to be present
+                                        // Like the video path, this needs key to be present
                                         // or the !! throws. Unlike video, the dialog stays open
                                         // afterwards.
-                                        onImageCaptured("img", it.get("field")?.asJsonObject?.get("cod")?.asString!! ,imgSnapShotMap.value)
+                                        onImageCaptured("img", it.get("key")?.asString!! ,imgSnapShotMap.value)
                                     }
                                 },
                                 onDismiss = {

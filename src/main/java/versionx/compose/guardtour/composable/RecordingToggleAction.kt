@@ -19,8 +19,8 @@ class RecordingToggleAction(
     override fun invoke() {
         if (viewModel.isRecording.value) {
             viewModel.stopRecording(
-                fieldJson = fieldJson,
-                onAudioRecorded = TimestampedAudioSaver(
+                mediaInfo = fieldJson,
+                onDismiss = TimestampedAudioSaver(
                     onAudioRecorded = onAudioRecorded,
                     mediaInfo = mediaInfo,
                     viewModel = viewModel
@@ -36,7 +36,7 @@ class RecordingToggleAction(
             // first.
             viewModel.startRecording(
                 context = context,
-                fieldJson = fieldJson,
+                mediaInfo = fieldJson,
                 onAudioRecorded = AudioPathRecordedForwarder(
                     onAudioRecorded = onAudioRecorded,
                     mediaInfo = mediaInfo

@@ -8,3 +8,15 @@ class ResetAndDismissAction(private val viewModel: MediaRecordingViewModel,
         onDismiss()
     }
 }
+
+/**
+ * Resets the recorder state before closing the dialog.
+ */
+internal inline fun resetAndDismiss(
+    viewModel: MediaRecordingViewModel,
+    crossinline onDismiss: () -> Unit,
+): () -> kotlin.Unit =
+    {
+        viewModel.resetRecording()
+        onDismiss()
+    }

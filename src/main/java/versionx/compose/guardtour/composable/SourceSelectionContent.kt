@@ -134,7 +134,6 @@ internal fun SourceSelectionContent(
 @Composable
 fun MediaRecordingDialog2(
     context: Context,
-    field: Field,
     mediaInfo: JsonObject,
     fieldJson: JsonObject,
     onDismiss: () -> Unit,
@@ -154,8 +153,8 @@ fun MediaRecordingDialog2(
         ) {
             
             Box(modifier = Modifier.size(200.dp), contentAlignment = Alignment.Center) {
-                // The indicator animates from the view model's playback state, not from whether
-                // recording is in progress.
+                // The indicator animates from the view model's isPlaying state, which is true while
+                // the recorder runs unpaused.
                 ExpressiveLoadingIndicator(
                     isPlaying = viewModel.isPlaying.value,
                     mediaInfo = mediaInfo,

@@ -7,7 +7,7 @@ import androidx.compose.ui.input.pointer.PointerInputScope
 import com.google.gson.JsonObject
 
 /**
- * Suspends while pointer input is active and sends every press to recordingPressHandler, which
+ * Suspends while pointer input is active and sends every press to recordPressGesture, which
  * receives all the recording callbacks and the play/pause visibility flag.
  */
 suspend fun PointerInputScope.awaitRecordingTaps(
@@ -20,7 +20,8 @@ suspend fun PointerInputScope.awaitRecordingTaps(
     showPlayPause: MutableState<Boolean>
 ) {
     detectTapGestures (
-        onPress = recordingPressHandler(
+        onPress = { offset -> recordPressGesture(
+            offset = offset,
             viewModel = viewModel,
             context = context,
             fieldJson = fieldJson,
@@ -28,6 +29,6 @@ suspend fun PointerInputScope.awaitRecordingTaps(
             mediaInfo = mediaInfo,
             onDismiss = onDismiss,
             showPlayPause = showPlayPause
-        )
+        ) }
     )
 }

@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
+import androidx.room.TypeConverters
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 import versionx.compose.guardtour.database.dao.CheckpointDao
@@ -16,8 +17,13 @@ import versionx.compose.guardtour.database.dao.FileDao
 import versionx.compose.guardtour.database.dao._updateDataDao
 import versionx.compose.guardtour.database.dao._userDao
 import versionx.compose.guardtour.database.dao.masterDao
+import versionx.compose.guardtour.database.model.CheckPointLogs
+import versionx.compose.guardtour.database.model.Checkpoint
 import versionx.compose.guardtour.database.model.CheckpointData
-import versionx.compose.guardtour.database.model.FieldOption
+import versionx.compose.guardtour.database.model.Converters
+import versionx.compose.guardtour.database.model.DataJsonConvertor
+import versionx.compose.guardtour.database.model.Duty
+import versionx.compose.guardtour.database.model.FieldOptions
 import versionx.compose.guardtour.database.model.MediaFile
 import versionx.compose.guardtour.database.model._updateData
 import versionx.compose.guardtour.database.model._user
@@ -25,10 +31,11 @@ import versionx.compose.guardtour.database.model.formFields
 import versionx.compose.guardtour.database.model.master
 
 @Database(
-    entities = [_updateData::class, CheckpointData::class, _user::class, MediaFile::class, FieldOption::class, formFields::class, master::class],
+    entities = [_updateData::class, CheckpointData::class, _user::class, MediaFile::class, FieldOptions::class, formFields::class, master::class, Duty::class, Checkpoint::class, CheckPointLogs::class],
     version = 7,
     exportSchema = false,
 )
+@TypeConverters(DataJsonConvertor::class, Converters::class)
 /**
  * Raise version only together with a new Migration added to getDatabase.
  */

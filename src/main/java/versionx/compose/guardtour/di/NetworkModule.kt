@@ -13,6 +13,7 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 import versionx.compose.guardtour.database.ApiService
+import versionx.compose.guardtour.utils.hostUrl
 
 @Module
 @InstallIn(SingletonComponent::class)
@@ -33,7 +34,7 @@ object NetworkModule {
         // Retrofit rejects a base URL without a trailing slash; endpoint paths in ApiService
         // resolve against it, and Gson parses the responses.
         return Retrofit.Builder()
-            .baseUrl("https://functions.service.example/")
+            .baseUrl(hostUrl("https://functions.service.example/"))
             .client(okHttpClient)
             .addConverterFactory(GsonConverterFactory.create())
             .build()

@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -11,6 +12,7 @@ import kotlinx.coroutines.withContext
 import versionx.compose.guardtour.database.dao.DutyDao
 import versionx.compose.guardtour.database.model.Duty
 
+@HiltViewModel
 class DutyViewModel @Inject constructor(
     private val dutyDao: DutyDao
 ): ViewModel(){

@@ -4,9 +4,9 @@ import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.multibindings.IntoMap;
-import dagger.multibindings.IntoSet;
-import dagger.multibindings.StringKey;
+import dagger.multibindings.LazyClassKey;
 
 public final class DutyViewModel_HiltModules {
   private DutyViewModel_HiltModules() {
@@ -23,7 +23,8 @@ public final class DutyViewModel_HiltModules {
      */
     @Binds
     @IntoMap
-    @StringKey("versionx.compose.guardtour.duty.DutyViewModel")
+    @LazyClassKey(DutyViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(DutyViewModel vm);
   }
 
@@ -33,9 +34,11 @@ public final class DutyViewModel_HiltModules {
     }
 
     @Provides
-    @IntoSet
-    public static String provide() {
-      return "versionx.compose.guardtour.duty.DutyViewModel";
+    @IntoMap
+    @LazyClassKey(DutyViewModel.class)
+    @HiltViewModelMap.KeySet
+    public static boolean provide() {
+      return true;
     }
   }
 }

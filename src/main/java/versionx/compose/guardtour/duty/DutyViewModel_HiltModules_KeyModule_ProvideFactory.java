@@ -3,9 +3,9 @@ package versionx.compose.guardtour.duty;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class DutyViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<String> {
+public final class DutyViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<Boolean> {
   @Override
-  public String get() {
+  public Boolean get() {
     return provide();
   }
 
@@ -13,7 +13,7 @@ public final class DutyViewModel_HiltModules_KeyModule_ProvideFactory implements
     return InstanceHolder.INSTANCE;
   }
 
-  public static String provide() {
+  public static boolean provide() {
     // Throws NullPointerException if KeyModule.provide() ever returns null.
     return Preconditions.checkNotNullFromProvides(DutyViewModel_HiltModules.KeyModule.provide());
   }

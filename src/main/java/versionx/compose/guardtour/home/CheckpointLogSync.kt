@@ -2,7 +2,7 @@ package versionx.compose.guardtour.home
 
 import com.google.firebase.database.DataSnapshot
 
-private fun syncCheckpointLogData(
+internal fun syncCheckpointLogData(
     snapshot: DataSnapshot,
     viewModel: HomeViewModel
 ) {

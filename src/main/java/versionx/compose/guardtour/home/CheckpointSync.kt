@@ -4,7 +4,7 @@ import android.util.Log
 
 import com.google.firebase.database.DataSnapshot
 
-private suspend fun syncCheckpoints(snapshot: DataSnapshot, viewModel: HomeViewModel) {
+internal suspend fun syncCheckpoints(snapshot: DataSnapshot, viewModel: HomeViewModel) {
     fun getLocalLastCheckpointTime(): Long {
         return viewModel.sharedPreferences.getLong("last_chkpoint_sync_time", 0L)
     }

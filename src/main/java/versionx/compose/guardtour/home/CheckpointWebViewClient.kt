@@ -19,7 +19,7 @@ import versionx.compose.guardtour.database.model.master
 class CheckpointWebViewClient(
     private val coroutineScope: CoroutineScope,
     private val homeViewModel: HomeViewModel,
-    private val selectedDutyJsonState: State<JsonObject>,
+    private val selectedDutyJsonState: State<JsonObject?>,
     private val chkptsState: State<List<master>>
 ) : WebViewClient() {
 

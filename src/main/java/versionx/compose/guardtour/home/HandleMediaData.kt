@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 
 import versionx.compose.guardtour.Activity.MediaDetails
 
-internal fun HomeViewModel.handleMediaData(jsonObject: JsonObject) {
+internal fun HomeViewModel.processMediaData(jsonObject: JsonObject) {
     viewModelScope.launch {
         try {
             // A missing "typ" throws and is logged; a missing "val" returns without showing the

@@ -18,6 +18,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Surface
@@ -58,8 +59,8 @@ import org.json.JSONObject
 import versionx.compose.guardtour.MainActivity
 import versionx.compose.guardtour.Navigation.AppNavigationActions
 import versionx.compose.guardtour.composable.CameraCaptureDialog
-import versionx.compose.guardtour.composable.DialogManager
 import versionx.compose.guardtour.composable.MediaRecordingDialog2
+import versionx.compose.guardtour.composables.DialogManager
 import versionx.compose.guardtour.composables.DutyInfoDialog
 import versionx.compose.guardtour.composables.ProgressDialog
 import versionx.compose.guardtour.composables.SimpleAlertDialogBox
@@ -70,6 +71,7 @@ import versionx.compose.guardtour.utils.downloadHtmlContentforForm
 import versionx.compose.guardtour.utils.downloadHtmlContentforList
 import versionx.compose.guardtour.utils.extractMsgFromJson
 import versionx.compose.guardtour.utils.getBatteryPercentage
+import versionx.compose.guardtour.utils.hostUrl
 import versionx.compose.guardtour.utils.isInternetAvailable
 import versionx.compose.guardtour.utils.isLocationEnabled
 import versionx.compose.guardtour.utils.loadLocalHtmlforForm
@@ -85,6 +87,7 @@ import versionx.compose.guardtour.utils.showPermissionSettingsDialog
  * media, site and update dialogs. Everything that is not inside a LaunchedEffect or a launcher
  * callback runs again on every recomposition.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun HomeScreen(
     navController: NavHostController,
@@ -102,7 +105,8 @@ fun HomeScreen(
     val context = LocalContext.current
     val payload by model.payload.observeAsState()
     var showWebViewDialog = model.showWebViewDialog.collectAsState()
-    val selectedPayload by model.webViewState.observeAsState()
+    val selectedPayloadState = model.webViewState.observeAsState()
+    val selectedPayload by selectedPayloadState
     val htmlContentForForm = remember { mutableStateOf<String?>(null) }
     val htmlContentForList = remember { mutableStateOf<String?>(null) }
     val coroutineScope = rememberCoroutineScope()
@@ -299,7 +303,7 @@ fun HomeScreen(
         }
     )
     //Camera Permission ends
-    model.setCheckCameraPermission {
+    model.checkCameraPermission = {
         if (ContextCompat.checkSelfPermission(
                 context,
                 Manifest.permission.CAMERA
@@ -332,7 +336,7 @@ fun HomeScreen(
         }
     }
     //Audio Permission Launcher ends
-    model.setCheckAndRequestAudioPermission {
+    model.checkAndRequestAudioPermission = {
         if (ContextCompat.checkSelfPermission(
                 context,
                 Manifest.permission.RECORD_AUDIO
@@ -348,10 +352,10 @@ fun HomeScreen(
         AlertDialog(
             onDismissRequest = { showConfirmation.value = false },
             confirmButton = {
-                TextButton(onClick = submitConfirmation(model, navController, showConfirmation)) {}
+                TextButton(onClick = ConfirmSignOut(model, navController, showConfirmation)) { Text("Yes") }
             },
             dismissButton = {
-                TextButton(onClick = cancelConfirmation(showConfirmation)) {}
+                TextButton(onClick = HideConfirmation(showConfirmation)) { Text("No") }
             },
             title = { },
             text = { }
@@ -398,13 +402,13 @@ fun HomeScreen(
                 Log.i("new chkptjson", chkJson.toString())
                 // Saving is switched to the main thread.
                 withContext(Dispatchers.Main){
-                    saveChkptsJson(model, chkJson)
+                    sendCheckpoints(model, chkJson)
                 }
 
             }
             else{
                 withContext(Dispatchers.Main){
-                    saveDutyJson(model, jsonObject, dutyJsonString)
+                    showCheckpoints(model, jsonObject, dutyJsonString)
                 }
 
             }
@@ -446,7 +450,7 @@ fun HomeScreen(
         val html = if (!isInternetAvailable(context)) {
             loadLocalHtmlforList(context)
         } else {
-            val onlineHtml = downloadHtmlContentforList("https://app-host.example/gt")
+            val onlineHtml = downloadHtmlContentforList(hostUrl("https://app-host.example/gt"))
             if (onlineHtml != null) {
                 saveHtmlToLocalforList(onlineHtml, context)
             }
@@ -461,7 +465,7 @@ fun HomeScreen(
         val html = if (!isInternetAvailable(context)) {
             loadLocalHtmlforForm(context)
         } else {
-            val onlineHtml = downloadHtmlContentforForm("https://app-host.example/frm")
+            val onlineHtml = downloadHtmlContentforForm(hostUrl("https://app-host.example/frm"))
             if (onlineHtml != null) {
                 saveHtmlToLocalforForm(onlineHtml, context)
             }
@@ -480,7 +484,7 @@ fun HomeScreen(
                 imgSnapShotMap.value[System.currentTimeMillis()
                     .toString()] = mapOf("val" to filepath)
                 CoroutineScope(Dispatchers.IO).launch {
-                    saveCapturedImage(filepath, model, context)
+                    homeScreenLoadWebView(filepath, model, context)
                 }
             },
             onDismiss = { model.cameraPreview.value = false },
@@ -498,21 +502,21 @@ fun HomeScreen(
             mediaInfo = mediaInfo,
             context = context,
             onDismiss = { showDialog.value = false },
-            onImageCapture = { mediaType, mediaInfo, imgSnapshotMap ->
+            onImageCaptured = { mediaType, mediaInfo, imgSnapshotMap ->
                 CoroutineScope(Dispatchers.IO).launch {
-                    uploadMedia(imgSnapshotMap, context, model, mediaInfo, selectedPayload)
+                    homeScreenImageSnapshots(imgSnapshotMap, context, model, mediaInfo, selectedPayloadState)
                 }
                 showDialog.value = false
             },
-            onVideoCapture = { mediaType, mediaInfo, videoPathMap ->
+            onVideoRecorded = { mediaType, mediaInfo, videoPathMap ->
                 CoroutineScope(Dispatchers.IO).launch {
-                    uploadVideos(videoPathMap, context, model, mediaInfo, selectedPayload)
+                    LaunchVideoUploads(videoPathMap, context, model, mediaInfo, selectedPayloadState).execute()
                 }
                 showDialog.value = false
             },
-            onAudioCapture = { timeStamp, mediaInfo, audioPath ->
+            onAudioRecorded = { timeStamp, mediaInfo, audioPath ->
                 CoroutineScope(Dispatchers.IO).launch {
-                    uploadAudio(audioPath, context, model, timeStamp, mediaInfo, selectedPayload)
+                    LaunchAudioUploads(audioPath, context, model, timeStamp, mediaInfo, selectedPayloadState).execute()
                 }
                 showDialog.value = false
             }
@@ -552,14 +556,14 @@ fun HomeScreen(
                     TopBarTitle(sharedUserName)
                 },
                 actions = {
-                    TopBarActions(
+                    HomeTopAppBarActions(
                         showPopupDialog,
                         showMenu,
                         showDutyInfoDialog,
                         model,
                         showConfirmation,
                         navController
-                    )
+                    )(this)
                 },
                 colors = TopAppBarDefaults.topAppBarColors(
                     containerColor = Color(0xFF2071AB),
@@ -719,10 +723,12 @@ fun SimpleAlertDialog(
             onDismissRequest = onDismiss,
             confirmButton = {
                 TextButton(onClick = onConfirm) {
+                    Text("Yes")
                 }
             },
             dismissButton = {
                 TextButton(onClick = onDismiss) {
+                    Text("No")
                 }
             },
             title = {

@@ -14,8 +14,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.navigation.NavHostController
 
 /**
- * Implements the composable RowScope receiver type so an instance can be passed wherever a top bar
- * actions lambda is expected.
+ * The top bar's actions. An instance holds the states, and invoking it with the bar's RowScope
+ * draws the site popup toggle and the overflow menu.
  */
 class HomeTopAppBarActions(
     private val showPopupDialog: MutableState<Boolean>,
@@ -24,10 +24,10 @@ class HomeTopAppBarActions(
     private val homeViewModel: HomeViewModel,
     private val showConfirmation: MutableState<Boolean>,
     private val navController: NavHostController
-) : @Composable RowScope.() -> Unit {
+) {
 
     @Composable
-    override fun invoke(rowScope: RowScope) {
+    operator fun invoke(rowScope: RowScope) {
         IconButton(
             onClick = TopAppBarPopupToggle(showPopupDialog),
             content = {

@@ -80,21 +80,21 @@ import versionx.compose.guardtour.utils.dateFormatOfMonthAndYear
 
 @HiltViewModel
 class HomeViewModel @Inject constructor(
-    private val sharedPreferences: SharedPreferences,
+    internal val sharedPreferences: SharedPreferences,
     private val loginRepository: LoginRepository,
-    private val dutyDao: DutyDao,
-    private val checkpointDao: CheckpointDao,
-    private val fileDao: FileDao,
-    private val formRepository: FormRepository,
+    internal val dutyDao: DutyDao,
+    internal val checkpointDao: CheckpointDao,
+    internal val fileDao: FileDao,
+    internal val formRepository: FormRepository,
     private val appUpdateManager: AppUpdateManager,
-    private val updateDataDao: _updateDataDao,
+    internal val updateDataDao: _updateDataDao,
     private val checkpointDataDao: CheckpointDataDao,
-    private val fieldDao: FieldDao,
-    private val homeRepository: HomeRepository,
-    private val apiService: ApiService,
-    private val userDao: _userDao,
-    private val incidentRepository: IncidentRepository,
-    private val masterDao: masterDao,
+    internal val fieldDao: FieldDao,
+    internal val homeRepository: HomeRepository,
+    internal val apiService: ApiService,
+    internal val userDao: _userDao,
+    internal val incidentRepository: IncidentRepository,
+    internal val masterDao: masterDao,
 
     ) : ViewModel() {
 
@@ -114,12 +114,12 @@ class HomeViewModel @Inject constructor(
         get() = _context
     var mediaInfo: JsonObject? = null
     var fNodeData: JsonObject? = null
-    private var _time: Long = 0L
-    private var _filePath: String = ""
+    internal var _time: Long = 0L
+    internal var _filePath: String = ""
     /**
      * Holds the last scanned text, reused by callScannedCheckpoint and callJavaScriptFunction.
      */
-    private var scannedDataFromQr: String? = null
+    internal var scannedDataFromQr: String? = null
     private var retryCount = 0
 
     var chklistFormId = ""
@@ -131,10 +131,10 @@ class HomeViewModel @Inject constructor(
     private val _dutyLogs = MutableStateFlow<List<Duty>>(emptyList())
     val dutyLogs: MutableStateFlow<List<Duty>> get() = _dutyLogs
 
-    private val _dutysData = MutableStateFlow<List<master>>(emptyList())
+    internal val _dutysData = MutableStateFlow<List<master>>(emptyList())
     val dutysData: MutableStateFlow<List<master>> get() = _dutysData
 
-    private val _checkpoints = MutableStateFlow<List<Checkpoint>>(emptyList())
+    internal val _checkpoints = MutableStateFlow<List<Checkpoint>>(emptyList())
     val checkpoints: StateFlow<List<Checkpoint>> = _checkpoints
 
     private val _chkpts = MutableStateFlow<List<master>>(emptyList())
@@ -143,15 +143,15 @@ class HomeViewModel @Inject constructor(
     private val _checkpointsData = MutableStateFlow<List<CheckpointData>>(emptyList())
     val checkpointsData: MutableStateFlow<List<CheckpointData>> get() = _checkpointsData
 
-    private val _selectedDuty = MutableStateFlow<Duty?>(null)
+    internal val _selectedDuty = MutableStateFlow<Duty?>(null)
     val selectedDuty: StateFlow<Duty?> = _selectedDuty
 
     private val _selectedDutyJson = MutableStateFlow<JsonObject?>(null)
     val selectedDutyJson: StateFlow<JsonObject?> get() = _selectedDutyJson
 
-    private val _payload = MutableLiveData<JsonObject>()
+    internal val _payload = MutableLiveData<JsonObject>()
     val payload: LiveData<JsonObject> get() = _payload
-    private val _showWebViewDialog = MutableStateFlow(false)
+    internal val _showWebViewDialog = MutableStateFlow(false)
     var showWebViewDialog: StateFlow<Boolean> = _showWebViewDialog
 
     private val _webViewState = MutableLiveData<WebView>()
@@ -168,7 +168,7 @@ class HomeViewModel @Inject constructor(
     val lasScanned: StateFlow<String> = _lastScanned
 
 
-    private fun String?.isNullOrEqual(other: String?): Boolean = this == null || this == other
+    internal fun String?.isNullOrEqual(other: String?): Boolean = this == null || this == other
 
     private val _scannedResult = MutableStateFlow<String?>(null)
     val scannedResult: StateFlow<String?> get() = _scannedResult
@@ -179,10 +179,10 @@ class HomeViewModel @Inject constructor(
     // State to track if the progress dialog is visible
     var showProgressDialog = mutableStateOf(false)
 
-    private val _showMediaDialog = MutableStateFlow(false)
+    internal val _showMediaDialog = MutableStateFlow(false)
     val showMediaDialog: StateFlow<Boolean> = _showMediaDialog.asStateFlow()
 
-    private val _mediaDetails = MutableStateFlow<MediaDetails?>(null)
+    internal val _mediaDetails = MutableStateFlow<MediaDetails?>(null)
     val mediaDetails: StateFlow<MediaDetails?> = _mediaDetails.asStateFlow()
 
 
@@ -348,10 +348,7 @@ class HomeViewModel @Inject constructor(
         viewModelScope.launch(Dispatchers.IO) {
             val duttyLogs =
                 masterDao.getAllDutyData(sharedPreferences.getInt("site_id", 0))
-            duttyLogs.collect { logList ->
-
-                _dutysData.value = logList
-            }
+            duttyLogs.collect(DutyLogsCollector(this@HomeViewModel))
         }
     }
 
@@ -383,7 +380,7 @@ class HomeViewModel @Inject constructor(
                             val checkpointsn = childSnapshot.getValue(Checkpoint::class.java)
                             val chkptsn = childSnapshot.getValue(master::class.java)
                             checkpointsn?.let { checkpoint ->
-                                if (checkpoint in siteID) {
+                                if (checkpoint.dutyId.toString() in siteID) {
                                     checkpoints.add(checkpoint)
                                 }
                             }
@@ -398,6 +395,7 @@ class HomeViewModel @Inject constructor(
                     // Each change replaces both lists in full rather than merging them.
                     _checkpoints.value = checkpoints
                     _chkpts.value = chkptsData
+                    syncCheckpoints(snapshot, this@HomeViewModel)
                 }
             }
 
@@ -424,7 +422,7 @@ class HomeViewModel @Inject constructor(
     private fun getCheckpoints_2() {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
-                masterDao.getAllChkpts()
+                checkpointDao.getAllChkpts()
             }
         }
     }
@@ -443,9 +441,9 @@ class HomeViewModel @Inject constructor(
 
     private fun getFormDetails() {
         viewModelScope.launch {
-            // The flow stays collected until viewModelScope is cancelled; emitted values are
-            // ignored here.
-            homeRepository.listenSyncNodeForRespective("frm_gt_incident").collect { }
+            // The flow stays collected until viewModelScope is cancelled; emitted values go to
+            // FormDetailsCollector.
+            homeRepository.listenSyncNodeForRespective("frm_gt_incident").collect(FormDetailsCollector(this@HomeViewModel))
         }
 
     }
@@ -468,12 +466,12 @@ class HomeViewModel @Inject constructor(
 
     fun getDutysMasterData() = viewModelScope.launch(Dispatchers.IO) {
         // Same pattern for "gt_duty": collected for the ViewModel's lifetime, with values
-        // discarded.
-        homeRepository.listenSyncNode("gt_duty").collect {}
+        // passed to DutysMasterDataCollector.
+        homeRepository.listenSyncNode("gt_duty").collect(DutysMasterDataCollector(this@HomeViewModel))
     }
 
 
-    private fun syncCheckpointlogData() {
+    internal fun syncCheckpointlogData() {
         val lastSyncTime = sharedPreferences.getLong("last_duty_sync_time", 0L)
         // Runs only after a duty sync time has been recorded; 0 means no sync yet.
         if (lastSyncTime != 0L) {
@@ -503,10 +501,10 @@ class HomeViewModel @Inject constructor(
                                 val duty = Duty(
                                     id = dutyMap["id"].toString().toDouble().toInt(),
                                     nm = dutyMap["nm"].toString(),
-                                    bid = dutyMap["bid"].toString().toDouble().toInt(),
-                                    assignTo = dutyMap["usid"].toString(),
-                                    lat = dutyMap["lat"].toString().toDouble(),
-                                    lng = dutyMap["lng"].toString().toDouble(),
+                                    gap = dutyMap["gap"].toString().toDouble().toInt(),
+                                    etm = dutyMap["etm"].toString(),
+                                    stm = dutyMap["stm"].toString(),
+                                    rnd = dutyMap["rnd"].toString().toDouble().toInt(),
                                     dutyId = dutyMap["id"].toString().toDouble().toInt()
                                 )
                                 duties.add(duty)
@@ -515,6 +513,7 @@ class HomeViewModel @Inject constructor(
                                 Log.e("Firebase", "Parsing error: ${e.message}")
                             }
                         }
+                        syncCheckpointLogData(snapshot, this@HomeViewModel)
                     }
                 }
 
@@ -523,7 +522,7 @@ class HomeViewModel @Inject constructor(
         }
     }
 
-    private suspend fun syncDutyMasterData() {
+    internal suspend fun syncDutyMasterData() {
         try {
             val firebaseDatabase = FirebaseDatabase.getInstance()
             val databasePath = sharedPreferences.getInt("site_id", 0)
@@ -551,8 +550,8 @@ class HomeViewModel @Inject constructor(
                             null
                         }
                     }
-                    // Rows are inserted oldest first by insTs.
-                    val checkIns = checkDuties.sortedBy { it.insTs }
+                    // Rows are inserted oldest first by dt.
+                    val checkIns = checkDuties.sortedBy { it.dt }
 
 
                     if (nodeKey == "site") {
@@ -563,14 +562,14 @@ class HomeViewModel @Inject constructor(
                             )
                             val masterData = master(
                                 id = site.id,
-                                nm = site.nm.toString(),
-                                bid = site.bid as Int,
-                                mod = nodeKey,
-                                localData?.chkptId ?: 0,
-                                data = site.data.toString(),
-                                null
+                                refId = site.refId,
+                                dt = site.dt,
+                                typ = nodeKey,
+                                pId = localData?.pId ?: 0,
+                                data = site.data,
+                                sid = site.id
                             )
-                            masterDao.insertAll(masterData)
+                            masterDao.insert(masterData)
                         }
                     }
                     withContext((Dispatchers.IO)) {
@@ -584,14 +583,14 @@ class HomeViewModel @Inject constructor(
 
                                 val masterData = master(
                                     id = localData?.id ?: check.id,
-                                    nm = check.nm.toString(),
-                                    bid = check.bid as Int,
-                                    mod = nodeKey,
-                                    localData?.chkptId ?: 0,
-                                    data = check.data.toString(),
-                                    updatedAt = check.insTs as Long
+                                    refId = check.refId,
+                                    sid = sharedPreferences.getInt("site_id", 0),
+                                    typ = nodeKey,
+                                    pId = localData?.pId ?: 0,
+                                    data = check.data,
+                                    dt = check.dt
                                 )
-                                masterDao.insertAll(masterData)
+                                masterDao.insert(masterData)
                             }
                         }
                     }
@@ -711,7 +710,7 @@ class HomeViewModel @Inject constructor(
                                                         val fNode = jsonResult.getAsJsonObject("f")
                                                         Log.i("fnodefromjs", "$fNode")
                                                         viewModelScope.launch(Dispatchers.IO) {
-                                                            processFnodeData(this@HomeViewModel, fNode, jsonResult)
+                                                            saveScannedCheckpoint(fNode, null)
                                                         }
                                                     }
                                                 } else {
@@ -837,7 +836,7 @@ class HomeViewModel @Inject constructor(
             })
         }
         viewModelScope.launch(Dispatchers.IO) {
-            getLastDutyLogFromServer(reqPayload, this@HomeViewModel, dutyId, lastDutySyncTime)
+            lastDutyLogSync(reqPayload, dutyId, lastDutySyncTime)
         }
     }
 
@@ -948,7 +947,7 @@ class HomeViewModel @Inject constructor(
             if (checkpointId == null) {
                 Log.e("HomeViewModel", "Error: ID is null, cannot fetch checkpoint details")
                 withContext(Dispatchers.Main) {
-                    callJavaScriptFunctionNoId(context)
+                    ShowInvalidCheckpointToast(context).run()
                 }
                 return@withContext
             }
@@ -961,7 +960,7 @@ class HomeViewModel @Inject constructor(
             // instead of the form lookup.
             if (checkpointDetailsChkpts == null) {
                 withContext(Dispatchers.Main) {
-                    callJavaScriptFunctionNoMaster(context)
+                    ShowInvalidCheckpointMessageToast(context).run()
                 }
                 return@withContext
             }
@@ -992,11 +991,11 @@ class HomeViewModel @Inject constructor(
             Log.i("frmId","Key: ${firstFrmId.key}, Value: $valValue")
 
             formRepository.getformFieldData("chklist", firstFrmId.key)
-            // Both values are set before processFormEntry is launched, so that call can read them.
+            // Both values are set before SendFirstFieldToWebView is launched, so that call can read them.
             chkListNm = valValue
             chklistFormId = firstFrmId.key
             viewModelScope.launch(Dispatchers.IO) {
-                   processFormEntry(this@HomeViewModel, firstFrmId)
+                   SendFirstFieldToWebView(this@HomeViewModel, firstFrmId).run()
             }
         }
     }
@@ -1010,7 +1009,7 @@ class HomeViewModel @Inject constructor(
             // launches start at about 0, 100 and 200 ms.
             data.forEach { log ->
                 launch(Dispatchers.IO) {
-                    processLogEntry(log,this@HomeViewModel)
+                    syncLogItem(log,this@HomeViewModel)
                 }
                 // Space out the launches when there is more than one log
                 if (data.size > 1) {
@@ -1030,7 +1029,7 @@ class HomeViewModel @Inject constructor(
     //Handle media based on the media data
     fun handleMediaData(jsonObject: JsonObject) {
         viewModelScope.launch {
-            processMediaData(jsonObject, this@HomeViewModel)
+            processMediaData(jsonObject)
         }
     }
 
@@ -1079,10 +1078,10 @@ class HomeViewModel @Inject constructor(
                                     val fNode = jsonResult["f"].asJsonObject
                                     Log.i("fnodefromjs", "$fNode")
                                     viewModelScope.launch(Dispatchers.IO) {
-                                        // On this path processFnodeData receives the checklist
-                                        // data as its third argument. The direct scan in
-                                        // startScanning passes the parsed scan result instead.
-                                        processFnodeData(this@HomeViewModel, fNode, chklist_data)
+                                        // On this path saveScannedCheckpoint receives the checklist
+                                        // data as its second argument. The direct scan in
+                                        // startScanning has no checklist and passes null.
+                                        saveScannedCheckpoint(fNode, chklist_data)
                                     }
 
                                 }
@@ -1145,7 +1144,7 @@ class HomeViewModel @Inject constructor(
      */
     suspend fun getLocationAsync(context: Context): Pair<Double, Double>? =
         suspendCoroutine { continuation ->
-            getCurrentLocation(context, continuationLocationCallback(continuation))
+            getCurrentLocation(context, LocationResultCallback(continuation))
         }
 
 
@@ -1173,7 +1172,7 @@ class HomeViewModel @Inject constructor(
             // The location settings are checked before any fix is requested. If they are not
             // satisfied, the caller gets an error instead of a location.
             settingsClient.checkLocationSettings(settingsRequest)
-                .addOnSuccessListener(currentLocationHandler(fusedLocationClient, callback))
+                .addOnSuccessListener(CurrentLocationRequest(fusedLocationClient, callback))
                 .addOnFailureListener {
                     callback.onLocationError("Location settings not satisfied.")
                 }
@@ -1224,7 +1223,7 @@ class HomeViewModel @Inject constructor(
     }
 
 
-    private suspend fun showToast(message: String) {
+    internal suspend fun showToast(message: String) {
         withContext(Dispatchers.Main) {
             Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
         }
@@ -1278,15 +1277,15 @@ class HomeViewModel @Inject constructor(
 
 
     // Suspend function to perform the JavaScript evaluation on the Main thread
-    suspend fun updateWebViewState(webViewState: WebView, jsonObject: JsonObject) {
+    suspend fun updateWebViewState(webViewState: WebView?, jsonObject: JsonObject) {
         withContext(Dispatchers.Main) {
             // Interact with the WebView (UI-related work on the Main thread)
-            updateWebViewStateOnMain(jsonObject, webViewState)
+            updateWebViewState(jsonObject, webViewState)
         }
 
     }
 
-    private fun createAuthJson(): JsonObject {
+    internal fun createAuthJson(): JsonObject {
         return JsonObject().apply {
             addProperty("src", "AND")
             addProperty("sid", sharedPreferences.getInt("site_id", 0))

@@ -19,10 +19,10 @@ class LastDutyLogCheckpointSync(
     private val lastDutySyncTime: Long
 ) {
     operator fun invoke() {
-        viewModel.getWebView()?.evaluateJavascript("constructCheckpoint($chkptJson)") {
+        viewModel.webView?.evaluateJavascript("constructCheckpoint($chkptJson)") {
             // The script result arrives as a JSON string; a "null" result means nothing was built
             // and the step ends.
-            if (!viewModel.isNullOrEqual(it, "null")) {
+            if (!with(viewModel) { it.isNullOrEqual("null") }) {
                 Log.i("new sync log", it.toString())
                 val jsonObject = JsonParser.parseString(it).asJsonObject
                 // Cached per duty under "<dutyId>json", e.g. "12json" for duty 12; a later syncLog
@@ -55,8 +55,8 @@ class LastDutyLogCheckpointSync(
                     }
                 } else {
                     Log.i("synlog payload", payload.toString())
-                    viewModel.getWebView()?.post {
-                        viewModel.getWebView()?.evaluateJavascript(
+                    viewModel.webView?.post {
+                        viewModel.webView?.evaluateJavascript(
                             "syncLog(${JsonPrimitive(payload.toString())})"
                         ) { latestLog ->
                             Log.i("latest Log", latestLog.toString())

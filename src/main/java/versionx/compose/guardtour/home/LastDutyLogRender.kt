@@ -14,11 +14,11 @@ class LastDutyLogRender(
      * "selected_duty"; otherwise the built result is dropped.
      */
     operator fun invoke() {
-        viewModel.getWebView()?.evaluateJavascript(
+        viewModel.webView?.evaluateJavascript(
             "constructCheckpoint($chkptJson)"
         ) { newResult ->
-            if (newResult != null && newResult != "null" && viewModel.getSharePreferenceIntValue("selected_duty_" + viewModel.sharedPreferences.getInt("site_id", 0)) != 0 && dutyId == viewModel.sharedPreferences.getInt(
-                    "selected_duty", 0
+            if (newResult != null && newResult != "null" && viewModel.getSharePreferenceIntValue("selected_duty_" + viewModel.sharedPreferences.getInt("site_id", 0)) != 0 && dutyId == viewModel.getSharePreferenceIntValue(
+                    "selected_duty"
                 )
             ) {
                 viewModel.evaluateJavascript("renderCheckpoints($newResult)")

@@ -3,6 +3,7 @@ package versionx.compose.guardtour.home
 import android.content.Context
 import android.webkit.WebView
 import androidx.compose.runtime.MutableState
+import versionx.compose.guardtour.utils.hostUrl
 import versionx.compose.guardtour.utils.isInternetAvailable
 
 class LoadWebViewContent(
@@ -16,7 +17,7 @@ class LoadWebViewContent(
         if (webView.url.isNullOrEmpty()) {
 
             if (isInternetAvailable(context)) {
-                webView.loadUrl("https://mobile-forms.example/frm")
+                webView.loadUrl(hostUrl("https://mobile-forms.example/frm"))
             }
             else {
 
@@ -31,7 +32,7 @@ class LoadWebViewContent(
                 }
 
             }
-            homeViewModel.webView2 = webView
+            homeViewModel.setWebView2(webView)
 
         }
     }

@@ -8,7 +8,7 @@ import kotlin.coroutines.resumeWithException
  * The continuation resumes once; a second resume from either method throws IllegalStateException.
  */
 class LocationResultCallback(
-    private val continuation: Continuation<Pair<Double, Double>>
+    private val continuation: Continuation<Pair<Double, Double>?>
 ) : LocationCallback {
     override fun onLocationReceived(latitude: Double, longitude: Double) {
         continuation.resume(Pair(latitude, longitude))

@@ -65,7 +65,7 @@ suspend fun HomeViewModel.saveScannedCheckpoint(
                 val site_Id = sharedPreferences.getInt("site_id", 0)
 
                 val masJson = masterDao.getChkptDetailsBYId(idx, site_Id)
-                val fObj = masJson.data?.get("f")?.asJsonObject
+                val fObj = masJson?.data?.get("f")?.asJsonObject
                 Log.i("chkndf", fObj.toString() )
                 if (fObj!!.has("geo_loc")) {
                     val geoLocValue = fObj.get("geo_loc")?.asJsonObject?.get("val")?.asString
@@ -143,7 +143,7 @@ suspend fun HomeViewModel.saveScannedCheckpoint(
             "img",
             JsonObject().apply {
                 add("val", JsonObject().apply {
-                    add(time.toString(), JsonObject().apply {
+                    add(getTime().toString(), JsonObject().apply {
                         // Only an https path goes into the payload. A local path is stored as ""
                         // and is instead registered as a MediaFile after the insert.
                         addProperty("val", if (_filePath.startsWith("https")) _filePath else "")
@@ -210,9 +210,9 @@ suspend fun HomeViewModel.saveScannedCheckpoint(
     // 86400000 ms is one day, so the row expires 7 days after now. 604,800,000 still fits in an
     // Int.
     val update = _updateData(
-        startTime = 0,
-        endTime = System.currentTimeMillis() + (86400000 * 7),
-        site_id = sharedPreferences.getInt("site_id", 0),
+        sync = 0,
+        ttl = System.currentTimeMillis() + (86400000 * 7),
+        sid = sharedPreferences.getInt("site_id", 0),
         data = fullJson
     )
 

@@ -5,9 +5,10 @@ import com.google.gson.JsonObject
 
 internal suspend fun showCheckpoints(
     homeViewModel: HomeViewModel,
-    renderJson: JsonObject,
+    renderJson: JsonObject?,
     json: String?,
 ): Int = run {
+    // A null renderJson (stored JSON that failed to parse) sends renderCheckpoints(null).
     homeViewModel.evaluateJavascript("renderCheckpoints($renderJson)")
     // Only logged here, and a null json logs as "null".
     Log.i("renderCheckpointJson13", json.toString())

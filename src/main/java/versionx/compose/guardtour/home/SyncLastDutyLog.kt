@@ -49,7 +49,7 @@ internal suspend fun HomeViewModel.syncLastDutyLog(payload: JsonObject, dutyId: 
                         // Database reads stay on the caller's context; only the send moves to the
                         // main thread.
                         withContext(Dispatchers.Main) {
-                            sendNewCheckpoints(completeJsonData, dutyId, data, lastDutySyncTime)
+                            LastDutyLogCheckpointSync(this@syncLastDutyLog, completeJsonData, dutyId, data, lastDutySyncTime)()
                         }
                     } else {
                         val oldData = storedJson?.let { parseCheckpointData(it) }     // local data
@@ -76,7 +76,7 @@ internal suspend fun HomeViewModel.syncLastDutyLog(payload: JsonObject, dutyId: 
                                 chkptsData
                             )
                             withContext(Dispatchers.Main) {
-                                sendUpdatedCheckpoints(completeJsonData, dutyId, storedJson!!)
+                                LastDutyLogRender(this@syncLastDutyLog, completeJsonData, dutyId, storedJson!!)()
                             }
                         } else {
 
@@ -109,7 +109,7 @@ internal suspend fun HomeViewModel.syncLastDutyLog(payload: JsonObject, dutyId: 
                                         // The callback runs on the main thread, so the fallback
                                         // moves to IO.
                                         viewModelScope.launch(Dispatchers.IO) {
-                                            fallbackSyncLog(dutyId, data)
+                                            buildCheckpointJson(dutyId, data)
                                         }
                                     }
 
@@ -137,7 +137,7 @@ internal suspend fun HomeViewModel.syncLastDutyLog(payload: JsonObject, dutyId: 
                         chkptsData
                     )
                     withContext(Dispatchers.Main) {
-                        sendChkptsForEmpty(completeJsonData, dutyId, data)
+                        syncNewLog(completeJsonData, dutyId, data)
                     }
                 } else {
                     if (dutyId == sharedPreferences.getInt("selected_duty_${sharedPreferences.getInt("site_id", 0)}", 0)) {

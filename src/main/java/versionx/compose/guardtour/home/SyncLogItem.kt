@@ -7,7 +7,7 @@ import versionx.compose.guardtour.database.model._updateData
 /**
  * Sync 0 saves duty info; any other sync value saves incident data.
  */
-private suspend fun syncLogItem(logItem: _updateData, viewModel: HomeViewModel) {
+internal suspend fun syncLogItem(logItem: _updateData, viewModel: HomeViewModel) {
     if (logItem.sync == 0) {
         viewModel.homeRepository.saveDutyInfo(logItem)
     } else {

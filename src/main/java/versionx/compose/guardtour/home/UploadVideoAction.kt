@@ -49,7 +49,7 @@ internal class UploadVideoAction(
         // WebView may only be touched on the main thread.
         withContext(Dispatchers.Main) {
 
-            updateVideoWebView(
+            homeScreenUpdateVideo(
                 homeViewModel, updatedJsonObject, storageUrl,
                 videoPath, mediaInfo, vid, webViewState
             )

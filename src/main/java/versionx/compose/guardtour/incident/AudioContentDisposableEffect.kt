@@ -4,7 +4,7 @@ import android.media.MediaPlayer
 import android.util.Log
 import androidx.compose.runtime.DisposableEffectResult
 
-private class AudioContentDisposableEffect(
+internal class AudioContentDisposableEffect(
     private val mediaPlayer: MediaPlayer
 ) : DisposableEffectResult {
     override fun dispose() {

@@ -8,7 +8,7 @@ import androidx.navigation.NavHostController
 import com.google.gson.JsonParser
 import versionx.compose.guardtour.utils.DutyStorage
 
-private class FormDataRequester(
+internal class FormDataRequester(
     private val webViewState: State<WebView?>,
     private val incidentViewModel: IncidentScreenViewModel,
     private val context: Context,
@@ -25,7 +25,7 @@ private class FormDataRequester(
                     val cleanJson = jsonResponse.removePrefix("\"").removeSuffix("\"")
 
                     incidentViewModel.saveIncidentData(
-                        jsonObject = JsonParser.parseString(cleanJson).asJsonObject,
+                        data = JsonParser.parseString(cleanJson).asJsonObject,
                         context = context
                     )
 

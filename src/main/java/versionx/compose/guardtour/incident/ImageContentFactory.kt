@@ -6,7 +6,7 @@ import android.widget.ImageView
 /**
  * Builds each ImageView so the image scales to fit inside, aspect ratio kept.
  */
-private object ImageContentFactory : Function1<Context, ImageView> {
+internal object ImageContentFactory : Function1<Context, ImageView> {
     override fun invoke(context: Context): ImageView {
         return ImageView(context).apply {
             scaleType = ImageView.ScaleType.FIT_CENTER

@@ -80,6 +80,7 @@ import versionx.compose.guardtour.Activity.MediaDetails
 import versionx.compose.guardtour.Activity.WebAppInterface
 import versionx.compose.guardtour.composable.MediaRecordingDialog
 import versionx.compose.guardtour.composables.ProgressDialog
+import versionx.compose.guardtour.utils.hostUrl
 import versionx.compose.guardtour.utils.isInternetAvailable
 
 @OptIn(ExperimentalMaterial3Api::class)
@@ -143,7 +144,7 @@ fun IncidentScreen(navController: NavHostController, incidentViewModel: Incident
 
         val formName = incidentViewModel.getSharedPreferenceValue("form_nm")
 
-        val url = "https://incident-forms.example/${formName}"
+        val url = hostUrl("https://incident-forms.example/${formName}")
 
         val downloadedHtml = downloadHtmlContent(url)
 
@@ -165,44 +166,44 @@ fun IncidentScreen(navController: NavHostController, incidentViewModel: Incident
 
     if (showDialog.value) {
         MediaRecordingDialog(
-            imageInfo = mediaInfo,
+            mediaInfo = mediaInfo,
             context = context,
             onDismiss = {
                 showDialog.value = false
             },
-            onImagesCaptured = { _: String, key: String, imgSnapshotMap: Map<String, Map<String, String>> ->
+            onImageCaptured = { _: String, key: String, imgSnapshotMap: Map<String, Map<String, String>> ->
                 CoroutineScope(Dispatchers.IO).launch {
-                    saveImageSnapshots(
+                    processImageSnapshots(
                         imgSnapshotMap = imgSnapshotMap,
                         context = context,
                         model = incidentViewModel,
-                        inputKey = key,
-                        webView = webViewState.value
+                        screenKey = key,
+                        webViewState = webViewState
                     )
                 }
                 showDialog.value = false
             },
             onVideoRecorded = { _: String, inputKey: String, videoPathMap: Map<String, Map<String, String>> ->
                 CoroutineScope(Dispatchers.IO).launch {
-                    saveVideoSnapshots(
+                    processVideoSnapshots(
                         videoPathMap = videoPathMap,
                         context = context,
                         model = incidentViewModel,
-                        inputKey = inputKey,
-                        webView = webViewState.value
+                        screenKey = inputKey,
+                        webViewState = webViewState
                     )
                 }
                 showDialog.value = false
             },
             onAudioRecorded = { timestamp: String, inputKey: String, audioPath: String ->
                 CoroutineScope(Dispatchers.IO).launch {
-                    saveAudioSnapshot(
+                    uploadAudio(
                         timestamp = timestamp,
-                        audioSnapshot = audioPath,
+                        audio_path = audioPath,
                         context = context,
                         model = incidentViewModel,
-                        inputKey = inputKey,
-                        webView = webViewState.value
+                        screenKey = inputKey,
+                        webViewState = webViewState
                     )
                 }
             }
@@ -216,7 +217,7 @@ fun IncidentScreen(navController: NavHostController, incidentViewModel: Incident
         }
 
     // Provide a lambda to request the permission
-    incidentViewModel.setCheckAndRequestVideoPermission {
+    incidentViewModel.checkAndRequestVideoPermission = {
         if (ContextCompat.checkSelfPermission(
                 context,
                 android.Manifest.permission.CAMERA
@@ -230,7 +231,7 @@ fun IncidentScreen(navController: NavHostController, incidentViewModel: Incident
         }
     }
 
-    incidentViewModel.setCheckAndRequestAudioPermission {
+    incidentViewModel.checkAndRequestAudioPermission = {
 
         if (
             ContextCompat.checkSelfPermission(
@@ -246,7 +247,7 @@ fun IncidentScreen(navController: NavHostController, incidentViewModel: Incident
 
     }
 
-    incidentViewModel.setCheckCameraPermission {
+    incidentViewModel.checkCameraPermission = {
         if (ContextCompat.checkSelfPermission(
                 context,
                 android.Manifest.permission.CAMERA
@@ -261,11 +262,11 @@ fun IncidentScreen(navController: NavHostController, incidentViewModel: Incident
     Scaffold(
         topBar = {
             TopAppBar(
-                title = { incidentTopBarTitle() },
+                title = ComposableSingletonsIncidentScreenKt.lambda_1,
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(top = 0.dp),
-                navigationIcon = { incidentNavigationIcon(navController) },
+                navigationIcon = { NavigateBackIconButton(navController) },
                 colors = TopAppBarDefaults.topAppBarColors(
                     containerColor = Color(0xFF2071AB),
                     titleContentColor = Color.White,
@@ -301,7 +302,7 @@ fun IncidentScreen(navController: NavHostController, incidentViewModel: Incident
                             "Android"
                         ) // bind object to JS
                         webChromeClient = WebChromeClient()
-                        webViewClient = incidentWebViewClient(payload)
+                        webViewClient = PayloadWebViewClient(payload)
                         // Required for the page to call into the Android interface. DOM storage
                         // enables localStorage for the form's scripts.
                         settings.javaScriptEnabled = true
@@ -314,19 +315,19 @@ fun IncidentScreen(navController: NavHostController, incidentViewModel: Incident
                     factory = { view },
                     modifier = Modifier
                         .fillMaxSize()
-                        .onGloballyPositioned(htmlLayoutListener(webViewState = webViewState)),
+                        .onGloballyPositioned(WebViewSizeUpdater(webViewState = webViewState)),
                     update = {
-                        updateWebView(
+                        WebViewInitializer(
                             context = context,
-                            model = incidentViewModel,
+                            incidentViewModel = incidentViewModel,
                             htmlContent = htmlContent
-                        )
+                        )(it)
                     }
                 )
 
                 Button(
                     onClick = {
-                        submitIncidentForm(webViewState, incidentViewModel, context, navController)
+                        FormDataRequester(webViewState, incidentViewModel, context, navController)()
                     },
                     modifier = Modifier
                         .align(Alignment.BottomCenter)
@@ -337,7 +338,7 @@ fun IncidentScreen(navController: NavHostController, incidentViewModel: Incident
                     )
                 ) {
 
-                    incidentButtonLabel()
+                    ComposableSingletonsIncidentScreenKt.lambda_3(this)
 
                 }
             }
@@ -372,7 +373,7 @@ internal fun ImageContent(url: String) {
     // Glide.with(view) ties the request to the view's lifecycle. update re-runs the load whenever
     // the url changes on recomposition.
     AndroidView(
-        factory = ::imageViewFactory,
+        factory = ImageContentFactory,
         modifier = Modifier
             .fillMaxWidth()
             .height(300.dp),
@@ -563,7 +564,7 @@ internal fun AudioContent(url: String) {
         // The player holds native resources, so it is released when this content leaves
         // composition.
         onDispose {
-            disposeAudioPlayer(player)
+            AudioContentDisposableEffect(player).dispose()
         }
     }
 

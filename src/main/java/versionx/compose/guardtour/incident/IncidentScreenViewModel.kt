@@ -10,6 +10,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import com.google.firebase.storage.FirebaseStorage
 import com.google.firebase.storage.StorageMetadata
 import com.google.gson.JsonArray
@@ -34,6 +35,7 @@ import versionx.compose.guardtour.utils.dateFormatOfMonthAndYear
 import versionx.compose.guardtour.utils.getLocationAsync
 import versionx.compose.guardtour.utils.DutyStorage
 
+@HiltViewModel
 class IncidentScreenViewModel @Inject constructor(
     private val formRepository: FormRepository,
     private val sharedPreferences: SharedPreferences,
@@ -281,7 +283,7 @@ class IncidentScreenViewModel @Inject constructor(
                     // The duty name is read from data.data.f.nm.val. If any step is missing, the
                     // property holds the text "null" rather than being absent.
                     valObject.add(selectedDutyId.toString(), JsonObject().apply {
-                        addProperty("val", dutyMaster.data?.getAsJsonObject("data")
+                        addProperty("val", dutyMaster?.data?.getAsJsonObject("data")
                             ?.getAsJsonObject("f")?.getAsJsonObject("nm")?.get("val")?.asString.toString())
                     })
                     dutyObject.add("val", valObject)

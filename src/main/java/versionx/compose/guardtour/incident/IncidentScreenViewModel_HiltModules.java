@@ -5,9 +5,9 @@ import androidx.lifecycle.ViewModel;
 import dagger.Binds;
 import dagger.Module;
 import dagger.Provides;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.multibindings.IntoMap;
-import dagger.multibindings.IntoSet;
-import dagger.multibindings.StringKey;
+import dagger.multibindings.LazyClassKey;
 
 public final class IncidentScreenViewModel_HiltModules {
   private IncidentScreenViewModel_HiltModules() {
@@ -19,11 +19,12 @@ public final class IncidentScreenViewModel_HiltModules {
     }
 
     @Provides
-    @IntoSet
-    public static String provide() {
-      // This key must equal the StringKey on binds below; if the class is renamed or moved, both
-      // strings must change together.
-      return "versionx.compose.guardtour.incident.IncidentScreenViewModel";
+    @IntoMap
+    @LazyClassKey(IncidentScreenViewModel.class)
+    @HiltViewModelMap.KeySet
+    public static boolean provide() {
+      // The class key is the one on binds, so the key set and the ViewModel map agree.
+      return true;
     }
   }
 
@@ -38,7 +39,8 @@ public final class IncidentScreenViewModel_HiltModules {
      */
     @Binds
     @IntoMap
-    @StringKey("versionx.compose.guardtour.incident.IncidentScreenViewModel")
+    @LazyClassKey(IncidentScreenViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(IncidentScreenViewModel vm);
   }
 }

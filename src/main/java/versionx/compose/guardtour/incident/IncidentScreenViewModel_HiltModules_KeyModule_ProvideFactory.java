@@ -7,9 +7,9 @@ import dagger.internal.Preconditions;
  * Stateless factory for the view model key. create() always hands back the single InstanceHolder
  * instance.
  */
-public final class IncidentScreenViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<String> {
+public final class IncidentScreenViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<Boolean> {
   @Override
-  public String get() {
+  public Boolean get() {
     return provide();
   }
 
@@ -17,7 +17,7 @@ public final class IncidentScreenViewModel_HiltModules_KeyModule_ProvideFactory 
     return IncidentScreenViewModel_HiltModules_KeyModule_ProvideFactory.InstanceHolder.INSTANCE;
   }
 
-  public static String provide() {
+  public static boolean provide() {
     // checkNotNullFromProvides throws if provide() returns null, so a null key never reaches the
     // set.
     return Preconditions.checkNotNullFromProvides(IncidentScreenViewModel_HiltModules.KeyModule.provide());

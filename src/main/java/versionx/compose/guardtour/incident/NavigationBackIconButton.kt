@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavHostController
 
 @Composable
-private fun NavigateBackIconButton(navController: NavHostController) {
+internal fun NavigateBackIconButton(navController: NavHostController) {
     // Pops one back-stack entry; popBackStack's false result when nothing is left goes unused.
     IconButton(
         onClick = { navController.popBackStack() },

@@ -6,7 +6,7 @@ import android.webkit.WebViewClient
 import androidx.compose.runtime.State
 import com.google.gson.JsonObject
 
-private class PayloadWebViewClient(
+internal class PayloadWebViewClient(
     private val payload: State<JsonObject?>
 ) : WebViewClient() {
     override fun onPageFinished(view: WebView?, url: String?) {

@@ -12,17 +12,18 @@ suspend fun processImageSnapshots(
     context: Context,
     model: IncidentScreenViewModel,
     screenKey: String,
-    webViewState: State<WebView>
+    webViewState: State<WebView?>
 ) {
     for ((timestamp, value) in imgSnapshotMap) {
         val imgPath = value["val"]
-        // Compression runs here one image at a time. An entry without "val" passes a null file on.
+        // Compression runs here one image at a time. An entry without "val", or one that cannot be
+        // compressed, is not uploaded.
         val compressedImageFile = imgPath?.let { compressImage(it) }
 
         // Each upload gets its own scope, so this returns before uploads finish and their failures
         // never reach the caller.
         CoroutineScope(Dispatchers.IO).launch {
-            uploadAndStoreImage(compressedImageFile, context, model, timestamp, screenKey, imgPath, webViewState)
+            compressedImageFile?.let { uploadCompressedImage(it, context, model, timestamp, screenKey, imgPath, webViewState) }
         }
     }
 }

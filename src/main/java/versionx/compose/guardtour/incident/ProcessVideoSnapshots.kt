@@ -20,7 +20,7 @@ suspend fun processVideoSnapshots(
     context: Context,
     model: IncidentScreenViewModel,
     screenKey: String,
-    webViewState: State<WebView>
+    webViewState: State<WebView?>
 ) {
     for ((recordedTimestamp, value) in videoPathMap) {
         val videoSnap = value["val"]

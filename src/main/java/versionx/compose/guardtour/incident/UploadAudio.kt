@@ -18,7 +18,7 @@ suspend fun uploadAudio(
     model: IncidentScreenViewModel,
     timestamp: String,
     screenKey: String,
-    webViewState: State<WebView>
+    webViewState: State<WebView?>
 ) {
     val audioUri = Uri.fromFile(File(audio_path))
     // When offline, the local path is used in place of an upload URL, so the check below keeps the

@@ -11,7 +11,7 @@ import versionx.compose.guardtour.utils.DutyStorage
 import versionx.compose.guardtour.utils.createMediaJsonObject
 import versionx.compose.guardtour.utils.isInternetAvailable
 
-private suspend fun uploadCompressedImage(
+internal suspend fun uploadCompressedImage(
     compressedImagePath: String,
     context: Context,
     incidentViewModel: IncidentScreenViewModel,
@@ -30,9 +30,9 @@ private suspend fun uploadCompressedImage(
         // Handle online mode: show the progress dialog and upload
         incidentViewModel.showProgressDialog.value = true
         incidentViewModel.uploadFile(
-            uri = uri,
-            fileName = "$timestamp.jpg",
-            folder = "image"
+            fileUri = uri,
+            extension = "$timestamp.jpg",
+            type = "image"
         )
     }
     // A null upload result falls back to the existing mediaData.

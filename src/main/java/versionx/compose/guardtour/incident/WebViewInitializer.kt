@@ -3,9 +3,10 @@ package versionx.compose.guardtour.incident
 import android.content.Context
 import android.webkit.WebView
 import androidx.compose.runtime.MutableState
+import versionx.compose.guardtour.utils.hostUrl
 import versionx.compose.guardtour.utils.isInternetAvailable
 
-private class WebViewInitializer(
+internal class WebViewInitializer(
     private val context: Context,
     private val incidentViewModel: IncidentScreenViewModel,
     private val htmlContent: MutableState<String?>
@@ -15,7 +16,7 @@ private class WebViewInitializer(
         if (webView.url.isNullOrEmpty()) {
             if (context.isInternetAvailable()) {
                 val formValue = incidentViewModel.getSharedPreferenceValue("form_nm")
-                webView.loadUrl("https://incident-forms.example/" + formValue)
+                webView.loadUrl(hostUrl("https://incident-forms.example/" + formValue))
             } else {
                 // Offline with no stored HTML, the view stays blank but is still registered.
                 htmlContent.value?.let {

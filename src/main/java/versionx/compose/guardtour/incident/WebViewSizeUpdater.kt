@@ -4,7 +4,7 @@ import android.webkit.WebView
 import androidx.compose.runtime.State
 import androidx.compose.ui.layout.LayoutCoordinates
 
-private class WebViewSizeUpdater(
+internal class WebViewSizeUpdater(
     private val webViewState: State<WebView?>
 ) : Function1<LayoutCoordinates, Unit> {
     override fun invoke(layoutCoordinates: LayoutCoordinates) {

@@ -62,7 +62,7 @@ fun LoginScreen(navController: NavController, model: LoginViewModel = hiltViewMo
     // starts, and it leaves composition when loading ends.
     if (loginState.value == ApiResult.Loading) {
         val isLoadingDialogVisible = remember { mutableStateOf(true) }
-        ProgressDialog(text = "Please wait...", openDialogCustom = isLoadingDialogVisible)
+        ProgressDialog(message = "Please wait...", showDialog = isLoadingDialogVisible)
     }
 
     // Read once per composition, so later network or locale changes do not move the picker's
@@ -152,7 +152,7 @@ fun LoginScreen(navController: NavController, model: LoginViewModel = hiltViewMo
             label = { },
             placeholder = { },
             supportingText = {
-                if (model.loginFormState.value.isMobBlank()) {
+                if (model.loginFormState.value.isMobBlank) {
                     // Blank is checked first, so an empty field shows this message rather than
                     // "Invalid mobile number".
                     Text(
@@ -160,7 +160,7 @@ fun LoginScreen(navController: NavController, model: LoginViewModel = hiltViewMo
                         modifier = Modifier.fillMaxWidth(),
                         color = Color.Red
                     )
-                } else if (!model.loginFormState.value.isMobValid()) {
+                } else if (!model.loginFormState.value.isMobValid) {
                     Text(
                         text = "Invalid mobile number",
                         modifier = Modifier
@@ -172,7 +172,7 @@ fun LoginScreen(navController: NavController, model: LoginViewModel = hiltViewMo
             modifier = Modifier
                 .padding(top = 12.dp)
                 .fillMaxWidth(),
-            isError = !model.loginFormState.value.isMobValid(),
+            isError = !model.loginFormState.value.isMobValid,
             keyboardOptions = KeyboardOptions(
                 keyboardType = KeyboardType.Number,
                 imeAction = ImeAction.Next

@@ -5,6 +5,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.valsavio.jcomposecountrycodepicker.component.CountryCodePicker
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -14,6 +15,7 @@ import versionx.compose.guardtour.data.Login.login.LoginRepository
 import versionx.compose.guardtour.utils.ApiResult
 import versionx.compose.guardtour.utils.LoginUIEvent
 
+@HiltViewModel
 class LoginViewModel @Inject constructor(
     private val loginRepository: LoginRepository,
     private val sharedPreferences: SharedPreferences

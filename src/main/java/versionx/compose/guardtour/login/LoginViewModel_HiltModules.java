@@ -5,9 +5,9 @@ import androidx.lifecycle.ViewModel;
 import dagger.Binds;
 import dagger.Module;
 import dagger.Provides;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.multibindings.IntoMap;
-import dagger.multibindings.IntoSet;
-import dagger.multibindings.StringKey;
+import dagger.multibindings.LazyClassKey;
 
 public final class LoginViewModel_HiltModules {
   private LoginViewModel_HiltModules() {
@@ -19,11 +19,12 @@ public final class LoginViewModel_HiltModules {
     }
 
     @Provides
-    @IntoSet
-    public static String provide() {
-      // Must match the StringKey on binds exactly; the set entry and the map key together register
-      // LoginViewModel.
-      return "versionx.compose.guardtour.login.LoginViewModel";
+    @IntoMap
+    @LazyClassKey(LoginViewModel.class)
+    @HiltViewModelMap.KeySet
+    public static boolean provide() {
+      // The class key is the one on binds, so the key set and the ViewModel map agree.
+      return true;
     }
   }
 
@@ -34,7 +35,8 @@ public final class LoginViewModel_HiltModules {
 
     @Binds
     @IntoMap
-    @StringKey("versionx.compose.guardtour.login.LoginViewModel")
+    @LazyClassKey(LoginViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(LoginViewModel vm);
   }
 }

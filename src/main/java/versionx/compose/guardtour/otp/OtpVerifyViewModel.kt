@@ -19,6 +19,7 @@ import com.google.firebase.auth.PhoneAuthOptions
 import com.google.firebase.auth.PhoneAuthProvider
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonObject
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
@@ -33,6 +34,7 @@ import versionx.compose.guardtour.utils.formatPhoneNumber
  * LoginRepository, and any other number uses Firebase phone auth. Send and verify must pick the
  * same route, or the code will not match.
  */
+@HiltViewModel
 class OtpVerifyViewModel @Inject constructor(
     private val firebaseAuth: FirebaseAuth, private val loginRepository: LoginRepository,
     private val sharedPreferences: SharedPreferences, savedStateHandle: SavedStateHandle,

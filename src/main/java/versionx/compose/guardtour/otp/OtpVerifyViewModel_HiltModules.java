@@ -5,9 +5,9 @@ import androidx.lifecycle.ViewModel;
 import dagger.Binds;
 import dagger.Module;
 import dagger.Provides;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.multibindings.IntoMap;
-import dagger.multibindings.IntoSet;
-import dagger.multibindings.StringKey;
+import dagger.multibindings.LazyClassKey;
 
 public final class OtpVerifyViewModel_HiltModules {
   private OtpVerifyViewModel_HiltModules() {
@@ -19,11 +19,12 @@ public final class OtpVerifyViewModel_HiltModules {
     }
 
     @Provides
-    @IntoSet
-    public static String provide() {
-      // Has to stay identical to the StringKey below, or the key set and the ViewModel map fall
-      // out of step.
-      return "versionx.compose.guardtour.otp.OtpVerifyViewModel";
+    @IntoMap
+    @LazyClassKey(OtpVerifyViewModel.class)
+    @HiltViewModelMap.KeySet
+    public static boolean provide() {
+      // The class key is the one on binds, so the key set and the ViewModel map agree.
+      return true;
     }
   }
 
@@ -33,11 +34,12 @@ public final class OtpVerifyViewModel_HiltModules {
     }
 
     /**
-     * Binds the concrete view model into the ViewModel map under its fully qualified class name.
+     * Binds the concrete view model into the ViewModel map under its class.
      */
     @Binds
     @IntoMap
-    @StringKey("versionx.compose.guardtour.otp.OtpVerifyViewModel")
+    @LazyClassKey(OtpVerifyViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(OtpVerifyViewModel vm);
   }
 }

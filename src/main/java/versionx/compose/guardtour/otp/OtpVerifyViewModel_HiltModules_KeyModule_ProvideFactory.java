@@ -6,9 +6,9 @@ import dagger.internal.Preconditions;
 /**
  * Holds no state. Every create() call returns the same lazily built InstanceHolder instance.
  */
-public final class OtpVerifyViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<String> {
+public final class OtpVerifyViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<Boolean> {
   @Override
-  public String get() {
+  public Boolean get() {
     return provide();
   }
 
@@ -16,7 +16,7 @@ public final class OtpVerifyViewModel_HiltModules_KeyModule_ProvideFactory imple
     return OtpVerifyViewModel_HiltModules_KeyModule_ProvideFactory.InstanceHolder.INSTANCE;
   }
 
-  public static String provide() {
+  public static boolean provide() {
     // Fails fast with an exception if the key provider returns null.
     return Preconditions.checkNotNullFromProvides(OtpVerifyViewModel_HiltModules.KeyModule.provide());
   }

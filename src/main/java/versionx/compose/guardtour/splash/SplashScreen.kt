@@ -57,11 +57,11 @@ fun SplashScreen(
     LaunchedEffect(Unit) {
         model.checkAndHandleAppUpdate(
             context = context,
-            onUpdateNeeded = {
+            onStatusUpdate = {
                 updateMessage = it
                 showLoader = true
             },
-            actions = actions
+            appNavigationActions = actions
         )
         // Only trigger navigation if no update dialog is shown
         if (!showLoader) {
@@ -85,8 +85,8 @@ fun SplashScreen(
             // The 800 ms animation plus this pause means navigation happens about 1.8 s after it
             // is triggered.
             delay(1000) // Allow for animation before navigation
-            actions.navigateFromSplash(model.nextDestination)
-            println("Line 61: next Destination: " + model.nextDestination)
+            actions.navigateFromSplash(model.getNextDestination())
+            println("Line 61: next Destination: " + model.getNextDestination())
         }
     }
 

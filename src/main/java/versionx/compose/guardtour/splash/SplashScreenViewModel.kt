@@ -9,6 +9,7 @@ import androidx.lifecycle.ViewModel
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseUser
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import kotlinx.coroutines.Dispatchers
@@ -19,6 +20,7 @@ import versionx.compose.guardtour.Navigation.AppNavigationActions
 import versionx.compose.guardtour.Screen
 import versionx.compose.guardtour.data.Login.login.LoginRepository
 
+@HiltViewModel
 class SplashScreenViewModel @Inject constructor(
     private val sharedPreferences: SharedPreferences,
     val loginRepository: LoginRepository,

@@ -5,9 +5,9 @@ import androidx.lifecycle.ViewModel;
 import dagger.Binds;
 import dagger.Module;
 import dagger.Provides;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.multibindings.IntoMap;
-import dagger.multibindings.IntoSet;
-import dagger.multibindings.StringKey;
+import dagger.multibindings.LazyClassKey;
 
 public final class SplashScreenViewModel_HiltModules {
   private SplashScreenViewModel_HiltModules() {
@@ -19,10 +19,12 @@ public final class SplashScreenViewModel_HiltModules {
     }
 
     @Provides
-    @IntoSet
-    public static String provide() {
-      // The returned name must equal the StringKey on binds; both identify SplashScreenViewModel.
-      return "versionx.compose.guardtour.splash.SplashScreenViewModel";
+    @IntoMap
+    @LazyClassKey(SplashScreenViewModel.class)
+    @HiltViewModelMap.KeySet
+    public static boolean provide() {
+      // The class key is the one on binds, so the key set and the ViewModel map agree.
+      return true;
     }
   }
 
@@ -37,7 +39,8 @@ public final class SplashScreenViewModel_HiltModules {
      */
     @Binds
     @IntoMap
-    @StringKey("versionx.compose.guardtour.splash.SplashScreenViewModel")
+    @LazyClassKey(SplashScreenViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(SplashScreenViewModel vm);
   }
 }

@@ -6,9 +6,9 @@ import dagger.internal.Preconditions;
 /**
  * Stateless key factory. create() always returns the one instance held in InstanceHolder.
  */
-public final class SplashScreenViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<String> {
+public final class SplashScreenViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<Boolean> {
   @Override
-  public String get() {
+  public Boolean get() {
     return provide();
   }
 
@@ -16,7 +16,7 @@ public final class SplashScreenViewModel_HiltModules_KeyModule_ProvideFactory im
     return SplashScreenViewModel_HiltModules_KeyModule_ProvideFactory.InstanceHolder.INSTANCE;
   }
 
-  public static String provide() {
+  public static boolean provide() {
     // Throws if KeyModule.provide() ever yields null instead of adding a null key.
     return Preconditions.checkNotNullFromProvides(SplashScreenViewModel_HiltModules.KeyModule.provide());
   }

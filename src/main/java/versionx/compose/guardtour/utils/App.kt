@@ -7,5 +7,5 @@ import dagger.hilt.android.HiltAndroidApp
  * Hilt builds its application-level component from this class, and all injection elsewhere depends
  * on it.
  */
-@HiltAndroidApp
-class App : Application()
+@HiltAndroidApp(Application::class)
+class App : Hilt_App()

@@ -10,7 +10,7 @@ import versionx.compose.guardtour.database.model.ImageMetadata
 object DutyStorage {
     val dutyList = mutableMapOf<Int, JsonObject>();
     val checkpointMap = mutableMapOf<Int, List<JsonObject>>()
-    val mediaFiles = mutableMapOf<String, List<JsonObject>>();
+    val mediaFiles = mutableMapOf<String, MutableList<JsonObject>>();
     val metadataMap = mutableMapOf<String, ImageMetadata>()
     val dutyIds = mutableSetOf<String>()
 
@@ -31,5 +31,12 @@ object DutyStorage {
 
     fun clearDutyIds() {
         dutyIds.clear()
+    }
+
+    // A copy, so callers on other threads can iterate while ids are added. The JVM name differs
+    // because the dutyIds property already compiles to getDutyIds().
+    @JvmName("dutyIdsSnapshot")
+    fun getDutyIds(): Set<String> {
+        return dutyIds.toSet()
     }
 }

@@ -16,7 +16,7 @@ interface CheckpointDao {
     fun insertChkpt(chkpt: Checkpoint)
 
     @Update
-    fun update(checkpoint: Checkpoint?)
+    fun update(checkpoint: Checkpoint)
 
     @Query("delete from checkpoint")
     fun clearAll()
@@ -24,23 +24,23 @@ interface CheckpointDao {
     @Query("SELECT * FROM checkpoint WHERE id = :id")
     fun getChkptByChkptID(id: Int): Checkpoint?
 
-    @Query("select * from checkpoint where duty_id=:dutyId")
-    fun getChkptByDutyId(dutyId: Int): List<Checkpoint>?
+    @Query("select * from checkpoint where dutyId=:dutyId")
+    fun getChkptByDutyId(dutyId: Int): List<Checkpoint>
 
-    @Query("select * from checkpoint where id=:chkptId and duty_id=:dutyId")
+    @Query("select * from checkpoint where id=:chkptId and dutyId=:dutyId")
     fun getChkptByChkptDutyID(chkptId: Int, dutyId: Int): Checkpoint?
 
     @Query("SELECT * FROM checkpoint")
     fun getAllChkpts():List<Checkpoint>
 
-    @Query("SELECT id FROM checkpoint WHERE duty_id = :dutyId")
+    @Query("SELECT id FROM checkpoint WHERE dutyId = :dutyId")
     suspend fun getChkptsByDutyId(dutyId: Int): List<Int>
 
     /**
      * Both conditions must hold, so an id listed under another duty is kept; an empty id list
      * deletes nothing.
      */
-    @Query("DELETE FROM checkpoint WHERE duty_id = :dutyId AND id IN (:checkpointIds)")
+    @Query("DELETE FROM checkpoint WHERE dutyId = :dutyId AND id IN (:checkpointIds)")
     suspend fun deleteChkpts(dutyId: Int, checkpointIds: List<Int>)
 
 

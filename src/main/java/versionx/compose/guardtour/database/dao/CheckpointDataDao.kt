@@ -8,7 +8,7 @@ import versionx.compose.guardtour.database.model.CheckpointData
 
 @Dao
 interface CheckpointDataDao {
-    @Query("delete from checkpoint_data")
+    @Query("delete from checkpointData")
     fun clearAll()
 
     /**
@@ -17,9 +17,9 @@ interface CheckpointDataDao {
     @Insert
     suspend fun insert(checkpointData: CheckpointData)
 
-    @Query("select * from checkpoint_data where checkpoint_id=:checkpointId")
+    @Query("select * from checkpointData where id=:checkpointId")
     suspend fun getCheckpointDataById(checkpointId: String):CheckpointData?
 
-    @Query("SELECT * FROM checkpoint_data")
+    @Query("SELECT * FROM checkpointData")
      fun getAllData(): Flow<List<CheckpointData>>
 }

@@ -13,24 +13,24 @@ interface ChkptLogDao {
     @Insert
     suspend fun insert(chkptLog: CheckPointLogs): Long
 
-    @Query("delete from CHKPT_LOGS")
+    @Query("delete from CheckPointLogs")
     fun clearAll()
 
     /**
      * Highest ID first, so this emits the newest log, or null when the table is empty, and again
      * after each table change.
      */
-    @Query("SELECT * FROM CHKPT_LOGS ORDER BY ID DESC LIMIT 1")
+    @Query("SELECT * FROM CheckPointLogs ORDER BY localId DESC LIMIT 1")
     fun getLastFile(): LiveData<CheckPointLogs?>
 
    @Update
    suspend fun update(visitor: CheckPointLogs)
 
-    @Query("SELECT * FROM CHKPT_LOGS WHERE server_id = :serverId")
+    @Query("SELECT * FROM CheckPointLogs WHERE serverId = :serverId")
     suspend fun getChkptByServerId(serverId: Int): CheckPointLogs?
 
     suspend fun insertOrUpdate(chkptLog: CheckPointLogs): Long {
-        // Existing rows are matched on server_id, not on the local Room key.
+        // Existing rows are matched on serverId, not on the local Room key.
         val existingVisitor = getChkptByServerId(chkptLog.serverId)
         return if (existingVisitor == null) {
             Log.d("VisitorRepository", "Inserting visitor : $chkptLog")
@@ -44,7 +44,7 @@ interface ChkptLogDao {
 
             // Both branches return a local row id: the new one from insert, or the one already
             // stored.
-            existingVisitor.localId // Return existing ID
+            existingVisitor.localId.toLong() // Return existing ID
         }
     }
 }

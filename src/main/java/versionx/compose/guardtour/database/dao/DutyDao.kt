@@ -19,33 +19,33 @@ interface DutyDao {
      * Only this duty's flag is set; others keep theirs. Clear all first if only one duty should be
      * selected, since getSelectedDuty returns just one.
      */
-    @Query("UPDATE duty SET is_selected = 1 WHERE duty_id = :id")
+    @Query("UPDATE duty_logs SET isSelected = 1 WHERE dutyId = :id")
     suspend fun updateIsSelected(id: Int)
 
-    @Query("UPDATE duty SET is_selected = 0")
+    @Query("UPDATE duty_logs SET isSelected = 0")
     suspend fun setAllDutiesNotSelected()
 
     @Update
-    fun update(dutyLog: Duty?)
+    fun update(dutyLog: Duty)
 
-    @Query("delete from duty")
+    @Query("delete from duty_logs")
     fun clearAll()
 
-    @Query("SELECT duty_id FROM duty")
+    @Query("SELECT dutyId FROM duty_logs")
     suspend fun getAllDutyIds(): List<Int>
 
-    @Query("SELECT * FROM duty WHERE duty_id = :id")
+    @Query("SELECT * FROM duty_logs WHERE dutyId = :id")
     fun getDutyDetailsBYId(id: Int): Duty?
 
-    @Query("SELECT * FROM duty where is_selected = 1 LIMIT 1")
+    @Query("SELECT * FROM duty_logs where isSelected = 1 LIMIT 1")
     suspend fun getSelectedDuty():Duty?
 
-    @Query("SELECT * FROM duty")
+    @Query("SELECT * FROM duty_logs")
     fun getAllDutyLogs(): Flow<List<Duty>>
 
     /**
      * An empty id list deletes nothing.
      */
-    @Query("DELETE FROM duty WHERE duty_id IN (:ids)")
+    @Query("DELETE FROM duty_logs WHERE dutyId IN (:ids)")
     suspend fun deleteDutiesByIds(ids: List<Int>)
 }

@@ -16,18 +16,18 @@ interface FieldDao {
     fun update(formFields: formFields)
 
     /**
-     * Rows are keyed by form id together with duty id.
+     * Rows are keyed by form id together with site id.
      */
-    @Query("SELECT * FROM FORM_FIELDS WHERE form_id = :formId and duty_id = :sid")
+    @Query("SELECT * FROM formFields WHERE formId = :formId and sid = :sid")
     fun getFields(formId: String, sid: Int): formFields
 
     /**
-     * Only the form_fields column is read. Mapping it to JsonArray needs a type converter; the
+     * Only the data column is read. Mapping it to JsonArray needs a type converter; the
      * result is null when no row matches.
      */
-    @Query("SELECT form_fields FROM FORM_FIELDS WHERE form_id = :formId and duty_id = :sid")
+    @Query("SELECT data FROM formFields WHERE formId = :formId and sid = :sid")
     suspend fun getDataByFormId(formId: String, sid: Int): JsonArray?
 
-    @Query("delete from FORM_FIELDS")
+    @Query("delete from formFields")
     fun clearAll()
 }

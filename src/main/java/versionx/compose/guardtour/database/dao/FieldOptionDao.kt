@@ -14,14 +14,14 @@ interface FieldOptionDao {
     fun isertfieldOptionData(formFields:  FieldOptions)
 
     /**
-     * Returns every option stored for this duty, or an empty list when there are none.
+     * Returns every option stored for this site, or an empty list when there are none.
      */
-    @Query("SELECT * FROM Field_Options where duty_id = :sid")
-    fun getFieldOptions(sid: Int):List<FieldOptions>?
+    @Query("SELECT * FROM FieldOptions where sid = :sid")
+    fun getFieldOptions(sid: Int):List<FieldOptions>
 
-    @Query("SELECT * FROM Field_Options WHERE field_key = :fieldKey and duty_id = :sid")
+    @Query("SELECT * FROM FieldOptions WHERE fieldKey = :fieldKey and sid = :sid")
     fun getFieldOptionByKey(fieldKey: String, sid: Int):FieldOptions?
 
-    @Query("delete from Field_Options")
+    @Query("delete from FieldOptions")
     fun clearAll()
 }

@@ -22,23 +22,23 @@ interface FileDao {
     @Delete
     suspend fun delete(image: MediaFile): Int
 
-    @Query("delete from media_files")
+    @Query("delete from MediaFile")
     fun clearAll()
 
     /**
-     * Gives the oldest unsynced non-document file for this duty, one row at a time. The flow
+     * Gives the oldest unsynced non-document file for this site, one row at a time. The flow
      * re-emits on changes and gives an empty list once all are synced.
      */
-    @Query("SELECT * FROM media_files where sync = 0 and pictype <> 'DOCUMENT' and duty_id=:sid ORDER BY localId ASC LIMIT 1")
-    fun getLastFile(sid: Int): Flow<List<MediaFile>?>
+    @Query("SELECT * FROM MediaFile where sync = 0 and typ <> 'DOCUMENT' and sid=:sid ORDER BY id ASC LIMIT 1")
+    fun getLastFile(sid: Int): Flow<List<MediaFile>>
 
 
     /**
-     * Returns the number of rows changed; 0 means no row has that localId under this duty.
+     * Returns the number of rows changed; 0 means no row has that incidentId under this site.
      */
-    @Query("UPDATE media_files SET server_id = :serverId WHERE localId = :localId and duty_id=:sid")
+    @Query("UPDATE MediaFile SET serverIncidentId = :serverId WHERE incidentId = :localId and sid=:sid")
     fun updateServerIdForIncident(serverId: Int, localId: Int, sid: Int): Int
 
-    @Query("UPDATE media_files SET sync = 1 WHERE localId = :id and duty_id=:sid")
+    @Query("UPDATE MediaFile SET sync = 1 WHERE id = :id and sid=:sid")
     fun updateSync(id: Int, sid: Int)
 }

@@ -37,41 +37,40 @@ interface _updateDataDao {
             Log.d("VisitorRepository", "Update visitor : $dutyData")
 
             // Both branches return the local row id.
-            existingDutyData.id          //Return existing ID
+            existingDutyData.id.toLong()          //Return existing ID
         }
 
     }
 
-    @Query("SELECT * FROM _update_data where id=:localId")
+    @Query("SELECT * FROM _updateData where id=:localId")
     suspend fun getDataByLocalId(localId: Long):_updateData?
 
-    @Query("SELECT * FROM _update_data where serverId=:serverId and sid=:sid")
+    @Query("SELECT * FROM _updateData where serverId=:serverId and serverId<>0 and sid=:sid")
     suspend fun getDataByServerId(serverId: Int, sid: Int):_updateData?
 
-    @Query("Update _update_data set SQLId = :sqlId where id=:rowId and sync=:sync")
+    @Query("Update _updateData set serverId = :sqlId, sync=:sync where id=:rowId")
     suspend fun updateSQLId(sqlId: Int, rowId: Int, sync: Int)
 
     /**
-     * Pending rows are those not yet synced, with no SQLId, whose ttl is still after currentTime.
+     * Expired rows are those not yet synced, with no serverId, whose ttl is before currentTime.
      * Both values must be in the same time unit.
      */
-    @Query("SELECT id FROM _update_data WHERE sync = 0 AND SQLId IS NULL AND ttl > :currentTime and sid=:sid")
+    @Query("SELECT id FROM _updateData WHERE sync = 0 AND serverId = 0 AND ttl < :currentTime and sid=:sid")
     suspend fun getLogsWithSyncAndTTL(currentTime: Long, sid: Int): List<Long>
 
     /**
-     * Neither sid nor sync is checked, so a row from any duty without an SQLId may be returned;
+     * Neither sid nor sync is checked, so a row from any duty without a serverId may be returned;
      * the list is empty when none exist.
      */
-    @Query("SELECT * FROM _update_data WHERE SQLId IS NULL LIMIT 1")
+    @Query("SELECT * FROM _updateData WHERE serverId = 0 LIMIT 1")
     fun getLastData(): List<_updateData>
 
     /**
-     * Matches on SQLId rather than the local id, so it only reaches rows after updateSQLId has set
-     * it.
+     * Matches on the local id, the one the callers pass.
      */
-    @Query("UPDATE _update_data SET sync = 1 WHERE SQLId = :id")
+    @Query("UPDATE _updateData SET sync = 1 WHERE id = :id")
     suspend fun updateSync(id: Int)
 
-    @Query("DELETE FROM _update_data WHERE id = :id and sid=:sid")
+    @Query("DELETE FROM _updateData WHERE id = :id and sid=:sid")
     suspend fun deleteLogById(id: Long, sid: Int)
 }

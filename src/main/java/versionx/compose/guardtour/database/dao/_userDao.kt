@@ -21,12 +21,12 @@ interface _userDao {
     @Delete
     suspend fun delete(image: _user): Int
 
-    @Query("SELECT * FROM _user where duty_id=:dutyId")
+    @Query("SELECT * FROM _user where dutyId=:dutyId")
     suspend fun getUserData(dutyId:Int):_user
 
     /**
-     * Returns the raw CHK_POINT text for the duty; parsing is left to the caller.
+     * Returns the raw chkpointJson text for the duty; parsing is left to the caller.
      */
-    @Query("SELECT CHK_POINT FROM _user where duty_id=:dutyId")
+    @Query("SELECT chkpointJson FROM _user where dutyId=:dutyId")
     suspend fun getChkpointJson(dutyId: Int):String
 }

@@ -6,7 +6,7 @@ import androidx.room.PrimaryKey
 /**
  * id is not generated, so every insert must supply its own id.
  */
-@Entity(tableName = "CheckpointData")
+@Entity(tableName = "checkpointData")
 data class CheckpointData(
     @PrimaryKey(autoGenerate = false)
     val id: Int,

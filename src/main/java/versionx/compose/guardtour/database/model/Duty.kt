@@ -6,7 +6,7 @@ import androidx.room.PrimaryKey
 /**
  * id is the local key that Room generates on insert, kept apart from dutyId.
  */
-@Entity(tableName = "Duty")
+@Entity(tableName = "duty_logs")
 data class Duty(
     @PrimaryKey(autoGenerate = true)
     var id: Int = 0,

@@ -1,9 +1,14 @@
 package versionx.compose.guardtour.database.model
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * imageTyp and sid accept null but start as "incident" and 0.
  */
+@Entity
 data class MediaFile(
+    @PrimaryKey(autoGenerate = true)
     var id: Int = 0,
     var incidentId: Int = 0,
     var serverIncidentId: Int = 0,

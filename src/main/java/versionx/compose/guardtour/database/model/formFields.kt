@@ -5,9 +5,9 @@ import androidx.room.PrimaryKey
 import com.google.gson.JsonArray
 
 /**
- * Rows go to the field_option table; a zero id lets Room generate the key.
+ * Rows go to the formFields table; a zero id lets Room generate the key.
  */
-@Entity(tableName = "field_option")
+@Entity(tableName = "formFields")
 data class formFields(
     @PrimaryKey(autoGenerate = true)
     var id: Int = 0,

@@ -25,15 +25,15 @@ class FileRepositoryImpl @Inject constructor(
     val apiService: ApiService
 ) :
     FileRepository {
-    override suspend fun insertFile(file: MediaFile?) {
+    override suspend fun insertFile(file: MediaFile) {
         fileDao.insert(file)
     }
 
-    override suspend fun updateFile(file: MediaFile?) {
+    override suspend fun updateFile(file: MediaFile) {
         fileDao.update(file)
     }
 
-    override suspend fun deleteFile(file: MediaFile?) {
+    override suspend fun deleteFile(file: MediaFile) {
         fileDao.delete(file)
     }
 
@@ -47,7 +47,7 @@ class FileRepositoryImpl @Inject constructor(
         fileDao.updateSync(id,sharedPreferences.getInt("site_id",0))
     }
 
-    override suspend fun uploadFile(mediaFile: MediaFile?) {
+    override suspend fun uploadFile(mediaFile: MediaFile) {
         try {
             // A zero server incident id returns before any upload, so the row stays in the local
             // table untouched.
@@ -156,7 +156,7 @@ class FileRepositoryImpl @Inject constructor(
         }
     }
 
-    override suspend fun savetoLocalDb(mediaFile: MediaFile?) {
+    override suspend fun savetoLocalDb(mediaFile: MediaFile) {
         try {
             insertFile(mediaFile)
         } catch (e: Exception) {

@@ -65,8 +65,8 @@ class FormRepositoryImpl @Inject constructor(
                 if (resultArray!=null){
                     val fields = formFields(
                         formId = formId,
-                        fields = resultArray,
-                        siteId = sharedPreferences.getInt("site_id", 0)
+                        data = resultArray,
+                        sid = sharedPreferences.getInt("site_id", 0)
                     )
                     // Only module "gt" resets this timestamp, and the reset happens before the
                     // database write, so it stays reset even if saving fails.
@@ -172,9 +172,9 @@ class FormRepositoryImpl @Inject constructor(
                     val key = field.get("key").asString
                     val siteId = sharedPreferences.getInt("site_id", 0)
                     val fieldData = FieldOptions(
-                        key = key,
-                        name = jsonArray,
-                        siteId = siteId
+                        fieldKey = key,
+                        data = jsonArray,
+                        sid = siteId
                     )
                     withContext(Dispatchers.IO) {
                         val existingFieldOption  = fieldOptionDao.getFieldOptionByKey(key, sharedPreferences.getInt("site_id", 0))

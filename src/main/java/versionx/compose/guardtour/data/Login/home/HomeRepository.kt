@@ -11,7 +11,7 @@ import versionx.compose.guardtour.utils.ApiResult
  */
 interface HomeRepository {
 
-    suspend fun dutyMasterData(time: Long): Flow<ApiResult<Any>>
+    suspend fun dutyMasterData(time: Long): Flow<ApiResult<Any?>>
 
     suspend fun getChktsByDutyId(dutyId: Int)
 
@@ -24,7 +24,7 @@ interface HomeRepository {
      * Returns only ids. The current time is passed in, so callers and tests choose the clock.
      */
     suspend fun getLogsWithSyncAndTTL(currentTime: Long): List<Long>
-    suspend fun GETgt_checkpoint(time: Long): List<CheckpointData>
+    suspend fun GETgt_checkpoint(time: Long): List<CheckpointData>?
     suspend fun getLastLog(): List<_updateData>
 
 }

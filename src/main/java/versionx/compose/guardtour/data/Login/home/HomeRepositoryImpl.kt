@@ -60,7 +60,7 @@ class HomeRepositoryImpl @Inject constructor(private val dutyDao: DutyDao,
     }
 
 
-    override suspend fun saveDutyInfo(dutyData: _updateData?) {
+    override suspend fun saveDutyInfo(dutyData: _updateData) {
         try {
             Log.i("duty data payload",dutyData?.data.toString() )
             // NonCancellable lets the upload and the local id rewrites finish even if the caller's
@@ -84,7 +84,7 @@ class HomeRepositoryImpl @Inject constructor(private val dutyDao: DutyDao,
                         if (resultObj.has("id") && success) {
                             // Update the metadata with the server ID, safely handle the possibility of null metadata
                             DutyStorage.metadataMap[dutyData?.id.toString()]?.let { metadata ->
-                                val updatedMetadata = metadata.copy(id = resultObj["id"].asInt)
+                                val updatedMetadata = metadata.copy(sqlId = resultObj["id"].asInt)
                                 DutyStorage.metadataMap[dutyData?.id.toString()] = updatedMetadata
                                 Log.d("MetadataUpdate", "Updated metadata for local ID ${dutyData?.id} with server ID ${resultObj["id"].asInt}")
                             } ?: run {
@@ -186,9 +186,9 @@ class HomeRepositoryImpl @Inject constructor(private val dutyDao: DutyDao,
                         // A missing "id" or "data" throws. Because of the catch, the whole call
                         // then returns null.
                         val checkpoint = CheckpointData(
-                            cpId = obj.get("id").asInt,
-                            cpData = obj.getAsJsonObject("data").toString(),
-                            siteId = sharedPreferences.getInt("site_id", 0)
+                            id = obj.get("id").asInt,
+                            data = obj.getAsJsonObject("data").toString(),
+                            sid = sharedPreferences.getInt("site_id", 0)
                         )
                         // Insert the checkpoint into the database
                         checkpointDataDao.insert(checkpoint)
@@ -326,9 +326,9 @@ class HomeRepositoryImpl @Inject constructor(private val dutyDao: DutyDao,
                             id = dutyId,
                             data = resultObject, // Store the entire data object
                             refId =  checkpointIds,
-                            time = System.currentTimeMillis(),
-                            syn = "duty",
-                            siteId = sharedPreferences.getInt("site_id", 0)
+                            dt = System.currentTimeMillis(),
+                            typ = "duty",
+                            sid = sharedPreferences.getInt("site_id", 0)
                         )
                         val existingChkpt = masterDao.getDutyDetailsBYId(
                             dutyId,
@@ -454,9 +454,9 @@ class HomeRepositoryImpl @Inject constructor(private val dutyDao: DutyDao,
                         id = checkptId,
                         data = checkptObject.get("chkpoint_data").asJsonObject,
                         refId = dutyArray,
-                        time = System.currentTimeMillis(),
-                        syn = "chkpt",
-                        siteId = sharedPreferences.getInt("site_id", 0)
+                        dt = System.currentTimeMillis(),
+                        typ = "chkpt",
+                        sid = sharedPreferences.getInt("site_id", 0)
                     )
                     masterDao.insert(data)
 
@@ -468,7 +468,7 @@ class HomeRepositoryImpl @Inject constructor(private val dutyDao: DutyDao,
                         masterDao.update(
                             existingChkpt.copy(
                                 refId = refArray,
-                                time = System.currentTimeMillis()))
+                                dt = System.currentTimeMillis()))
 
                     }
                 }

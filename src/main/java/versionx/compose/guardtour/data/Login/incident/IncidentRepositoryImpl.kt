@@ -43,7 +43,7 @@ class IncidentRepositoryImpl @Inject constructor(
 private val coroutineScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
 
-    override suspend fun saveIncidentData(incidentLog: _updateData?) {
+    override suspend fun saveIncidentData(incidentLog: _updateData) {
 
         withContext(Dispatchers.IO) {
                 try {
@@ -159,7 +159,7 @@ private val coroutineScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
 
 
-    override suspend fun saveIncidentToLocal(data: JsonObject?) {
+    override suspend fun saveIncidentToLocal(data: JsonObject) {
         try {
             withContext(NonCancellable){
                 // The data row and its media rows commit together; any exception rolls all of them
@@ -245,6 +245,7 @@ private val coroutineScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
                 this.fieldId = eventKey
                 this.incidentId = logId
                 this.typ = streamKey
+                this.sid = siteId
                 // Built from the site id, month and year, device id, field key and stream type.
                 this.storagePath =
                     "gt/${siteId}/${currentDate}/incident/${sharedPreferences.getString("device_id","")}_${eventKey}.${streamKey.getFileExtension()}"

@@ -12,6 +12,7 @@ import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
 import com.google.gson.Gson
 import com.google.gson.JsonArray
+import com.google.gson.JsonNull
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.google.mlkit.vision.barcode.common.Barcode
@@ -400,7 +401,7 @@ class LoginRepositoryImpl @Inject constructor(
                 val jsonObject = response.body() as? JsonObject
 
                 val result = jsonObject?.get("result")
-                emit(ApiResult.Success(result))
+                emit(ApiResult.Success(result ?: JsonNull.INSTANCE))
             } else {
                 emit(ApiResult.Failure(Exception("failed")))
             }
@@ -409,7 +410,7 @@ class LoginRepositoryImpl @Inject constructor(
         }
     }
 
-    override fun storeFirstSiteInSharedPreferences(site: JsonObject?) {
+    override fun storeFirstSiteInSharedPreferences(site: JsonObject) {
         val editor = sharedPreferences.edit()
 
         editor.putInt("site_id", site?.get("sid")?.asInt ?: 0)

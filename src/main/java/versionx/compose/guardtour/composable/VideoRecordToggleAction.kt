@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
  * Toggles video recording: start with audio if permission granted, otherwise
  * request it; stop (and reset UI) if already recording.
  */
-class RecordToggleAction(
+class VideoRecordToggleAction(
     private val context: Context,
     private val audioPermissionLauncher: ManagedActivityResultLauncher<String, Boolean>,
     private val isRecordingState: MutableState<Boolean>,

@@ -1,8 +1,9 @@
 package versionx.compose.guardtour.composable
 
 import com.google.gson.JsonObject
+import versionx.compose.guardtour.composables.DialogManager
 
-class StopRecordingAction(
+class StopRecordingClickAction(
     private val viewModel: MediaRecordingViewModel,
     private val fieldJson: JsonObject,
     private val onDismiss: () -> Unit,
@@ -14,8 +15,8 @@ class StopRecordingAction(
         // dismissed.
         if (viewModel.filePath.value.isNotEmpty()) {
             viewModel.stopRecording(
-                fieldJson = fieldJson,
-                onAudioRecorded = TimestampedAudioStopCallback(
+                mediaInfo = fieldJson,
+                onDismiss = TimestampedAudioStopCallback(
                     onAudioRecorded = onAudioRecorded,
                     mediaInfo = mediaInfo,
                     viewModel = viewModel

@@ -1,0 +1,72 @@
+package versionx.compose.guardtour.composable
+
+import android.content.Context
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Surface
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import com.google.gson.JsonObject
+
+/**
+ * Audio capture for MediaRecordingDialog2: the field JSON drives the recorder ("key", "dur"), and
+ * onAudioRecorded gets (timestamp, mediaInfo, path).
+ */
+@Composable
+fun AudioCaptureContent(
+    hilt: MediaRecordingViewModel,
+    context: Context,
+    fieldinfo: JsonObject?,
+    onAudioRecorded: (String, JsonObject, String) -> Unit,
+    mediaInfo: JsonObject?,
+    onDismiss: () -> Unit
+) {
+    // The audio branch is only reached with a field, so both objects are present here.
+    RecordingSurfaceContent(
+        viewModel = hilt,
+        context = context,
+        fieldJson = fieldinfo!!,
+        onAudioRecorded = { id, info, path -> onAudioRecorded(id, info!!, path) },
+        mediaInfo = mediaInfo!!,
+        onDismiss = onDismiss
+    ).invoke()
+}
+
+/**
+ * Audio capture for MediaRecordingDialog: mediaInfo drives the recorder ("key", "dur"), and
+ * onAudioRecorded gets (timestamp, key, path).
+ */
+@JvmName("AudioCaptureContentByKey")
+@Composable
+fun AudioCaptureContent(
+    hilt: MediaRecordingViewModel,
+    context: Context,
+    fieldinfo: JsonObject?,
+    onAudioRecorded: (String, String, String) -> Unit,
+    mediaInfo: JsonObject?,
+    onDismiss: () -> Unit
+) {
+    // Set while a recording started from the button is running; the gesture clears it on release.
+    val showPlayPause = remember { mutableStateOf(false) }
+
+    Surface(
+        modifier = Modifier.padding(16.dp),
+        shape = MaterialTheme.shapes.medium,
+        color = MaterialTheme.colorScheme.surface
+    ) {
+        AudioRecorderPanel(
+            viewModel = hilt,
+            onPress = {
+                RecordPressGestureHandler(hilt, context, mediaInfo, onDismiss, onAudioRecorded, showPlayPause)(this)
+            },
+            onPauseToggle = PauseToggleAction(hilt),
+            pauseIcon = RecordingPauseIcon(hilt),
+            onRecordToggle = RecordToggleAction(hilt, mediaInfo, onDismiss, context, onAudioRecorded, showPlayPause),
+            onCancel = ResetAndDismissAction3(hilt, onDismiss),
+            onSave = RecordDialogStopRecordingAction(hilt, mediaInfo, onDismiss, context, onAudioRecorded)
+        )
+    }
+}
