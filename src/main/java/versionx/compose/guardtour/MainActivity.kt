@@ -72,6 +72,9 @@ class MainActivity : Hilt_MainActivity() {
 
         getAppSettings()
 
+        // Re-checks the signed-in mobile when the site's staff record changes (sync/<site_id>/app/mod).
+        lifecycleScope.launch { loginRepository.syncStaff() }
+
         DutyStorage.mediaFiles.clear()
 
         houseKeepingForUpload()
@@ -131,7 +134,7 @@ class MainActivity : Hilt_MainActivity() {
             // The time is read once, so every row is checked against the same cutoff.
             val currentTime = System.currentTimeMillis()
 
-            // synced uploads whose TTL has passed
+            // queued uploads not yet sent whose TTL has passed
             val expiredUploads = homeRepository.getLogsWithSyncAndTTL(currentTime)
 
             if (expiredUploads.isEmpty()) {

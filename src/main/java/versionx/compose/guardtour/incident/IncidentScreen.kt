@@ -680,7 +680,7 @@ private fun checkAndRequestLocationPermission(
  * Connect and read each time out after 5 s. Any status other than 200, or any exception, yields
  * null rather than throwing.
  */
-private suspend fun downloadHtmlContent(url: String): String? {
+internal suspend fun downloadHtmlContent(url: String): String? {
     return withContext(Dispatchers.IO) {
         try {
             val urlConnection = URL(url).openConnection() as HttpURLConnection

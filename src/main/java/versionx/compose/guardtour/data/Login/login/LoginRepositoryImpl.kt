@@ -33,6 +33,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
+import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.tasks.await
 
@@ -86,8 +87,8 @@ class LoginRepositoryImpl @Inject constructor(
                             if (serverTime != null && serverTime > lastUpdatedTime){
                                 repoScope.launch {
                                     Log.i("staff name changed","staff changed")
-                                    val mob = sharedPreferences.getString("phone_number","").toString()
-                                    checkMobExists(mob, "GT")
+                                    val mob = sharedPreferences.getString("user_mob","").toString()
+                                    checkMobExists(mob, "GT").collect()
                                 }
                             }
                         }catch (e: Exception){
