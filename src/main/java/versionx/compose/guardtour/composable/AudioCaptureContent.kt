@@ -63,7 +63,7 @@ fun AudioCaptureContent(
                 RecordPressGestureHandler(hilt, context, mediaInfo, onDismiss, onAudioRecorded, showPlayPause)(this)
             },
             onPauseToggle = PauseToggleAction(hilt),
-            pauseIcon = RecordingPauseIcon(hilt),
+            pauseIcon = { RecordingPauseIcon(hilt)() },
             onRecordToggle = RecordToggleAction(hilt, mediaInfo, onDismiss, context, onAudioRecorded, showPlayPause),
             onCancel = ResetAndDismissAction3(hilt, onDismiss),
             onSave = RecordDialogStopRecordingAction(hilt, mediaInfo, onDismiss, context, onAudioRecorded)

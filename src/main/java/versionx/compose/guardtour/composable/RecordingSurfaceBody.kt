@@ -55,7 +55,7 @@ fun RecordingSurfaceBody(
             awaitRecordingTaps(viewModel, context, fieldJson, onAudioRecorded, mediaInfo, onDismiss, showPlayPause)
         },
         onPauseToggle = TogglePauseAction(viewModel),
-        pauseIcon = PauseResumeIcon(viewModel),
+        pauseIcon = { PauseResumeIcon(viewModel)() },
         onRecordToggle = RecordingToggleAction(viewModel, fieldJson, onDismiss, context, onAudioRecorded, mediaInfo, showPlayPause),
         onCancel = ResetRecordingAndDismissOnStop(viewModel, onDismiss),
         onSave = StopRecordingClickAction(viewModel, fieldJson, onDismiss, onAudioRecorded, mediaInfo)

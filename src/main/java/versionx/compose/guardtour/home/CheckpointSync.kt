@@ -25,6 +25,7 @@ internal suspend fun syncCheckpoints(snapshot: DataSnapshot, viewModel: HomeView
             masterDaos.forEach {
                 viewModel.homeRepository.getChktsByDutyId(it)
             }
+            viewModel.homeRepository.GETgt_checkpoint(firebaseTimestamp)
         }
     } catch (e: Exception) {
         Log.e("CheckpointSync", "Error syncing checkpoints: ${e.message}")

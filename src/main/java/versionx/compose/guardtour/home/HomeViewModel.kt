@@ -659,100 +659,10 @@ class HomeViewModel @Inject constructor(
                         } else {
                             Log.i("JavaScript Result:", "$result")
 
-                            webView?.let {
-                                it.post {
-                                    // Pass the scanned text as an escaped JS string literal
-                                    val escapedScrappedData = JSONObject.quote(scannedDataFromQr.toString())
-
-                                    it.evaluateJavascript(
-                                        "scanCheckpoint($escapedScrappedData)"
-                                    ) { scanResult ->
-                                        if (scanResult != null && scanResult != "null") {
-                                            retryCount = 0
-                                            try {
-                                                // Same unwrapping as in callScannedCheckpoint. The
-                                                // outer quotes and escape sequences are stripped so
-                                                // the page's JSON string can be parsed as an object.
-                                                val cleanedResult =
-                                                    scanResult.replace("^\"|\"\$".toRegex(), "")
-                                                        .replace("\\\"", "\"").replace("\\\\", "\\")
-                                                        .replace("\\'", "'").trim()
-
-                                                val parsedResult = JsonParser.parseString(
-                                                    cleanedResult
-                                                )
-                                                if (parsedResult.isJsonObject) {
-                                                    val jsonResult = parsedResult.asJsonObject
-                                                    val msg = jsonResult.get("msg").asString
-                                                    Log.i("json from html", "$jsonResult")
-                                                    viewModelScope.launch {
-                                                        showToast(msg)
-                                                    }
-                                                    if (msg == "Scanned Successfully") {
-                                                        val dataObject =
-                                                            jsonResult.getAsJsonObject("data")
-                                                        evaluateJavascript("renderCheckpoints($dataObject)")
-                                                        Log.i(
-                                                            "renderCheckpoints10",
-                                                            "$dataObject"
-                                                        )
-
-                                                        // The key is the selected duty id plus "json", so
-                                                        // duty 7 on the current site gives "7json".
-                                                        // clearData removes every key ending in "json",
-                                                        // which covers these.
-                                                        val setKey =
-                                                            "${sharedPreferences.getInt("selected_duty_" + sharedPreferences.getInt("site_id", 0),0)}json"
-                                                        sharedPreferences.edit()
-                                                            .putString(setKey, dataObject.toString())
-                                                            .apply()
-
-                                                        val fNode = jsonResult.getAsJsonObject("f")
-                                                        Log.i("fnodefromjs", "$fNode")
-                                                        viewModelScope.launch(Dispatchers.IO) {
-                                                            saveScannedCheckpoint(fNode, null)
-                                                        }
-                                                    }
-                                                } else {
-                                                    Log.e(
-                                                        "JsonParsing",
-                                                        "Parsed element is not a JsonObject"
-                                                    )
-                                                }
-                                            } catch (e: JsonSyntaxException) {
-                                                Log.e(
-                                                    "JsonParsingError",
-                                                    "Error parsing cleaned result: $"
-                                                )
-                                            } catch (e: Exception) {
-                                                Log.e("Error", "" + e.message)
-                                            }
-                                        } else {
-                                            // The counter is shared with callScannedCheckpoint.
-                                            // With maxRetries 4 that allows the first call plus
-                                            // three retries; the fourth null result resets the
-                                            // count and shows a toast.
-                                            retryCount++
-                                            if (retryCount < maxRetries) {
-                                                callScannedCheckpoint(null)
-                                            } else {
-                                                retryCount = 0
-                                                viewModelScope.launch {
-                                                    showToast("Please scan again retry$scanResult")
-                                                }
-                                                Log.i(
-                                                    "error scanning",
-                                                    "returnrd value:$scanResult"
-                                                )
-                                            }
-                                        }
-                                    }
-
-
-                                }
-
-
-                            }
+                            // The page has the location. The scanned text goes on through
+                            // ScanResultCollector: decryption, then the guard photo or the
+                            // checkpoint lookup and checklist, then scanCheckpoint.
+                            viewModelScope.launch { ScanResultCollector(this@HomeViewModel, context).emit(it) }
                         }
                     } else {
                         Log.e("JavaScript Result", "No Result")
@@ -1066,9 +976,8 @@ class HomeViewModel @Inject constructor(
 
                                     evaluateJavascript("renderCheckpoints($dataObject)")
                                     Log.i("renderCheckpoints10", "$dataObject")
-                                    // The same per-duty key as in startScanning, for example
-                                    // "7json" for duty 7. It is overwritten on every successful
-                                    // scan.
+                                    // The selected duty id plus "json", for example "7json" for
+                                    // duty 7. It is overwritten on every successful scan.
                                     val setKey =
                                         "${sharedPreferences.getInt("selected_duty_" + sharedPreferences.getInt("site_id", 0), 0)}json"
                                     sharedPreferences.edit()
@@ -1078,9 +987,8 @@ class HomeViewModel @Inject constructor(
                                     val fNode = jsonResult["f"].asJsonObject
                                     Log.i("fnodefromjs", "$fNode")
                                     viewModelScope.launch(Dispatchers.IO) {
-                                        // On this path saveScannedCheckpoint receives the checklist
-                                        // data as its second argument. The direct scan in
-                                        // startScanning has no checklist and passes null.
+                                        // saveScannedCheckpoint receives the checklist data (null
+                                        // for a checkpoint without a form) as its second argument.
                                         saveScannedCheckpoint(fNode, chklist_data)
                                     }
 

@@ -13,11 +13,11 @@ import com.google.gson.JsonObject
 data class master(
     @PrimaryKey(autoGenerate = true)
     var pId: Int = 0,
-    var id: Int,
-    var data: JsonObject?,
-    var refId: JsonArray?,
-    var dt: Long,
-    var typ: String?,
+    var id: Int = 0,
+    var data: JsonObject? = null,
+    var refId: JsonArray? = null,
+    var dt: Long = 0,
+    var typ: String? = null,
     var sid: Int? = 0,
 
 )
