@@ -1,8 +1,9 @@
 // Stand-in for Firebase Storage (com.google.firebase.storage): FirebaseStorage, StorageReference,
 // StorageMetadata, storageMetadata { } and StorageException, written for this app's calls only;
 // it is not the real library. Uploads are copied into a local folder: the system property
-// "storage.standin.dir", else <java.io.tmpdir>/storage-standin; a download URL is the stored
-// file's file:// URI.
+// "storage.standin.dir", else <java.io.tmpdir>/storage-standin; a download URL is
+// https://storage-standin.example/<object path> (https like the real service's, which the app
+// takes as "uploaded"), naming the stored file <folder>/<object path>.
 package com.google.firebase.storage
 
 import android.content.Context
@@ -67,10 +68,10 @@ class StorageReference internal constructor(private val relativePath: String) {
         return task
     }
 
-    /** The stored file's file:// URI; fails with ERROR_OBJECT_NOT_FOUND when nothing was uploaded there. */
+    /** The stored object's https URL; fails with ERROR_OBJECT_NOT_FOUND when nothing was uploaded there. */
     val downloadUrl: Task<Uri>
         get() = file.let {
-            if (it.isFile) Tasks.forResult(Uri.fromFile(it))
+            if (it.isFile) Tasks.forResult(Uri.parse("https://storage-standin.example/$relativePath"))
             else Tasks.forException(
                 StorageException(StorageException.ERROR_OBJECT_NOT_FOUND, "Object does not exist at location.", null)
             )

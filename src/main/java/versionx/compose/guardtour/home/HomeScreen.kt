@@ -314,6 +314,8 @@ fun HomeScreen(
             cameraStatusLauncher.launch(Manifest.permission.CAMERA)
         }
     }
+    // A video field needs the camera too, as on the incident screen.
+    model.checkAndRequestVideoPermission = model.checkCameraPermission
     //Audio Permission Launcher
     val audioPermissionLauncher = rememberLauncherForActivityResult(
         ActivityResultContracts.RequestPermission()
