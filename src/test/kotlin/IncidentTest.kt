@@ -103,7 +103,6 @@ class IncidentTest {
 
     /** Signed in as staff 201 at site 101 (the prefs login leaves), online, permissions granted. */
     @Before fun signedIn() {
-        ShadowLog.stream = System.out
         earlier = TestHost.server.records("gt_incident").size
         FirebaseAuth.getInstance().signOut()
         FirebaseDatabase.getInstance().reference.setValue(null)
@@ -136,9 +135,9 @@ class IncidentTest {
         shadowOf(lm).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = lat; longitude = lng })
     }
 
-    /** Waits for [cond], letting the main looper run what was posted to it. */
+    /** Waits for [cond], letting the composition and the main looper run what is due (effects, posted work). */
     private fun waitFor(ms: Long = 10_000, cond: () -> Boolean) =
-        compose.waitUntil(ms) { shadowOf(Looper.getMainLooper()).idle(); cond() }
+        compose.waitUntil(ms) { compose.waitForIdle(); shadowOf(Looper.getMainLooper()).idle(); cond() }
 
     private fun waitText(text: String) = waitFor { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
@@ -401,5 +400,64 @@ class IncidentTest {
                 waitFor { io { db.updateDataDao().getLastData() }.isEmpty() }
             } finally { up.stop() }
         } finally { System.setProperty("guardtour.host", shared) }
+    }
+
+    /**
+     * The Home twin (WebAppInterface2, MediaRecordingDialog2): checkpoint 303's checklist has media
+     * fields; after its scan the form page asks for them. A photo field flagged "ath" offers
+     * camera or gallery: the picked image is compressed, goes to Storage and the page gets its URL
+     * (webHandler); the voice note and the video go the same way.
+     */
+    @Test fun homeChecklistMediaReachesThePage() {
+        prefs.edit().putInt("selected_duty_101", 401).commit()
+        locateAt(12.971300, 77.595200)
+        launch()
+        waitFor(20_000) { webView<DutyInfoInterface>() != null && prefs.contains("iv") &&
+            io { db.masterDao().getChkptDetailsBYId(303, 101) } != null }
+        GmsBarcodeScanning.nextCode = TestHost.server.encryptCode("GT|303|101")
+        val list = webView<DutyInfoInterface>()!!
+        (shadowOf(list).getJavascriptInterface("Android") as DutyInfoInterface).nativeHandler("""{"method":"QR","payload":{"newDuty":false}}""")
+        waitFor { shadowOf(list).lastEvaluatedJavascript?.startsWith("getCurrLocation(") == true }
+        shadowOf(list).lastEvaluatedJavascriptCallback.onReceiveValue("\"12.9713,77.5952\"")
+        waitFor { webView<WebAppInterface2>() != null }
+        val form = webView<WebAppInterface2>()!!
+        shadowOf(form).webViewClient.onPageFinished(form, shadowOf(form).lastLoadedUrl)
+        waitFor { shadowOf(form).lastEvaluatedJavascript?.startsWith("webHandler(") == true }
+        val payload = JsonParser.parseString(shadowOf(form).lastEvaluatedJavascript.removePrefix("webHandler(").removeSuffix(")"))
+            .asJsonObject["payload"].asJsonObject
+        fun ask(key: String) = (shadowOf(form).getJavascriptInterface("Android") as WebAppInterface2)
+            .nativeHandler(JsonObject().apply { addProperty("method", "FIELD"); add("payload", fieldRequest(payload, key)) }.toString())
+        /** The field request the app hands back to the page (webHandler) with the media's "val". */
+        fun sent(key: String): String {
+            fun handed() = shadowOf(form).lastEvaluatedJavascript.takeIf { it.startsWith("webHandler(") }
+                ?.let { JsonParser.parseString(it.removePrefix("webHandler(").removeSuffix(")")).asJsonObject }
+            waitFor { handed()?.let { it["key"]?.asString == key && it.has("val") } == true }
+            return handed()!!["val"].asString
+        }
+
+        ask("img")
+        waitText("Select Image Source")
+        compose.onNodeWithText("Gallery").press()
+        val picked = File(app.cacheDir, "picked.jpg")
+        picked.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        waitFor { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        val request = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, request.intent.action)
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
+        val photo = sent("img")
+        assertTrue(photo, photo.startsWith("https://storage-standin.example/register/101/") && stored(photo).isFile)
+
+        ask("aud")
+        tap("Record")
+        waitText("Recording... 0 sec")
+        tap("Stop")
+        val clip = sent("aud")
+        assertTrue(clip, clip.startsWith("https://storage-standin.example/register/101/") && stored(clip).isFile)
+
+        ask("vid")
+        tap("Start Recording")
+        tap("Stop Recording")
+        val video = sent("vid")
+        assertTrue(video, video.startsWith("https://storage-standin.example/register/101/") && stored(video).isFile)
     }
 }

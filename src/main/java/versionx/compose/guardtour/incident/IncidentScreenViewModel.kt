@@ -17,6 +17,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import java.io.File
 import javax.inject.Inject
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -175,7 +176,9 @@ class IncidentScreenViewModel @Inject constructor(
     }
     fun saveIncidentData(data: JsonObject?,context:Context) {
         data?.let {
-            viewModelScope.launch(Dispatchers.IO) {
+            // Not viewModelScope: the screen closes right after Save, and that would cancel the
+            // local save and the send.
+            CoroutineScope(Dispatchers.IO).launch {
                 val jsonObject = data
                 val fNode = jsonObject.getAsJsonObject("f")
                 val staffNode = JsonObject()
