@@ -1,4 +1,6 @@
+import android.Manifest
 import android.content.Context
+import android.content.pm.PackageManager
 import android.net.Uri
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
@@ -31,10 +33,14 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.util.ReflectionHelpers
+import versionx.compose.guardtour.Activity.WebAppInterface2
 import versionx.compose.guardtour.MainActivity
 import versionx.compose.guardtour.composables.DialogManager
 import versionx.compose.guardtour.database.AppDatabase
 import versionx.compose.guardtour.database.model.master
+import versionx.compose.guardtour.home.DutyInfoInterface
+import versionx.compose.guardtour.home.HomeViewModel
 
 /**
  * App-level jobs, from Home reached with a saved login as the phone login leaves it (staff 201,
@@ -112,6 +118,7 @@ class AppTest {
         home()
         topBarButton(1)
         compose.onNodeWithText("Switch staff").performClick()
+        compose.onNodeWithText("Are you sure you want to switch staff?").assertExists()
         compose.onNodeWithText("Yes").performClick()
         waitFor("Employee Code")
         compose.waitUntil(5_000) { sites().isEmpty() }
@@ -151,7 +158,8 @@ class AppTest {
         assertFalse(shown("Ravi Kumar"))
     }
 
-    /** J28: with the real Play Core nothing says an update is known, so no dialog shows. */
+    /** J28: Play Core's FakeAppUpdateManager has no update: no dialog shows. */
+    @Config(shadows = [NoUpdateFactory::class])
     @Test fun noUpdateDialogWithoutKnownUpdate() {
         home()
         compose.waitForIdle()
@@ -194,15 +202,35 @@ class AppTest {
         assertFalse(shown("Do you want to exit the app?"))
     }
 
-    /** J29: DialogManager.showDialog shows over the current screen through DialogObserver; OK closes it. */
+    /**
+     * J29: the checklist page asks for an audio field and the microphone is refused (the system may
+     * ask again): Home's DialogManager.showDialog shows over the screen through DialogObserver; OK closes it.
+     */
     @Test fun globalDialogShowsAndCloses() {
         home()
-        DialogManager.showDialog("Site closed for audit", "Notice")
-        waitFor("Site closed for audit")
-        compose.onNodeWithText("Notice").assertExists()
+        compose.waitUntil(10_000) { webViews().any { shadowOf(it).getJavascriptInterface("Android") is DutyInfoInterface } }
+        val list = webViews().first { shadowOf(it).getJavascriptInterface("Android") is DutyInfoInterface }
+        val model = ReflectionHelpers.getField<HomeViewModel>(shadowOf(list).getJavascriptInterface("Android"), "homeViewModel")
+        shadowOf(context().packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, true)
+        app.onActivity { WebAppInterface2(model, null).nativeHandler("""{"method":"FIELD","payload":{"field":{"typ":"audio"}}}""") }
+        compose.waitForIdle()
+        val main = activity()
+        val request = shadowOf(main).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.RECORD_AUDIO), request.requestedPermissions.toList())
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        waitFor("Audio permission is required for scanning")
         compose.onNodeWithText("OK").performClick()
         compose.waitForIdle()
-        assertFalse(shown("Site closed for audit"))
+        assertFalse(shown("Audio permission is required for scanning"))
+    }
+
+    /** Play Core's factory handing out its own FakeAppUpdateManager, with no update. */
+    @Implements(AppUpdateManagerFactory::class)
+    class NoUpdateFactory {
+        companion object {
+            @JvmStatic @Implementation
+            fun create(context: Context): AppUpdateManager = FakeAppUpdateManager(context)
+        }
     }
 
     /** Play Core's factory handing out its own FakeAppUpdateManager, with an update available. */

@@ -1,9 +1,7 @@
+import android.app.Application
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import android.view.View
-import android.view.ViewGroup
-import android.view.WindowManagerGlobal
 import android.webkit.ValueCallback
 import android.webkit.WebView
 import androidx.compose.ui.test.hasClickAction
@@ -37,7 +35,6 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowWebView
-import org.robolectric.util.ReflectionHelpers
 import versionx.compose.guardtour.MainActivity
 import versionx.compose.guardtour.composables.DutyInterface
 import versionx.compose.guardtour.database.AppDatabase
@@ -194,8 +191,9 @@ class HomeTest {
         waitFor { list.calls().contains("renderCheckpoints($RESTORED)") }
     }
 
-    /** J17: the site popup lists the sites and switches to the one tapped. */
+    /** J17: the site popup lists the sites and switches to the one tapped; Home starts over with its duties. */
     @Test fun sitePopupSwitchesSite() {
+        node("102/app/gt_duty").setValue(T)
         openHome()
         compose.onAllNodes(hasClickAction())[0].performClick() // the top bar's first icon: the site popup
         compose.onNodeWithText("Harbour Tower").performClick()
@@ -203,6 +201,10 @@ class HomeTest {
 
         waitFor { prefs.getInt("site_id", 0) == 102 }
         assertEquals("Eastside Warehouse", prefs.getString("site_nm", ""))
+        scenario?.close()
+        scenario = ActivityScenario.launch(shadowOf(app as Application).nextStartedActivity)
+        val duties = idsOnServer("gt_dutyByStaff", """{"sid":102,"staffid":201,"sids":[101,102]}""")
+        waitFor { dao { getAllDutyIds(102) }.sorted() == duties }
     }
 
     // ---- helpers ----
@@ -267,13 +269,6 @@ class HomeTest {
         }
         return found!!
     }
-
-    private fun webViews(): List<WebView> =
-        ReflectionHelpers.getField<List<View>>(WindowManagerGlobal.getInstance(), "mViews").flatMap { it.tree() }
-            .filterIsInstance<WebView>()
-
-    private fun View.tree(): List<View> =
-        listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).tree() } } ?: emptyList())
 
     private fun WebView.calls(): List<String> = Shadow.extract<PageWebView>(this).calls.map { it.first }
 

@@ -11,8 +11,6 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsMatcher
@@ -161,15 +159,6 @@ class IncidentTest {
         getAsJsonObject(key)["val"].asJsonObject.entrySet().single().let { it.key to it.value.asJsonObject["val"].asString }
 
     private fun stored(url: String) = File(storage.root, url.removePrefix("https://storage-standin.example/"))
-
-    /** The WebViews of every window (the activity and its dialogs). */
-    private fun webViews(): List<WebView> {
-        val wmg = Class.forName("android.view.WindowManagerGlobal")
-        val roots = wmg.getDeclaredField("mViews").apply { isAccessible = true }.get(wmg.getMethod("getInstance").invoke(null))
-        fun walk(v: View): List<WebView> =
-            if (v is WebView) listOf(v) else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { walk(g.getChildAt(it)) } }.orEmpty()
-        @Suppress("UNCHECKED_CAST") return (roots as List<View>).toList().flatMap { walk(it) }
-    }
 
     /** The page whose "Android" object is a [T]. */
     private inline fun <reified T> webView(): WebView? = webViews().lastOrNull { shadowOf(it).getJavascriptInterface("Android") is T }
@@ -459,5 +448,12 @@ class IncidentTest {
         tap("Stop Recording")
         val video = sent("vid")
         assertTrue(video, video.startsWith("https://storage-standin.example/register/101/") && stored(video).isFile)
+
+        // Viewing a media item from the page shows it in the media viewer on Home; Close closes it.
+        assertTrue(compose.onAllNodesWithContentDescription("Close").fetchSemanticsNodes().isEmpty())
+        (shadowOf(form).getJavascriptInterface("Android") as WebAppInterface2)
+            .nativeHandler("""{"method":"MEDIA","val":{"typ":"img","val":"${picked.path}"}}""")
+        tap("Close")
+        waitFor { compose.onAllNodesWithContentDescription("Close").fetchSemanticsNodes().isEmpty() }
     }
 }

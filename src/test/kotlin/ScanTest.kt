@@ -6,8 +6,6 @@ import android.location.LocationManager
 import android.os.BatteryManager
 import android.os.Looper
 import android.provider.Settings
-import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
@@ -35,6 +33,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import versionx.compose.guardtour.Activity.WebAppInterface2
@@ -96,15 +95,6 @@ class ScanTest {
     /** Waits for [condition], letting the main looper run what was posted to it (Firebase, location, tasks). */
     private fun waitFor(ms: Long = 10_000, condition: () -> Boolean) =
         compose.waitUntil(ms) { shadowOf(Looper.getMainLooper()).idle(); condition() }
-
-    /** The WebViews of every window (the activity and its dialogs). */
-    private fun webViews(): List<WebView> {
-        val wmg = Class.forName("android.view.WindowManagerGlobal")
-        val roots = wmg.getDeclaredField("mViews").apply { isAccessible = true }.get(wmg.getMethod("getInstance").invoke(null))
-        fun walk(v: View): List<WebView> =
-            if (v is WebView) listOf(v) else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { walk(g.getChildAt(it)) } }.orEmpty()
-        @Suppress("UNCHECKED_CAST") return (roots as List<View>).toList().flatMap { walk(it) }
-    }
 
     private fun listPage() = webViews().lastOrNull { shadowOf(it).getJavascriptInterface("Android") is DutyInfoInterface }
     private fun formPage() = webViews().lastOrNull { shadowOf(it).getJavascriptInterface("Android") is WebAppInterface2 }
@@ -195,7 +185,7 @@ class ScanTest {
         assertTrue(rows().isEmpty())
     }
 
-    /** J18: with location off the scanner does not open; with no fix the page is never asked to scan. */
+    /** J18: with location off the scanner does not open; with no fix the app says so and the page is never asked to scan. */
     @Test fun noLocationNoScan() {
         start(fix = null, locationOn = false)
         scan("GT|302|101")
@@ -206,6 +196,7 @@ class ScanTest {
         location.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         scan("GT|302|101")
         waitFor { ShadowLog.getLogsForTag("JavaScript Result").any { it.msg == "No Result" } }
+        assertEquals("Location Not Found", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title)
         assertFalse(shadowOf(listPage()!!).lastEvaluatedJavascript.orEmpty().startsWith("getCurrLocation("))
         assertTrue(rows().isEmpty())
     }

@@ -114,6 +114,13 @@ class SignInTest {
         }
     }
 
+    /** Back on the screen reached is the first of the stack: it asks before leaving. */
+    private fun backAsksToExit() {
+        compose.waitForIdle()
+        scenario!!.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        waitForText("Do you want to exit the app?")
+    }
+
     /** Types the code into the six OTP boxes, one digit each (the sixth submits it). */
     private fun typeOtp(code: String) = code.forEachIndexed { i, digit ->
         compose.onAllNodes(hasSetTextAction())[i].performTextInput(digit.toString())
@@ -146,6 +153,7 @@ class SignInTest {
         assertNull(FirebaseAuth.getInstance().currentUser)
         assertFalse(prefs.contains("is_logged_in") || prefs.contains("staff_id") || prefs.contains("user_nm"))
         assertEquals(26, prefs.getInt("last_version_code", -1))
+        backAsksToExit()
     }
 
     // ---- J2 phone login ----
@@ -224,6 +232,7 @@ class SignInTest {
         typeOtp(PhoneAuthProvider.lastSmsCode("+445550100100")!!)
         waitForText("John Smith")
         assertEquals("phone-445550100100", FirebaseAuth.getInstance().currentUser?.uid)
+        assertTrue(prefs.getBoolean("is_logged_in", false))
     }
 
     @Test fun resendAppearsWhenTheTimerEndsAndSendsANewOtp() {
@@ -273,6 +282,7 @@ class SignInTest {
         compose.onNodeWithText("Login").performClick()
         waitForText("Ravi Kumar")
         assertEquals(201, prefs.getInt("staff_id", 0))
+        backAsksToExit()
     }
 
     @Test fun unknownOrEmptyStaffCodeIsRefused() {
@@ -290,10 +300,12 @@ class SignInTest {
 
     // ---- J8 staff-record change listener ----
 
-    /** J8: after a staff login (the employee code in phone_number), a newer staff node re-checks the mobile. */
+    /** J8: after a sign-in in this run, a newer staff node of the signed-in site re-checks the mobile. */
     @Test fun staffNodeChangeRechecksTheMobile() {
-        start(*signedIn, "phone_number" to "EMP001", "user_nm" to "Old Name", "last_sync_staff_time" to 1000L)
-        waitForText("Old Name")
+        reachOtpScreen()
+        typeOtp(TestHost.server.lastOtp("9876543210-91")!!)
+        waitForText("Ravi Kumar")
+        prefs.edit().putString("user_nm", "Old Name").putLong("last_sync_staff_time", 1000L).remove("UID").commit()
         FirebaseDatabase.getInstance().getReference("sync/101/app/mod").setValue(mapOf("staff" to "2030-01-01T00:00:00Z"))
         shadowOf(Looper.getMainLooper()).idle()
         compose.waitUntil(10_000) { prefs.getString("UID", null) == "gt-5001" }

@@ -1,8 +1,9 @@
-// Stand-in for androidx.camera.view.PreviewView (CameraX): a plain, empty FrameLayout, since
-// there is no camera to show. Not the real library.
+// Stand-in for androidx.camera.view.PreviewView (CameraX): a FrameLayout filled dark, where a
+// camera picture would sit under the controls, since there is no camera to show. Not the real library.
 package androidx.camera.view
 
 import android.content.Context
+import android.graphics.Color
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import androidx.camera.core.Preview
@@ -14,4 +15,8 @@ class PreviewView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     var scaleType: ScaleType = ScaleType.FILL_CENTER
 
     val surfaceProvider: Preview.SurfaceProvider = object : Preview.SurfaceProvider {}
+
+    init {
+        setBackgroundColor(Color.BLACK)
+    }
 }

@@ -72,9 +72,6 @@ class MainActivity : Hilt_MainActivity() {
 
         getAppSettings()
 
-        // Re-checks the signed-in mobile when the site's staff record changes (sync/<site_id>/app/mod).
-        lifecycleScope.launch { loginRepository.syncStaff() }
-
         DutyStorage.mediaFiles.clear()
 
         houseKeepingForUpload()

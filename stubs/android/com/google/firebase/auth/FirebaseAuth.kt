@@ -24,7 +24,7 @@ class FirebaseAuth private constructor() {
                 FirebaseAuthInvalidCredentialsException("ERROR_INVALID_CUSTOM_TOKEN", "The custom token is blank.")
             )
         }
-        return signedIn(FirebaseUser(uidFromToken(token), null))
+        return signedIn(FirebaseUser(uidFromToken(token)))
     }
 
     /** Phone credentials succeed only with the code that verifyPhoneNumber sent for their id. */
@@ -34,7 +34,7 @@ class FirebaseAuth private constructor() {
         }
         return try {
             val phone = PhoneAuthProvider.check(credential)
-            signedIn(FirebaseUser("phone-" + phone.filter { it.isDigit() }, phone))
+            signedIn(FirebaseUser("phone-" + phone.filter { it.isDigit() }))
         } catch (e: FirebaseException) {
             Tasks.forException(e)
         }
@@ -72,7 +72,7 @@ class FirebaseAuth private constructor() {
     }
 }
 
-open class FirebaseUser(val uid: String, val phoneNumber: String?) {
+open class FirebaseUser(val uid: String) {
     override fun toString(): String = "FirebaseUser(uid=$uid)"
 }
 
@@ -80,13 +80,13 @@ interface AuthResult {
     val user: FirebaseUser?
 }
 
-abstract class AuthCredential(val provider: String)
+abstract class AuthCredential
 
-class PhoneAuthCredential(val verificationId: String?, val smsCode: String?) : AuthCredential("phone") {
+class PhoneAuthCredential(val verificationId: String?, val smsCode: String?) : AuthCredential() {
     override fun toString(): String = "PhoneAuthCredential(verificationId=$verificationId)"
 }
 
-open class FirebaseAuthException(val errorCode: String, message: String) : FirebaseException(message)
+open class FirebaseAuthException(errorCode: String, message: String) : FirebaseException(message)
 
 class FirebaseAuthInvalidCredentialsException(errorCode: String, message: String) :
     FirebaseAuthException(errorCode, message)

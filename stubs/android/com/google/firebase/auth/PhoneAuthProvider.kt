@@ -18,7 +18,6 @@ class PhoneAuthProvider private constructor() {
         abstract fun onVerificationCompleted(credential: PhoneAuthCredential)
         abstract fun onVerificationFailed(e: FirebaseException)
         open fun onCodeSent(verificationId: String, token: ForceResendingToken) {}
-        open fun onCodeAutoRetrievalTimeOut(verificationId: String) {}
     }
 
     class ForceResendingToken internal constructor()
@@ -81,29 +80,22 @@ class PhoneAuthProvider private constructor() {
 }
 
 class PhoneAuthOptions private constructor(
-    val auth: FirebaseAuth,
     val phoneNumber: String,
-    val timeoutMillis: Long,
-    val activity: Activity?,
     val callbacks: PhoneAuthProvider.OnVerificationStateChangedCallbacks,
 ) {
-    class Builder(private val auth: FirebaseAuth) {
+    /** The auth, timeout and activity are accepted and ignored: the stand-in sends no SMS and shows nothing. */
+    class Builder(auth: FirebaseAuth) {
         private var phoneNumber: String? = null
-        private var timeoutMillis = 0L
-        private var activity: Activity? = null
         private var callbacks: PhoneAuthProvider.OnVerificationStateChangedCallbacks? = null
 
         fun setPhoneNumber(phoneNumber: String): Builder = apply { this.phoneNumber = phoneNumber }
-        fun setTimeout(timeout: Long, unit: TimeUnit): Builder = apply { timeoutMillis = unit.toMillis(timeout) }
-        fun setActivity(activity: Activity): Builder = apply { this.activity = activity }
+        fun setTimeout(timeout: Long, unit: TimeUnit): Builder = this
+        fun setActivity(activity: Activity): Builder = this
         fun setCallbacks(callbacks: PhoneAuthProvider.OnVerificationStateChangedCallbacks): Builder =
             apply { this.callbacks = callbacks }
 
         fun build(): PhoneAuthOptions = PhoneAuthOptions(
-            auth,
             requireNotNull(phoneNumber) { "You must specify a phone number." },
-            timeoutMillis,
-            activity,
             requireNotNull(callbacks) { "You must specify callbacks." },
         )
     }

@@ -23,13 +23,6 @@ class DataSnapshot internal constructor(val ref: DatabaseReference, private val 
         return DataSnapshot(ref.child(path), nodeAt(node, segments))
     }
 
-    fun hasChild(path: String): Boolean = child(path).exists()
-
-    fun hasChildren(): Boolean = childrenCount > 0
-
-    val childrenCount: Long
-        get() = (node as? Map<*, *>)?.size?.toLong() ?: 0L
-
     /** Children in key order (integer keys first, numerically, then the others). */
     val children: Iterable<DataSnapshot>
         get() = (node as? Map<*, *>)?.map { (k, v) -> DataSnapshot(ref.child(k as String), v) } ?: emptyList()
@@ -46,8 +39,6 @@ class DataSnapshot internal constructor(val ref: DatabaseReference, private val 
             ?: throw DatabaseException("A GenericTypeIndicator must be subclassed with a type argument")
         return convert(node, superType.actualTypeArguments[0])
     }
-
-    override fun toString(): String = "DataSnapshot { key = $key, value = $value }"
 
     private companion object {
         val gson = Gson()

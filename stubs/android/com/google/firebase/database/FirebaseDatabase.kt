@@ -11,7 +11,7 @@ import com.google.android.gms.tasks.Tasks
 
 class FirebaseDatabase private constructor() {
 
-    private class Registration(val path: List<String>, val listener: ValueEventListener, val once: Boolean) {
+    private class Registration(val path: List<String>, val listener: ValueEventListener) {
         var active = true
     }
 
@@ -20,11 +20,8 @@ class FirebaseDatabase private constructor() {
     private val registrations = mutableListOf<Registration>()
     private val main = Handler(Looper.getMainLooper())
 
-    @get:JvmName("reference")
     val reference: DatabaseReference
         get() = DatabaseReference(this, emptyList())
-
-    fun getReference(): DatabaseReference = reference
 
     fun getReference(path: String): DatabaseReference = DatabaseReference(this, splitPath(path))
 
@@ -47,8 +44,8 @@ class FirebaseDatabase private constructor() {
         changed.forEach { (r, s) -> deliver(r, s) }
     }
 
-    internal fun addListener(path: List<String>, listener: ValueEventListener, once: Boolean) {
-        val r = Registration(path, listener, once)
+    internal fun addListener(path: List<String>, listener: ValueEventListener) {
+        val r = Registration(path, listener)
         val s = synchronized(lock) {
             registrations += r
             DataSnapshot(DatabaseReference(this, path), nodeAt(root, path))
@@ -65,14 +62,21 @@ class FirebaseDatabase private constructor() {
         }
     }
 
+    /**
+     * For tests' reset (TestHost.before): drops every value listener, so that none added in an
+     * earlier test answers a later one. Deliveries already posted are dropped too.
+     */
+    fun removeAllListeners() {
+        synchronized(lock) {
+            registrations.forEach { it.active = false }
+            registrations.clear()
+        }
+    }
+
     private fun deliver(r: Registration, s: DataSnapshot) {
         main.post {
             synchronized(lock) {
                 if (!r.active) return@post
-                if (r.once) {
-                    r.active = false
-                    registrations.remove(r)
-                }
             }
             r.listener.onDataChange(s)
         }
@@ -111,20 +115,14 @@ class DatabaseReference internal constructor(
     }
 
     fun addValueEventListener(listener: ValueEventListener): ValueEventListener {
-        database.addListener(path, listener, once = false)
+        database.addListener(path, listener)
         return listener
-    }
-
-    fun addListenerForSingleValueEvent(listener: ValueEventListener) {
-        database.addListener(path, listener, once = true)
     }
 
     fun removeEventListener(listener: ValueEventListener) {
         database.removeListener(path, listener)
     }
 
-    override fun equals(other: Any?): Boolean = other is DatabaseReference && other.path == path
-    override fun hashCode(): Int = path.hashCode()
     override fun toString(): String = "https://standin-database.local/" + path.joinToString("/")
 }
 
@@ -133,16 +131,8 @@ interface ValueEventListener {
     fun onCancelled(error: DatabaseError)
 }
 
-class DatabaseError private constructor(val code: Int, val message: String, val details: String) {
+class DatabaseError private constructor(val message: String) {
     fun toException(): DatabaseException = DatabaseException("Firebase Database error: $message")
-    override fun toString(): String = "DatabaseError: $message"
-
-    companion object {
-        const val UNKNOWN_ERROR = -999
-
-        @JvmStatic
-        fun fromException(e: Throwable): DatabaseError = DatabaseError(UNKNOWN_ERROR, e.message ?: e.toString(), "")
-    }
 }
 
 class DatabaseException(message: String, cause: Throwable? = null) : RuntimeException(message, cause)

@@ -36,13 +36,6 @@ class FirebaseStorage private constructor() {
 
 class StorageReference internal constructor(private val relativePath: String) {
 
-    /** Like the real one: "/" followed by the object's path. */
-    val path: String
-        get() = "/$relativePath"
-
-    val name: String
-        get() = relativePath.substringAfterLast('/')
-
     private val file: File
         get() = File(FirebaseStorage.folder, relativePath)
 
@@ -101,12 +94,6 @@ class StorageMetadata internal constructor(
     val sizeBytes: Long,
 ) {
     constructor() : this(null, null, null, 0)
-
-    val path: String
-        get() = objectPath ?: ""
-
-    val name: String?
-        get() = objectPath?.substringAfterLast('/')
 
     class Builder {
         var contentType: String? = null

@@ -91,12 +91,13 @@ fun StaffLoginScreen(navController : NavController, model : StaffLoginViewModel 
                         addProperty("code", model.staffLoginFormState.value.mob)
                     }
 
-                    // Pops back to any existing Home entry and removes it too, so there is a
-                    // single Home entry after login.
+                    // Removes the staff login screen, so Back on Home cannot reach it; a repeated
+                    // call finds Home on top and adds no second entry.
                     navController.navigate(Screen.Home.route) {
-                        popUpTo(Screen.Home.route) {
+                        popUpTo(Screen.StaffLogin.route) {
                             inclusive = true
                         }
+                        launchSingleTop = true
                     }
                 } else {
                     Toast.makeText(

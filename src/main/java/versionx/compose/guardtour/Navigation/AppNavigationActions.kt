@@ -21,7 +21,8 @@ class AppNavigationActions(private val navController: NavController) {
 
     fun navigateToLogin(){
         navController.navigate(Screen.Login.route) {
-            popUpTo(Screen.Home.route) { inclusive = true }
+            // Clears the whole stack (Home or Splash), so Login is the only screen.
+            popUpTo(navController.graph.id) { inclusive = true }
         }
     }
 

@@ -153,8 +153,8 @@ fun MediaRecordingDialog2(
         ) {
             
             Box(modifier = Modifier.size(200.dp), contentAlignment = Alignment.Center) {
-                // The indicator animates from the view model's isPlaying state, which is true while
-                // the recorder runs unpaused.
+                // The indicator animates from the view model's playback state, not from whether
+                // recording is in progress.
                 ExpressiveLoadingIndicator(
                     isPlaying = viewModel.isPlaying.value,
                     mediaInfo = mediaInfo,

@@ -65,6 +65,7 @@ import versionx.compose.guardtour.composables.DutyInfoDialog
 import versionx.compose.guardtour.composables.ProgressDialog
 import versionx.compose.guardtour.composables.SimpleAlertDialogBox
 import versionx.compose.guardtour.database.model.master
+import versionx.compose.guardtour.incident.MediaDialog
 import versionx.compose.guardtour.utils.SetStatusBarColor
 import versionx.compose.guardtour.utils.checkAndInstallModules
 import versionx.compose.guardtour.utils.downloadHtmlContentforForm
@@ -350,6 +351,13 @@ fun HomeScreen(
             audioPermissionLauncher.launch(Manifest.permission.RECORD_AUDIO)
         }
     }
+    // A media item viewed from the checklist page (processMediaData) shows in the incident
+    // screen's viewer; closing it clears the flag.
+    val showMediaDialog by model.showMediaDialog.collectAsState()
+    val mediaDetails by model.mediaDetails.collectAsState()
+    if (showMediaDialog) {
+        mediaDetails?.let { MediaDialog(it) { model._showMediaDialog.value = false } }
+    }
     if (showConfirmation.value) {
         AlertDialog(
             onDismissRequest = { showConfirmation.value = false },
@@ -359,8 +367,8 @@ fun HomeScreen(
             dismissButton = {
                 TextButton(onClick = HideConfirmation(showConfirmation)) { Text("No") }
             },
-            title = { },
-            text = { }
+            title = { Text("Switch staff") },
+            text = { Text("Are you sure you want to switch staff?") }
         )
     }
     // Keyed on chkpts, so it runs again each time the checkpoint list changes. It does nothing but

@@ -1,5 +1,6 @@
 package versionx.compose.guardtour.home
 
+import android.app.Activity
 import android.content.Context
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -74,7 +75,7 @@ fun SiteMenuItemText(dataObj: JsonObject?, currentSiteId: Int) {
 }
 
 /**
- * Switches to the tapped site, then closes the menu and the popup.
+ * Switches to the tapped site and restarts the activity, then closes the menu and the popup.
  */
 fun SiteMenuItemClick(
     dataObj: JsonObject?,
@@ -83,7 +84,11 @@ fun SiteMenuItemClick(
     showPopupDialog: MutableState<Boolean>,
     context: Context
 ): () -> Unit = {
-    dataObj?.let { homeViewModel.switchSite(it) }
+    dataObj?.let {
+        homeViewModel.switchSite(it)
+        // Home starts over, so its duties, settings and sync/<site_id> listeners are the new site's.
+        (context as? Activity)?.run { startActivity(intent); finish() }
+    }
     expanded.value = false
     showPopupDialog.value = false
 }

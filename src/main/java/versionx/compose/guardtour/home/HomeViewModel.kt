@@ -200,6 +200,8 @@ class HomeViewModel @Inject constructor(
 
         getChkptsForSelectedDuty()
         getDutLogsFromLocal()
+        // Re-checks the signed-in mobile when the site's staff record changes (sync/<site_id>/app/mod).
+        viewModelScope.launch { loginRepository.syncStaff() }
     }
 
 
@@ -717,10 +719,12 @@ class HomeViewModel @Inject constructor(
                     }
                 } else {
                     Log.i("exception", "Location is null")
+                    withContext(Dispatchers.Main) { ShowLocationNotFoundDialog(this@HomeViewModel).run() }
                     onComplete(null)
                 }
             } catch (e: Exception) {
                 Log.i("exception", "Error occurred: ${e.message}")
+                withContext(Dispatchers.Main) { ShowLocationErrorDialog(this@HomeViewModel, e).run() }
                 onComplete(null)
 
             }

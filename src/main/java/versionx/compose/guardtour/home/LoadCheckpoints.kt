@@ -7,6 +7,6 @@ suspend fun HomeViewModel.loadCheckpoints() {
     val dutyId = _selectedDuty.value?.dutyId
     // With no selected duty, _checkpoints keeps its previous value.
     if (dutyId != null) {
-        _checkpoints.value = checkpointDao.getChkptByDutyId(dutyId) ?: emptyList()
+        _checkpoints.value = checkpointDao.getChkptByDutyId(dutyId)
     }
 }

@@ -184,7 +184,9 @@ class OtpVerifyViewModel @Inject constructor(
                 if (task.isSuccessful) {
                     Log.d("FirebaseAuth", "signInWithCredential:success")
                     val user = task.result?.user
+                    putSharedPreferenceValue("is_logged_in", true)
                     _otpResultState.value = ApiResult.Success(Unit)
+                    viewModelScope.launch(Dispatchers.IO) { loginRepository.getAppSettings() }
                 } else {
                     Log.e("FirebaseAuth", "signInWithCredential:failure", task.exception)
                     _otpResultState.value = ApiResult.Failure(

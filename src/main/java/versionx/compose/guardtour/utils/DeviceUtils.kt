@@ -23,8 +23,11 @@ import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.platform.LocalView
 import androidx.core.location.LocationManagerCompat
 import androidx.core.view.WindowCompat
+import com.google.android.gms.common.moduleinstall.ModuleInstall
+import com.google.android.gms.common.moduleinstall.ModuleInstallRequest
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.location.Priority
+import com.google.mlkit.vision.codescanner.GmsBarcodeScanning
 import kotlinx.coroutines.tasks.await
 
 /**
@@ -151,11 +154,23 @@ fun openPlayStoreForUpdate(context: Context) {
 }
 
 /**
- * The code scanner in this build is bundled with the app, so there is no module to download or
- * install; this only records that.
+ * Asks Play services' module install API whether the code scanner module is on the device, and
+ * requests its install when it is not; the outcome is logged.
  */
 fun checkAndInstallModules(context: Context) {
-    Log.i("ModuleInstall", "Code scanner module is bundled with ${context.packageName}")
+    val moduleInstallClient = ModuleInstall.getClient(context)
+    val scanner = GmsBarcodeScanning.getClient(context)
+    moduleInstallClient.areModulesAvailable(scanner)
+        .addOnSuccessListener { response ->
+            if (response.areModulesAvailable()) {
+                Log.i("ModuleInstall", "Code scanner module is available")
+            } else {
+                moduleInstallClient.installModules(ModuleInstallRequest.newBuilder().addApi(scanner).build())
+                    .addOnSuccessListener { Log.i("ModuleInstall", "Code scanner module install requested") }
+                    .addOnFailureListener { Log.e("ModuleInstall", "Code scanner module install failed", it) }
+            }
+        }
+        .addOnFailureListener { Log.e("ModuleInstall", "Code scanner module check failed", it) }
 }
 
 /**

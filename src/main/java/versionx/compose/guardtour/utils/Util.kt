@@ -26,11 +26,10 @@ fun getCurrentTime(format: String): String {
 }
 
 /**
- * The device's current offset from UTC in minutes, daylight saving included (330 in India). Sent
- * to the server as "tz".
+ * The UTC+5:30 offset in minutes (330), whatever the device's zone. Sent to the server as "tz".
  */
 fun getUTCPlus530OffsetInMinutes(): Int {
-    return TimeZone.getDefault().getOffset(System.currentTimeMillis()) / (60 * 1000)
+    return 5 * 60 + 30
 }
 
 /**

@@ -1,16 +1,13 @@
 // Stand-in for Play services location (com.google.android.gms.location): LocationServices,
-// FusedLocationProviderClient, SettingsClient, LocationRequest, Priority, LocationCallback,
-// LocationResult, LocationSettingsRequest/Response. There is no fused provider: fixes come from
+// FusedLocationProviderClient, SettingsClient, LocationRequest, Priority,
+// LocationSettingsRequest/Response. There is no fused provider: fixes come from
 // android.location.LocationManager (under Robolectric a run sets them with ShadowLocationManager).
 // Written for this app's calls only; it is not the real library.
 package com.google.android.gms.location
 
 import android.content.Context
 import android.location.Location
-import android.location.LocationListener
 import android.location.LocationManager
-import android.os.Handler
-import android.os.Looper
 import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.common.api.ResolvableApiException
 import com.google.android.gms.common.api.Status
@@ -30,14 +27,12 @@ object LocationServices {
 
 object Priority {
     const val PRIORITY_HIGH_ACCURACY = 100
-    const val PRIORITY_BALANCED_POWER_ACCURACY = 102
-    const val PRIORITY_LOW_POWER = 104
-    const val PRIORITY_PASSIVE = 105
 }
 
-class LocationRequest private constructor(val priority: Int, val intervalMillis: Long) {
-    class Builder(private val priority: Int, private val intervalMillis: Long) {
-        fun build(): LocationRequest = LocationRequest(priority, intervalMillis)
+class LocationRequest private constructor() {
+    /** The priority and interval go unused: fixes come from LocationManager. */
+    class Builder(priority: Int, intervalMillis: Long) {
+        fun build(): LocationRequest = LocationRequest()
     }
 
     companion object {
@@ -45,38 +40,20 @@ class LocationRequest private constructor(val priority: Int, val intervalMillis:
     }
 }
 
-class LocationSettingsRequest private constructor(val locationRequests: List<LocationRequest>, val alwaysShow: Boolean) {
+class LocationSettingsRequest private constructor() {
+    /** checkLocationSettings looks only at the providers, so the request's contents go unused. */
     class Builder {
-        private val requests = mutableListOf<LocationRequest>()
-        private var alwaysShow = false
-
-        fun addLocationRequest(request: LocationRequest): Builder = apply { requests += request }
-        fun setAlwaysShow(show: Boolean): Builder = apply { alwaysShow = show }
-        fun build(): LocationSettingsRequest = LocationSettingsRequest(requests.toList(), alwaysShow)
+        fun addLocationRequest(request: LocationRequest): Builder = this
+        fun setAlwaysShow(show: Boolean): Builder = this
+        fun build(): LocationSettingsRequest = LocationSettingsRequest()
     }
 }
 
 class LocationSettingsResponse internal constructor()
 
-abstract class LocationCallback {
-    open fun onLocationResult(result: LocationResult) {}
-}
-
-class LocationResult private constructor(val locations: List<Location>) {
-    val lastLocation: Location?
-        get() = locations.lastOrNull()
-
-    companion object {
-        @JvmStatic
-        fun create(locations: List<Location>): LocationResult = LocationResult(locations.toList())
-    }
-}
-
 interface FusedLocationProviderClient {
     val lastLocation: Task<Location?>
     fun getCurrentLocation(priority: Int, cancellationToken: CancellationToken?): Task<Location?>
-    fun requestLocationUpdates(request: LocationRequest, callback: LocationCallback, looper: Looper?): Task<Void>
-    fun removeLocationUpdates(callback: LocationCallback): Task<Void>
 }
 
 interface SettingsClient {
@@ -105,36 +82,10 @@ private class LocationManagerClient(private val context: Context) : FusedLocatio
     override fun getCurrentLocation(priority: Int, cancellationToken: CancellationToken?): Task<Location?> =
         if (cancellationToken?.isCancellationRequested == true) Tasks.forCanceled() else lastFixTask()
 
-    override fun requestLocationUpdates(request: LocationRequest, callback: LocationCallback, looper: Looper?): Task<Void> {
-        val target = looper ?: Looper.myLooper() ?: Looper.getMainLooper()
-        val listener = LocationListener { callback.onLocationResult(LocationResult.create(listOf(it))) }
-        synchronized(forwarders) { forwarders.put(callback, listener) }?.let { manager.removeUpdates(it) }
-        for (provider in providers) {
-            try {
-                manager.requestLocationUpdates(provider, request.intervalMillis, 0f, listener, target)
-            } catch (e: IllegalArgumentException) {
-                // no such provider on this device
-            } catch (e: SecurityException) {
-                return Tasks.forException(e)
-            }
-        }
-        lastFix()?.let { fix -> Handler(target).post { callback.onLocationResult(LocationResult.create(listOf(fix))) } }
-        return Tasks.forResult(null)
-    }
-
-    override fun removeLocationUpdates(callback: LocationCallback): Task<Void> {
-        synchronized(forwarders) { forwarders.remove(callback) }?.let { manager.removeUpdates(it) }
-        return Tasks.forResult(null)
-    }
-
     override fun checkLocationSettings(request: LocationSettingsRequest): Task<LocationSettingsResponse> =
         if (providers.any { manager.isProviderEnabled(it) }) {
             Tasks.forResult(LocationSettingsResponse())
         } else {
             Tasks.forException(ResolvableApiException(Status(CommonStatusCodes.RESOLUTION_REQUIRED, "Location is off")))
         }
-
-    companion object {
-        private val forwarders = HashMap<LocationCallback, LocationListener>()
-    }
 }

@@ -2,7 +2,7 @@
 // reads. Not the real library.
 package com.google.mlkit.vision.barcode.common
 
-class Barcode(val rawValue: String?, val displayValue: String?, val valueType: Int) {
+class Barcode(val rawValue: String?, val valueType: Int) {
 
     override fun toString(): String = "Barcode(rawValue=$rawValue, valueType=$valueType)"
 

@@ -77,7 +77,7 @@ class FileRepositoryImpl @Inject constructor(
                 return
             }
             val mimeType = when (mediaFile.typ) {
-                "img" -> "image/.jpg"
+                "img" -> "image/jpeg"
                 "vid" -> "video/mp4"
                 "aud" -> "audio/3gpp"
                 else -> "application/octet-stream"

@@ -248,7 +248,7 @@ private val coroutineScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
                 this.sid = siteId
                 // Built from the site id, month and year, device id, field key and stream type.
                 this.storagePath =
-                    "gt/${siteId}/${currentDate}/incident/${sharedPreferences.getString("device_id","")}_${eventKey}.${streamKey.getFileExtension()}"
+                    "gt/${siteId}/${currentDate}/incident/${sharedPreferences.getString("device_id","")}_${eventKey}${streamKey.getFileExtension()}"
             }
 
             return mediaFile
