@@ -208,8 +208,8 @@ class AppTest {
      */
     @Test fun globalDialogShowsAndCloses() {
         home()
-        compose.waitUntil(10_000) { webViews().any { shadowOf(it).getJavascriptInterface("Android") is DutyInfoInterface } }
-        val list = webViews().first { shadowOf(it).getJavascriptInterface("Android") is DutyInfoInterface }
+        compose.waitUntil(10_000) { webView<DutyInfoInterface>() != null }
+        val list = webView<DutyInfoInterface>()!!
         val model = ReflectionHelpers.getField<HomeViewModel>(shadowOf(list).getJavascriptInterface("Android"), "homeViewModel")
         shadowOf(context().packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, true)
         app.onActivity { WebAppInterface2(model, null).nativeHandler("""{"method":"FIELD","payload":{"field":{"typ":"audio"}}}""") }

@@ -160,9 +160,6 @@ class IncidentTest {
 
     private fun stored(url: String) = File(storage.root, url.removePrefix("https://storage-standin.example/"))
 
-    /** The page whose "Android" object is a [T]. */
-    private inline fun <reified T> webView(): WebView? = webViews().lastOrNull { shadowOf(it).getJavascriptInterface("Android") is T }
-
     /** Home, once it has stored the incident form's fields and options, then menu → Incident. */
     private fun openIncident(): FormPage {
         waitText("Ravi Kumar")

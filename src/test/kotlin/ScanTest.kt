@@ -96,8 +96,8 @@ class ScanTest {
     private fun waitFor(ms: Long = 10_000, condition: () -> Boolean) =
         compose.waitUntil(ms) { shadowOf(Looper.getMainLooper()).idle(); condition() }
 
-    private fun listPage() = webViews().lastOrNull { shadowOf(it).getJavascriptInterface("Android") is DutyInfoInterface }
-    private fun formPage() = webViews().lastOrNull { shadowOf(it).getJavascriptInterface("Android") is WebAppInterface2 }
+    private fun listPage() = webView<DutyInfoInterface>()
+    private fun formPage() = webView<WebAppInterface2>()
 
     private val answered = mutableListOf<Any>()
 

@@ -5,6 +5,7 @@ import android.webkit.WebView
 import com.google.firebase.database.FirebaseDatabase
 import java.nio.file.Paths
 import org.junit.rules.ExternalResource
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
 import versionx.compose.guardtour.database.AppDatabase
 
@@ -34,6 +35,9 @@ class TestHost : ExternalResource() {
 /** The WebViews of every window (the activity and its dialogs). */
 fun webViews(): List<WebView> =
     ReflectionHelpers.getField<List<View>>(WindowManagerGlobal.getInstance(), "mViews").toList().flatMap { it.webViews() }
+
+/** The page whose "Android" object is a [T], in any window. */
+inline fun <reified T> webView(): WebView? = webViews().lastOrNull { shadowOf(it).getJavascriptInterface("Android") is T }
 
 private fun View.webViews(): List<WebView> =
     if (this is WebView) listOf(this) else (this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).webViews() } }.orEmpty()

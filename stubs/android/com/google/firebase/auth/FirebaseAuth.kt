@@ -21,7 +21,7 @@ class FirebaseAuth private constructor() {
     fun signInWithCustomToken(token: String): Task<AuthResult> {
         if (token.isBlank()) {
             return Tasks.forException(
-                FirebaseAuthInvalidCredentialsException("ERROR_INVALID_CUSTOM_TOKEN", "The custom token is blank.")
+                FirebaseAuthInvalidCredentialsException("The custom token is blank.")
             )
         }
         return signedIn(FirebaseUser(uidFromToken(token)))
@@ -30,7 +30,7 @@ class FirebaseAuth private constructor() {
     /** Phone credentials succeed only with the code that verifyPhoneNumber sent for their id. */
     fun signInWithCredential(credential: AuthCredential): Task<AuthResult> {
         if (credential !is PhoneAuthCredential) {
-            return Tasks.forException(FirebaseAuthException("ERROR_INVALID_CREDENTIAL", "Unsupported credential."))
+            return Tasks.forException(FirebaseAuthException("Unsupported credential."))
         }
         return try {
             val phone = PhoneAuthProvider.check(credential)
@@ -86,7 +86,7 @@ class PhoneAuthCredential(val verificationId: String?, val smsCode: String?) : A
     override fun toString(): String = "PhoneAuthCredential(verificationId=$verificationId)"
 }
 
-open class FirebaseAuthException(errorCode: String, message: String) : FirebaseException(message)
+open class FirebaseAuthException(message: String) : FirebaseException(message)
 
-class FirebaseAuthInvalidCredentialsException(errorCode: String, message: String) :
-    FirebaseAuthException(errorCode, message)
+class FirebaseAuthInvalidCredentialsException(message: String) :
+    FirebaseAuthException(message)

@@ -39,7 +39,7 @@ class PhoneAuthProvider private constructor() {
                 if (!e164.matches(phone)) {
                     callbacks.onVerificationFailed(
                         FirebaseAuthInvalidCredentialsException(
-                            "ERROR_INVALID_PHONE_NUMBER", "The phone number is not a valid E.164 number: $phone"
+                            "The phone number is not a valid E.164 number: $phone"
                         )
                     )
                     return@post
@@ -67,11 +67,11 @@ class PhoneAuthProvider private constructor() {
         internal fun check(credential: PhoneAuthCredential): String {
             val sent = credential.verificationId?.let { sentById[it] }
                 ?: throw FirebaseAuthInvalidCredentialsException(
-                    "ERROR_INVALID_VERIFICATION_ID", "The verification ID is invalid."
+                    "The verification ID is invalid."
                 )
             if (sent.code != credential.smsCode) {
                 throw FirebaseAuthInvalidCredentialsException(
-                    "ERROR_INVALID_VERIFICATION_CODE", "The SMS verification code is invalid."
+                    "The SMS verification code is invalid."
                 )
             }
             return sent.phoneNumber
