@@ -142,8 +142,8 @@ class AppTest {
     /** J7: the site popup's "Sign out", confirmed, signs out and opens Login; a restart shows Login. */
     @Test fun signOutOpensLoginAndStaysSignedOut() {
         home()
-        // The start-up configGet answers first, so its keys are not written after the sign-out.
-        compose.waitUntil(5_000) { prefs().contains("iv") }
+        // The start-up configGet and duty fetch answer first, so their keys are not written after the sign-out.
+        compose.waitUntil(5_000) { prefs().contains("iv") && prefs().contains("last_duty_sync_time") }
         topBarButton(0)
         waitFor("Harbour Tower")
         compose.onNodeWithText("Sign out").performClick()
