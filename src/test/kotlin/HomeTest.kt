@@ -13,6 +13,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.FirebaseDatabase
+import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonParser
 import java.net.HttpURLConnection
@@ -39,6 +40,7 @@ import versionx.compose.guardtour.MainActivity
 import versionx.compose.guardtour.composables.DutyInterface
 import versionx.compose.guardtour.database.AppDatabase
 import versionx.compose.guardtour.database.dao.masterDao
+import versionx.compose.guardtour.database.model.FieldOptions
 import versionx.compose.guardtour.database.model.master
 import versionx.compose.guardtour.home.DutyInfoInterface
 import versionx.compose.guardtour.utils.loadLocalHtmlforList
@@ -125,17 +127,19 @@ class HomeTest {
         assertEquals(checkpointsOnServer(402), dao { getCheckpointsForDuty(402, 101) }.map { it.id }.sorted())
     }
 
-    /** J13-J14: with frm_gt_incident, the incident form's fields and dropdown options are stored. */
+    /** J13-J14: with frm_gt_incident, the incident form's fields and dropdown options are stored; stale options are replaced. */
     @Test fun incidentFormArrivesWithItsOptions() {
         node("101/app/frm_gt_incident").setValue(T)
+        io { db.fieldOptionDao().isertfieldOptionData(FieldOptions(fieldKey = "typ", data = JsonArray(), sid = 101)) }
         openHome()
         val fields = server("frmField", """{"mod":"gt","frm":"incident","sid":101,"sids":[101,102]}""")
         val dropdowns = fields.asJsonArray.map { it.asJsonObject }.filter { it["typ"].asString == "dd" }.map { it["key"].asString }
+        val typeOptions = server("frmData", """{"sid":101,"sids":[101,102],"cod":"INC_TYP"}""")
 
-        waitFor { dropdowns.all { io { db.fieldOptionDao().getFieldOptionByKey(it, 101) } != null } }
+        waitFor { dropdowns.all { io { db.fieldOptionDao().getFieldOptionByKey(it, 101) } != null } &&
+            io { db.fieldOptionDao().getFieldOptionByKey("typ", 101) }!!.data == typeOptions }
         assertEquals(fields, io { db.fieldDao().getFields("incident", 101) }.data)
-        assertEquals(server("frmData", """{"sid":101,"sids":[101,102],"cod":"INC_TYP"}"""),
-            io { db.fieldOptionDao().getFieldOptionByKey("typ", 101) }!!.data)
+        assertEquals(1, io { db.fieldOptionDao().getFieldOptions(101) }.count { it.fieldKey == "typ" })
     }
 
     /** J15: choosing a duty merges the server's log of it (gt_log_by_dutyid) into the page's state, kept and rendered. */

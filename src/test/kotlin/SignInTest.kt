@@ -1,4 +1,5 @@
 import android.content.Context
+import android.database.sqlite.SQLiteDatabase
 import android.os.Looper
 import android.provider.Settings
 import androidx.compose.ui.test.hasAnyAncestor
@@ -154,6 +155,31 @@ class SignInTest {
         assertFalse(prefs.contains("is_logged_in") || prefs.contains("staff_id") || prefs.contains("user_nm"))
         assertEquals(26, prefs.getInt("last_version_code", -1))
         backAsksToExit()
+    }
+
+    /** J1: a device whose database is still at version 4 starts; its queued rows' text ttl becomes a number or NULL. */
+    @Test fun startUpgradesAVersion4Database() {
+        context.deleteDatabase("app_database")
+        SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("app_database"), null).use { db ->
+            listOf(
+                "CREATE TABLE `MediaFile` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `incidentId` INTEGER NOT NULL, `serverIncidentId` INTEGER NOT NULL, `typ` TEXT NOT NULL, `fieldId` TEXT NOT NULL, `localPath` TEXT, `storagePath` TEXT, `dt` INTEGER NOT NULL, `sync` INTEGER NOT NULL, `imageTyp` TEXT)",
+                "CREATE TABLE `duty_logs` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `dutyId` INTEGER NOT NULL, `gap` INTEGER NOT NULL, `etm` TEXT NOT NULL, `stm` TEXT NOT NULL, `nm` TEXT NOT NULL, `rnd` INTEGER NOT NULL, `isSelected` INTEGER NOT NULL, `locNm` TEXT, `locId` TEXT)",
+                "CREATE TABLE `Checkpoint` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `dutyId` INTEGER NOT NULL, `chkptId` INTEGER NOT NULL, `nm` TEXT NOT NULL, `ord` INTEGER NOT NULL, `isSelected` INTEGER)",
+                "CREATE TABLE `formFields` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `formId` TEXT NOT NULL, `data` TEXT)",
+                "CREATE TABLE `FieldOptions` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `fieldKey` TEXT NOT NULL, `data` TEXT)",
+                "CREATE TABLE `CheckPointLogs` (`localId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `chkptId` INTEGER NOT NULL, `serverId` INTEGER NOT NULL, `dutyId` INTEGER NOT NULL, `jsonData` TEXT, `dt` INTEGER NOT NULL, `sync` INTEGER)",
+                "CREATE TABLE `_updateData` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `data` TEXT, `sync` INTEGER NOT NULL, `ttl` TEXT, `serverId` INTEGER NOT NULL)",
+                "CREATE TABLE `checkpointData` (`id` INTEGER NOT NULL, `data` TEXT NOT NULL, PRIMARY KEY(`id`))",
+                "CREATE TABLE `_user` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `mob` TEXT NOT NULL, `dutyId` INTEGER NOT NULL, `chkpointJson` TEXT NOT NULL)",
+                "INSERT INTO _updateData (data, sync, ttl, serverId) VALUES ('{}', 0, '1700000000', 0), ('{}', 0, '', 0), ('{}', 0, '17h', 0)"
+            ).forEach(db::execSQL)
+            db.version = 4
+        }
+        start(*signedIn)
+        waitForText("Ravi Kumar")
+        assertEquals(listOf("1700000000", null, null), database().query("SELECT ttl FROM _updateData ORDER BY id").use { c ->
+            generateSequence { if (c.moveToNext()) listOf(c.getString(0)) else null }.flatten().toList()
+        })
     }
 
     // ---- J2 phone login ----

@@ -116,7 +116,7 @@ abstract class AppDatabase : RoomDatabase() {
                 data, 
                 sync, 
                 CASE 
-                    WHEN ttl IS NULL OR ttl = '' OR ttl NOT REGEXP '^[0-9]+$' THEN NULL 
+                    WHEN ttl IS NULL OR ttl = '' OR ttl GLOB '*[^0-9]*' THEN NULL 
                     ELSE CAST(ttl AS INTEGER) 
                 END,
                 serverId
@@ -191,6 +191,7 @@ abstract class AppDatabase : RoomDatabase() {
          */
         fun getDatabase(context: Context): AppDatabase {
             return INSTANCE ?: synchronized(this) {
+                INSTANCE?.let { return it }
                 val instance = Room.databaseBuilder(
                     context.applicationContext,
                     AppDatabase::class.java,

@@ -31,11 +31,12 @@ class LoginViewModel @Inject constructor(
         when (event) {
             is LoginUIEvent.OnMobNumberChanged -> {
                 // Input longer than 10 characters is ignored and the previous number kept.
-                // Accepted edits reset isMobValid so any error clears while typing.
+                // Accepted edits reset isMobValid and isMobBlank so any error clears while typing.
                 if (event.mob.length <= 10) loginFormState.value =
                     loginFormState.value.copy(
                         mob = event.mob,
-                        isMobValid = true
+                        isMobValid = true,
+                        isMobBlank = false
                     )
             }
 

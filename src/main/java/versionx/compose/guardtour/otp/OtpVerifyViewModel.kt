@@ -97,7 +97,7 @@ class OtpVerifyViewModel @Inject constructor(
     // Request the verification code
     internal suspend fun startPhoneNumberVerification(context: ComponentActivity) {
         progressDialogMessage = "Sending OTP..."
-        var originalMobile = sharedPreferences.getString("phone_number", null)
+        var originalMobile = sharedPreferences.getString("phone_number", null) ?: userMob
         Log.d("mob", "Original mobile: $originalMobile")
 
         showProgressDialog.value = true

@@ -3,6 +3,7 @@ package versionx.compose.guardtour.database.dao
 import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.Query
+import androidx.room.Update
 import versionx.compose.guardtour.database.model.FieldOptions
 
 @Dao
@@ -12,6 +13,9 @@ interface FieldOptionDao {
      */
     @Insert
     fun isertfieldOptionData(formFields:  FieldOptions)
+
+    @Update
+    fun updateFieldOption(fieldOption: FieldOptions)
 
     /**
      * Returns every option stored for this site, or an empty list when there are none.

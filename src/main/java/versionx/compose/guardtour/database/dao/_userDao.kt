@@ -22,11 +22,11 @@ interface _userDao {
     suspend fun delete(image: _user): Int
 
     @Query("SELECT * FROM _user where dutyId=:dutyId")
-    suspend fun getUserData(dutyId:Int):_user
+    suspend fun getUserData(dutyId:Int):_user?
 
     /**
      * Returns the raw chkpointJson text for the duty; parsing is left to the caller.
      */
     @Query("SELECT chkpointJson FROM _user where dutyId=:dutyId")
-    suspend fun getChkpointJson(dutyId: Int):String
+    suspend fun getChkpointJson(dutyId: Int):String?
 }

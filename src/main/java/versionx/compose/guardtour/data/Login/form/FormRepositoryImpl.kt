@@ -178,10 +178,11 @@ class FormRepositoryImpl @Inject constructor(
                     )
                     withContext(Dispatchers.IO) {
                         val existingFieldOption  = fieldOptionDao.getFieldOptionByKey(key, sharedPreferences.getInt("site_id", 0))
-                        // Options already cached for this key and site are kept. Later fetches
-                        // never replace them.
+                        // Options already cached for this key and site are replaced by the fresh ones.
                         if (existingFieldOption  == null) {
                             fieldOptionDao.isertfieldOptionData(fieldData)
+                        } else {
+                            fieldOptionDao.updateFieldOption(fieldData.copy(id = existingFieldOption.id))
                         }
                     }
                 }

@@ -215,7 +215,7 @@ class LoginRepositoryImpl @Inject constructor(
                 }
 
                 // Fetch sites array
-                val sitesArray = result.get("sites")?.asJsonArray ?: return@flow
+                val sitesArray = result.get("sites")?.asJsonArray ?: JsonArray()
 
                 // If sites exist, store the first site
                 if (sitesArray.size() > 0) {
@@ -472,7 +472,7 @@ class LoginRepositoryImpl @Inject constructor(
         val str4 = String.format("%d", random.nextInt(9))
         val str5 = String.format("%d", random.nextInt(9))
         val str6 = String.format("%d", random.nextInt(9))
-        val otp = if (sharedPreferences.getString("phone_number","") == "5550100100-91") "123456" else "$str1$str2$str3$str4$str5$str6"
+        val otp = "$str1$str2$str3$str4$str5$str6"
         sharedPreferences.edit().putString("otp_pin",otp).apply()
         return otp
     }
@@ -504,6 +504,9 @@ class LoginRepositoryImpl @Inject constructor(
             }
         }.addOnFailureListener {
             it.printStackTrace()
+            close()
+        }.addOnCanceledListener {
+            close()
         }
         awaitClose()
     }
