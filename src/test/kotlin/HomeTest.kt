@@ -152,6 +152,17 @@ class HomeTest {
         assertTrue(syncLog, syncLog.contains("\\\"id\\\":$logId") && syncLog.contains("\\\"chkptid\\\":304"))
     }
 
+    /** J15: a server log whose entry carries no date is merged all the same. */
+    @Test fun choosingADutyMergesALogWithoutADate() {
+        server("gt_log", """{"sid":101,"dutyid":402,"chkptid":304,"f":{"cdt":{},"chkpt":{"val":{"304":{"val":"cp"}}}}}""", "POST")
+        node("101/app/gt_duty").setValue(T)
+        openHome()
+        waitFor { prefs.getLong("last_duty_sync_time", 0) == T }
+
+        chooseDuty("""{"id":402}""")
+        page(DutyInfoInterface::class.java).play { prefs.getString("402json", "") == RESTORED }
+    }
+
     /** J16: a newer time for a duty under the duty-log node fetches its server log into the stored state. */
     @Test fun dutyLogNodeRestoresProgress() {
         postLog(dutyId = 402, checkpointId = 303)

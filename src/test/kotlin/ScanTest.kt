@@ -124,9 +124,9 @@ class ScanTest {
         awaitCall(::listPage, "getCurrLocation").removeSurrounding("'").also { answer(listPage()!!, "\"$it\"") }
 
     /** The list page's scanCheckpoint: checks the code is checkpoint [id]'s and answers with its log entry. */
-    private fun pageScans(id: Int, name: String) {
+    private fun pageScans(id: Int, name: String, tags: String = "\"tags\":[],") {
         assertEquals("GT|$id|101", JsonParser.parseString(awaitCall(::listPage, "scanCheckpoint")).asString)
-        val f = """{"sid":101,"dutyid":401,"chkptid":$id,"staffid":201,"src":"and","tags":[],
+        val f = """{"sid":101,"dutyid":401,"chkptid":$id,"staffid":201,"src":"and",$tags
             "f":{"duty":{"val":{"401":{"val":"Night Patrol Main Block"}}},"chkpt":{"val":{"$id":{"val":"$name"}}}}}"""
         answer(listPage()!!, """{"msg":"Scanned Successfully","data":{"duty":{"id":401},"chkpts":[{"id":$id,"st":1}]},"f":$f}""")
     }
@@ -231,7 +231,7 @@ class ScanTest {
             .asJsonObject["val"].asString.isNotEmpty() }
     }
 
-    /** J19: a checkpoint with a checklist opens the form with its fields and options; the answers go with the scan. */
+    /** J19: a checkpoint with a checklist opens the form with its fields and options; the answers go with the scan, tagged with the form even when the page's entry has no tags. */
     @Test fun checklistGoesWithScan() {
         start()
         val before = records().size
@@ -245,10 +245,10 @@ class ScanTest {
         val answers = """{"locked":{"val":{"1":{"val":"Yes"}}},"rmk":{"val":"all fine"}}"""
         (shadowOf(formPage()!!).getJavascriptInterface("Android") as WebAppInterface2)
             .nativeHandler("""{"method":"UPLOAD","payload":{"f":$answers}}""")
-        pageScans(301, "Main Gate")
+        pageScans(301, "Main Gate", tags = "")
         val rec = awaitRecord(301, before)
         assertEquals("Gate Checklist", rec["f"].asJsonObject["frm"].asJsonObject["val"].asJsonObject["61"].asJsonObject["val"].asString)
-        assertTrue(rec["tags"].asJsonArray.contains(JsonPrimitive("frm-61")))
+        assertEquals(listOf("frm-61"), rec["tags"].asJsonArray.map { it.asString })
         assertEquals(JsonParser.parseString(answers), rec["chklist"].asJsonObject["f"])
     }
 

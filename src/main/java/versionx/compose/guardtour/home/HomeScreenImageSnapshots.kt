@@ -26,10 +26,11 @@ internal suspend fun homeScreenImageSnapshots(
     Log.i("imagePath homescreen", imgSnapshotMap.toString())
 
     // Each entry gets its own IO coroutine, so this function returns before uploads finish and
-    // entries may complete in any order.
+    // entries may complete in any order. An entry without a path, or one that cannot be
+    // compressed, is skipped.
     imgSnapshotMap.forEach { (randomString, imagePathMap) ->
         val imagePath = imagePathMap["val"]
-        val compressFile = imagePath?.let { compressImage(imagePath, context = context) }
+        val compressFile = imagePath?.let { compressImage(imagePath, context = context) } ?: return@forEach
 
         CoroutineScope(Dispatchers.IO).launch {
             var uploadedPath: String? = null

@@ -41,8 +41,8 @@ class LastDutyLogCheckpointSync(
                         }
 
                 // Only logs not older than the last duty sync are merged through syncLog; older
-                // ones are only rendered.
-                if (lastDutySyncTime > firstResult!!) {
+                // ones are only rendered. A log without a date is merged.
+                if (firstResult != null && lastDutySyncTime > firstResult) {
                     // Render only when this duty is the one selected for the current site.
                     if (dutyId == viewModel.sharedPreferences.getInt(
                             "selected_duty_" + viewModel.sharedPreferences.getInt(

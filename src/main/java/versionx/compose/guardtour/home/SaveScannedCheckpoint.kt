@@ -166,8 +166,11 @@ suspend fun HomeViewModel.saveScannedCheckpoint(
             }
         )
         Log.i("chklistData",chklistData.toString() )
+        if (!fNode.has("tags")) {
+            fNode.add("tags", JsonArray())
+        }
         val tagsArray = fNode.getAsJsonArray("tags")
-        if (!tagsArray.contains(JsonPrimitive("frm"))) {
+        if (!tagsArray.contains(JsonPrimitive("frm-${chklistFormId}"))) {
             tagsArray.add("frm-${chklistFormId}")
         }
 
