@@ -31,7 +31,7 @@ class CurrentLocationRequest(
                     fusedLocationClient.lastLocation
                         .addOnSuccessListener { lastLocation ->
                             lastLocation?.let {
-                                Log.i("last location", location.toString())
+                                Log.i("last location", lastLocation.toString())
                                 callback.onLocationReceived(it.latitude, it.longitude)
                             } ?: callback.onLocationError("Location not available.")
                         }

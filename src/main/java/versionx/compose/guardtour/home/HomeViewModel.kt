@@ -100,6 +100,8 @@ class HomeViewModel @Inject constructor(
 
     private var checkpointListener: ValueEventListener? = null
     private var checkpointReference: DatabaseReference? = null
+    private var logListener: ValueEventListener? = null
+    private var logReference: DatabaseReference? = null
 
 
     var webView: WebView? = null
@@ -483,8 +485,11 @@ class HomeViewModel @Inject constructor(
             val databaseReference = firebaseDatabase
                 .getReference("sync").child("$databasePath").child("app").child("gt_log")
 
-            // The path is sync/<site_id>/app/gt_log, using the site_id read at this moment.
-            databaseReference.addValueEventListener(object : ValueEventListener {
+            // The path is sync/<site_id>/app/gt_log, using the site_id read at this moment. An
+            // earlier listener is removed first, so at most one stays attached.
+            logListener?.let { logReference?.removeEventListener(it) }
+            logReference = databaseReference
+            logListener = databaseReference.addValueEventListener(object : ValueEventListener {
                 override fun onDataChange(snapshot: DataSnapshot) {
                     viewModelScope.launch(Dispatchers.IO) {
                         val duties = mutableListOf<Duty>()
@@ -1145,8 +1150,9 @@ class HomeViewModel @Inject constructor(
     override fun onCleared() {
         super.onCleared()
 
-        // Removes the gt_chkpt listener so it stops updating this ViewModel's state.
+        // Removes the gt_chkpt and gt_log listeners so they stop updating this ViewModel's state.
         stopCheckpointListener()
+        logListener?.let { logReference?.removeEventListener(it) }
     }
 
 

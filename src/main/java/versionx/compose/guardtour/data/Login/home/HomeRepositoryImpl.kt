@@ -371,8 +371,8 @@ class HomeRepositoryImpl @Inject constructor(private val dutyDao: DutyDao,
     }
     /**
      * Strips dutyId from every stored checkpoint's refId. A checkpoint whose list would become
-     * empty keeps its old list, e.g. [7] stays [7] for duty 7. getChktsByDutyId deletes such
-     * checkpoints instead. Rows are rewritten even when nothing was removed.
+     * empty is deleted, e.g. [7] for duty 7, as getChktsByDutyId does. Rows are rewritten even
+     * when nothing was removed.
      */
     private suspend fun removeDeletedDutyFromCheckpoints(dutyId: Int) {
         try {
@@ -391,8 +391,10 @@ class HomeRepositoryImpl @Inject constructor(private val dutyDao: DutyDao,
                     }
                     if (updatedRefArray.size() > 0) {
                         masterDao.update(checkpoint.copy(refId = updatedRefArray))
+                    } else if (refArray.size() > 0) {
+                        // Linked to this duty alone: the checkpoint goes, as in getChktsByDutyId.
+                        masterDao.deleteChkptById(checkpoint.id, sharedPreferences.getInt("site_id", 0))
                     }
-                    // If updatedRefArray is empty, the checkpoint is left unchanged
                 }
             }
         } catch (e: Exception) {
