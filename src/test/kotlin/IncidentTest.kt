@@ -29,6 +29,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.FirebaseDatabase
 import com.google.gson.JsonObject
+import com.google.gson.JsonPrimitive
 import com.google.gson.JsonParser
 import com.google.mlkit.vision.codescanner.GmsBarcodeScanning
 import java.io.File
@@ -61,6 +62,7 @@ import versionx.compose.guardtour.Activity.WebAppInterface2
 import versionx.compose.guardtour.MainActivity
 import versionx.compose.guardtour.data.Login.incident.IncidentRepositoryImpl
 import versionx.compose.guardtour.database.AppDatabase
+import versionx.compose.guardtour.database.model.MediaFile
 import versionx.compose.guardtour.home.DutyInfoInterface
 import versionx.compose.guardtour.utils.DutyStorage
 
@@ -209,13 +211,17 @@ class IncidentTest {
             return entry
         }
 
-        /** Save: the app asks getData(), the page answers with the typed fields and its media. */
-        fun save(fields: JsonObject) {
+        /**
+         * Save: the app asks getData(), the page answers with the typed fields and its media, as an
+         * object or, [asString], as a JSON string (which the callback gets JSON-encoded again).
+         */
+        fun save(fields: JsonObject, asString: Boolean = false) {
             compose.onNodeWithText("Save").press()
             waitFor { js == "getData()" }
             val f = fields.deepCopy()
             media.entrySet().forEach { (k, v) -> f.add(k, JsonObject().apply { add("val", v) }) }
-            answer(JsonObject().apply { add("f", f) }.toString())
+            val data = JsonObject().apply { add("f", f) }.toString()
+            answer(if (asString) JsonPrimitive(data).toString() else data)
         }
     }
 
@@ -256,12 +262,20 @@ class IncidentTest {
         assertTrue(cache.readText().contains("function loadForm"))
     }
 
-    /** J22 offline: the page cached on an online visit is what the form shows offline. */
+    /** J22 offline, or online with the form host failing: the page cached on an online visit is what the form shows. */
     @Test fun offlineFormComesFromCache() {
         launch()
         openIncident()
         val cache = File(activity.filesDir, "saved_inicdent_form.html")
         waitFor { cache.exists() }
+        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        waitFor { webView<WebAppInterface>() == null }
+        val shared = System.getProperty("guardtour.host")
+        System.setProperty("guardtour.host", "http://127.0.0.1:1")
+        try {
+            val failed = openIncident()
+            waitFor { shadowOf(failed.view).lastLoadDataWithBaseURL?.data == cache.readText() }
+        } finally { System.setProperty("guardtour.host", shared) }
         scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
         waitFor { webView<WebAppInterface>() == null }
         goOffline()
@@ -351,6 +365,37 @@ class IncidentTest {
         waitFor { record()?.get("f")?.asJsonObject?.single("aud")?.second?.startsWith("https") == true }
         assertFalse(record()!!["f"].asJsonObject.has("img"))
         waitFor { count("MediaFile") == 0 }
+    }
+
+    /** J24: a page whose getData() gives a JSON string is saved as well. */
+    @Test fun formDataGivenAsStringIsSaved() {
+        launch()
+        openIncident().save(typed, asString = true)
+        waitFor { record() != null }
+        assertEquals("Smoke in the store room", record()!!["f"].asJsonObject["desc"].asJsonObject["val"].asString)
+    }
+
+    /** J23, Storage failing: the progress dialog closes, and the page gets the photo's local path, kept for a later upload. */
+    @Test fun failedUploadClosesProgressAndKeepsPhoto() {
+        launch()
+        val page = openIncident()
+        System.setProperty("storage.standin.dir", storage.newFile("not-a-folder").path)
+        assertFalse(takePhoto(page).startsWith("https"))
+        waitFor { compose.onAllNodesWithText("loading file").fetchSemanticsNodes().isEmpty() }
+        assertEquals(1, DutyStorage.mediaFiles["img"]!!.size)
+    }
+
+    /** J26, the backend refusing the URL (no record 999): the uploaded file stays on the device with its row for the next sync. */
+    @Test fun refusedUrlKeepsFileForNextSync() {
+        launch()
+        waitText("Ravi Kumar")
+        val local = File(activity.filesDir, "pending.jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        io { db.fileDao().insert(MediaFile(serverIncidentId = 999, typ = "img", fieldId = "9", localPath = Uri.fromFile(local).toString(),
+            storagePath = "gt/101/x/incident/dev1_9.jpg", sid = 101)) }
+        waitFor { File(storage.root, "gt/101/x/incident/dev1_9.jpg").isFile }
+        runCatching { waitFor(2_000) { !local.exists() } }
+        assertTrue(local.exists())
+        assertEquals(1, count("MediaFile"))
     }
 
     /** J23 video: the video dialog records over the camera stand-in; online the clip goes to Storage and the page gets its URL. */

@@ -8,12 +8,14 @@ internal class AudioContentDisposableEffect(
     private val mediaPlayer: MediaPlayer
 ) : DisposableEffectResult {
     override fun dispose() {
-        // Stops before releasing; an Exception from either call is logged, not rethrown.
+        // Stops before releasing; an Exception from stop is logged, not rethrown, and the player
+        // is released whatever stop did.
         try {
             mediaPlayer.stop()
-            mediaPlayer.release()
         } catch (e: Exception) {
             Log.e("AudioContent", "Error disposing MediaPlayer: ${e.message}")
+        } finally {
+            mediaPlayer.release()
         }
     }
 }

@@ -21,8 +21,9 @@ internal class FormDataRequester(
         webViewState.value?.evaluateJavascript("getData()") { jsonResponse ->
             if (jsonResponse != null && jsonResponse != "null") {
                 try {
-                    // Drops the outer quotes JSON encoding adds around a string result.
-                    val cleanJson = jsonResponse.removePrefix("\"").removeSuffix("\"")
+                    // Decodes the JSON encoding the callback adds around a string result (outer
+                    // quotes and escapes); an object result is taken as it is.
+                    val cleanJson = JsonParser.parseString(jsonResponse).let { if (it.isJsonPrimitive) it.asString else it.toString() }
 
                     incidentViewModel.saveIncidentData(
                         data = JsonParser.parseString(cleanJson).asJsonObject,

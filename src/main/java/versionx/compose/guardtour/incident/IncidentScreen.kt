@@ -96,8 +96,8 @@ fun IncidentScreen(navController: NavHostController, incidentViewModel: Incident
     val payload = incidentViewModel.payload.observeAsState()
     val mediaInfo = incidentViewModel.mediaInfo
     val cameraPermissionLauncher =
-        rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) {
-            showDialog.value = true
+        rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
+            if (granted) showDialog.value = true
         }
 
     // The dialog is shown only when the flag is set and details are non-null.
@@ -130,8 +130,7 @@ fun IncidentScreen(navController: NavHostController, incidentViewModel: Incident
     val htmlContent = remember { mutableStateOf<String?>(null) }
 
     // On no connection the cached file is used, and that may be null if nothing was saved yet.
-    // When online, only the download result is used: a failed download leaves htmlContent null
-    // without reading the cache.
+    // When online and the download fails, the cached file is read and shown in the WebView instead.
     LaunchedEffect(Unit) {
         // Check location permissions
         checkAndRequestLocationPermission(context, locationPermissionLauncher)
@@ -155,7 +154,9 @@ fun IncidentScreen(navController: NavHostController, incidentViewModel: Incident
             saveHtmlToLocal(downloadedHtml, context)
         }
 
-        htmlContent.value = downloadedHtml
+        htmlContent.value = downloadedHtml ?: loadLocalHtml(context)?.also {
+            incidentViewModel.webViewState.value?.loadDataWithBaseURL(null, it, "text/html", "UTF-8", null)
+        }
 
     }
 
@@ -212,8 +213,8 @@ fun IncidentScreen(navController: NavHostController, incidentViewModel: Incident
 
 
     val audioPermissionLauncher =
-        rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) {
-            showDialog.value = true
+        rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
+            if (granted) showDialog.value = true
         }
 
     // Provide a lambda to request the permission
@@ -430,7 +431,7 @@ internal fun VideoContent(url: String) {
                     .size(64.dp)
             ) {
                 Icon(
-                    imageVector = Icons.Default.Pause,
+                    imageVector = if (isPlaying.value) Icons.Default.Pause else Icons.Default.PlayArrow,
                     contentDescription = null,
                     modifier = Modifier.size(32.dp)
                 )
@@ -447,7 +448,6 @@ internal fun VideoContent(url: String) {
                     isPlaying.value = false
                     isCompleted.value = true
                 }
-                delay(1000)
                 delay(1000)
             }
         }

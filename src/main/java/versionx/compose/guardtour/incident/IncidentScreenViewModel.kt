@@ -342,7 +342,7 @@ class IncidentScreenViewModel @Inject constructor(
 
     /**
      * Returns the download URL, or null on any failure, including a null fileUri, which throws
-     * inside the try.
+     * inside the try. The progress dialog is hidden either way.
      */
     suspend fun uploadFile(fileUri: Uri?, extension: String?, type: String?): String? {
         return withContext(Dispatchers.IO) {
@@ -379,6 +379,7 @@ class IncidentScreenViewModel @Inject constructor(
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                showProgressDialog.value = false
                 null
             }
         }

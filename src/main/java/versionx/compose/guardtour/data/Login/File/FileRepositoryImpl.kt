@@ -123,11 +123,12 @@ class FileRepositoryImpl @Inject constructor(
                         val result = response.body()?.get("result")?.asJsonObject
                         // A result without a "success" field throws here and is caught below.
                         val success = result != null && result.get("success").asBoolean
-                        // The row is marked synced and deleted only on a confirmed success;
-                        // otherwise it stays.
+                        // The row is marked synced and deleted, and the local file removed, only
+                        // on a confirmed success; otherwise both stay for the next sync.
                         if(success){
                             updateSYnc(mediaFile.id)
                             deleteFile(mediaFile)
+                            file.delete()
                         }
                     }
                 }
@@ -139,12 +140,10 @@ class FileRepositoryImpl @Inject constructor(
                         if(success){
                             deleteFile(mediaFile)
                             updateSYnc(mediaFile.id)
+                            file.delete()
                         }
                     }
                 }
-                // The local file is removed after any successful storage upload, whatever the API
-                // answered.
-                file.delete()
             }
 
         }
