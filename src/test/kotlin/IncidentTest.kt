@@ -66,14 +66,27 @@ import versionx.compose.guardtour.utils.DutyStorage
 
 /**
  * Robolectric's MediaRecorder writes nothing; this one leaves at the output path the file a
- * recording would have left, once it is stopped.
+ * recording would have left, once it is stopped. With [emptyTake], stop() throws as a device's
+ * does when it is stopped before any audio came in.
  */
 @Implements(MediaRecorder::class)
 class WritingMediaRecorder : ShadowMediaRecorder() {
     @Implementation
+    override fun start() {
+        super.start()
+        last = this
+    }
+
+    @Implementation
     override fun stop() {
         super.stop()
+        if (emptyTake) throw RuntimeException("stop failed.")
         File(outputPath).writeBytes(byteArrayOf(0, 0, 0, 24) + "ftypM4A ".toByteArray())
+    }
+
+    companion object {
+        var emptyTake = false
+        var last: WritingMediaRecorder? = null
     }
 }
 
@@ -117,6 +130,7 @@ class IncidentTest {
     }
 
     @After fun close() {
+        WritingMediaRecorder.emptyTake = false
         if (::scenario.isInitialized) scenario.close()
         System.clearProperty("storage.standin.dir")
     }
@@ -353,6 +367,18 @@ class IncidentTest {
         waitFor { count("MediaFile") == 0 }
     }
 
+    /** J23 audio stopped at once: the recorder's stop() fails, the recorder is released all the same. */
+    @Test fun audioStoppedAtOnceReleasesTheRecorder() {
+        WritingMediaRecorder.emptyTake = true
+        launch()
+        val page = openIncident()
+        page.attach("aud")
+        tap("Record")
+        tap("Stop")
+        waitFor { compose.onAllNodesWithContentDescription("Stop").fetchSemanticsNodes().isEmpty() }
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, WritingMediaRecorder.last!!.state)
+    }
+
     /** J23 video: the video dialog records over the camera stand-in; online the clip goes to Storage and the page gets its URL. */
     @Test fun videoIsRecordedAndUploaded() {
         launch()
@@ -411,8 +437,8 @@ class IncidentTest {
         waitFor { shadowOf(form).lastEvaluatedJavascript?.startsWith("webHandler(") == true }
         val payload = JsonParser.parseString(shadowOf(form).lastEvaluatedJavascript.removePrefix("webHandler(").removeSuffix(")"))
             .asJsonObject["payload"].asJsonObject
-        fun ask(key: String) = (shadowOf(form).getJavascriptInterface("Android") as WebAppInterface2)
-            .nativeHandler(JsonObject().apply { addProperty("method", "FIELD"); add("payload", fieldRequest(payload, key)) }.toString())
+        fun ask(key: String, request: JsonObject = fieldRequest(payload, key)) = (shadowOf(form).getJavascriptInterface("Android") as WebAppInterface2)
+            .nativeHandler(JsonObject().apply { addProperty("method", "FIELD"); add("payload", request) }.toString())
         /** The field request the app hands back to the page (webHandler) with the media's "val". */
         fun sent(key: String): String {
             fun handed() = shadowOf(form).lastEvaluatedJavascript.takeIf { it.startsWith("webHandler(") }
@@ -452,5 +478,11 @@ class IncidentTest {
             .nativeHandler("""{"method":"MEDIA","val":{"typ":"img","val":"${picked.path}"}}""")
         tap("Close")
         waitFor { compose.onAllNodesWithContentDescription("Close").fetchSemanticsNodes().isEmpty() }
+
+        // A photo field without "ath" opens the camera at once, under its title.
+        ask("img", fieldRequest(payload, "img").apply { remove("flg") })
+        waitText("Capture Image")
+        tap("Capture")
+        assertTrue(sent("img").startsWith("https://storage-standin.example/register/101/"))
     }
 }

@@ -22,6 +22,7 @@ import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -74,9 +75,8 @@ internal fun MediaRecordingContent(
         // branch, so only the title and spacer are drawn.
         when (mediaInfo?.get("typ")?.asString) {
             "img" -> {
-                // This assignment runs on every recomposition of this branch, so the check below
-                // sees true each time.
-                showCameraPreviewState.value = true
+                // Set once when this branch is entered, so a dismissed camera stays closed.
+                LaunchedEffect(Unit) { showCameraPreviewState.value = true }
             if (showCameraPreviewState.value) {
 
                 CameraCaptureDialog(
@@ -201,9 +201,8 @@ internal fun MediaRecordingContent(
             }
 
             "video" -> {
-                // This assignment runs on every recomposition of this branch, so the check below
-                // sees true each time.
-                recordVideoState.value = true
+                // Set once when this branch is entered, so a dismissed recorder stays closed.
+                LaunchedEffect(Unit) { recordVideoState.value = true }
 
                 if (recordVideoState.value) {
                     // Unlike the camera dialog, this one also receives mediaInfo.

@@ -71,11 +71,11 @@ class MediaRecordingViewModel @Inject constructor(
             mRecorder.setAudioEncodingBitRate(128 * 1000) // 128kbps
             mRecorder.setAudioSamplingRate(44100)         // CD-quality
             mRecorder.setOutputFile(_filePath.value)
+            // Stored before prepare(), so resetRecording in the catch below releases it if
+            // prepare() or start() throws.
+            mediaRecorder = mRecorder
             mRecorder.prepare()
             mRecorder.start()
-            // Stored only after start() succeeds, so stop() is never called on an unstarted
-            // recorder.
-            mediaRecorder = mRecorder
 
             isRecording.value = true
             isCancelling = false
@@ -114,11 +114,13 @@ class MediaRecordingViewModel @Inject constructor(
         recordingJob?.cancel()
         try {
             mediaRecorder?.run {
-                stop()
-                reset()
-                release()
+                // stop() throws when nothing was recorded; the recorder is released all the same.
+                try { stop() } finally {
+                    reset()
+                    release()
+                    mediaRecorder = null
+                }
             }
-            mediaRecorder = null
 
             // A cancelled take deletes its file and publishes no JSON.
             if (!isCancelling) {
@@ -182,11 +184,12 @@ class MediaRecordingViewModel @Inject constructor(
         isCancelling = false
         try {
             mediaRecorder?.run {
-                stop()
-                reset()
-                release()
+                try { stop() } finally {
+                    reset()
+                    release()
+                    mediaRecorder = null
+                }
             }
-            mediaRecorder = null
         } catch (e: Exception) {
             e.printStackTrace()
         }

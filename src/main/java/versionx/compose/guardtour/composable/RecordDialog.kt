@@ -99,12 +99,12 @@ fun MediaRecordingDialog2(
                     // An empty path is still reported, with an empty map, so the caller hears back
                     // even when nothing was taken.
                     mediaInfo?.let {
-                        onImageCaptured("vid", mediaInfo, emptyMap())
+                        onImageCaptured("img", mediaInfo, emptyMap())
                     }
                 }
             },
             onDismiss = {
-                showCameraPreview.value = false
+                showCameraPreviewForAttach.value = false
             },
             fileCount = 1
         )
@@ -185,7 +185,7 @@ fun MediaRecordingDialog2(
                 Text(
                     text = when(typ) {
                         "video" -> "Record Video"
-                        "image" -> "Capture Image"
+                        "img" -> "Capture Image"
                         "audio" -> "Record Audio"
                         else -> ""
                     },
@@ -195,7 +195,7 @@ fun MediaRecordingDialog2(
 
                 when(typ) {
                     "video" -> {
-                        recordVideo.value = true
+                        LaunchedEffect(Unit) { recordVideo.value = true }
 
                         if (recordVideo.value) {
                             VideoCaptureDialog(
@@ -253,7 +253,7 @@ fun MediaRecordingDialog2(
                         }
                     }
                     "img" -> {
-                        showCameraPreview.value = true
+                        LaunchedEffect(Unit) { showCameraPreview.value = true }
                         if (showCameraPreview.value) {
                             CameraCaptureDialog(
                                 onImageCaptured = { imagePath ->
@@ -373,9 +373,9 @@ fun MediaRecordingDialog(
 
                 when(typ) {
                     "video" -> {
-                        recordVideo.value = true
+                        LaunchedEffect(Unit) { recordVideo.value = true }
 
-                        VideoCaptureDialog(
+                        if (recordVideo.value) VideoCaptureDialog(
                             onVideoCaptured = { videoPath ->
                                 // Use current time as key (milliseconds since epoch)
                                 val currentTimeKey = System.currentTimeMillis().toString()
@@ -431,7 +431,7 @@ fun MediaRecordingDialog(
                         }
                     }
                     "img" -> {
-                        showCameraPreview.value = true
+                        LaunchedEffect(Unit) { showCameraPreview.value = true }
                         if (showCameraPreview.value) {
                             CameraCaptureDialog(
                                 onImageCaptured = { imagePath ->

@@ -11,21 +11,18 @@ internal class RecordDialogImageCapturedHandler(
 ) : (String) -> Unit {
     override fun invoke(path: String) {
         if (path.isNotEmpty()) {
-            // With "mul", the image is appended only when its value is the string "true";
-            // otherwise the map stays as it was.
-            if (mediaInfo!!.has("mul")) {
-                if (mediaInfo.get("mul").asString == "true") {
-                    imgSnapShotMap.value[System.currentTimeMillis().toString()] = mapOf("val" to path)
-                }
+            // With "mul" "true", the image is appended to the map.
+            if (mediaInfo!!.has("mul") && mediaInfo.get("mul").asString == "true") {
+                imgSnapShotMap.value[System.currentTimeMillis().toString()] = mapOf("val" to path)
             } else {
-                // Without "mul", the map is emptied first so it holds just the latest image.
+                // Otherwise the map is emptied first so it holds just the latest image.
                 imgSnapShotMap.value.clear()
                 imgSnapShotMap.value[System.currentTimeMillis().toString()] = mapOf("val" to path)
             }
             // The whole map is passed on, not just the new path.
             onImageCaptured("img", mediaInfo?.get("key")?.asString!!, imgSnapShotMap.value)
         } else {
-            onImageCaptured("vid", mediaInfo?.get("typ")?.asString!!, emptyMap())
+            onImageCaptured("img", mediaInfo?.get("typ")?.asString!!, emptyMap())
         }
     }
 }

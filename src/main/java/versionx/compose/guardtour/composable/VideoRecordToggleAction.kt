@@ -82,14 +82,15 @@ class VideoRecordToggleAction(
                                         15
                                     }
 
-                                // Stops the recording automatically once the duration has passed
+                                // Stops this recording automatically once the duration has passed
+                                val started = recordingState.value
                                 CoroutineScope(Dispatchers.Main).launch {
                                     // For example, a duration of 30 gives a delay of 30,000 ms,
                                     // counted from Start and including any paused time.
                                     delay(duration * 1000L)
-                                    // If the clip is paused when the timer fires, this timer does
-                                    // not stop it.
-                                    if (isRecordingState.value && !isPausedState.value) {
+                                    // If the clip is paused when the timer fires, or a later clip is
+                                    // running, this timer does not stop it.
+                                    if (isRecordingState.value && !isPausedState.value && recordingState.value === started) {
                                         recordingState.value?.stop()
                                         isRecordingState.value = false
                                     }
