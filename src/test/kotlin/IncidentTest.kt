@@ -379,16 +379,20 @@ class IncidentTest {
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, WritingMediaRecorder.last!!.state)
     }
 
-    /** J23 video: the video dialog records over the camera stand-in; online the clip goes to Storage and the page gets its URL. */
+    /** J23 video: the video dialog records over the camera stand-in; online the clip goes to Storage and the page gets its URL; closed without a clip, the page gets nothing. */
     @Test fun videoIsRecordedAndUploaded() {
         launch()
         val page = openIncident()
+        page.attach("vid")
+        tap("Close") // closed without a clip: the page gets nothing
+        waitFor { compose.onAllNodesWithContentDescription("Close").fetchSemanticsNodes().isEmpty() }
         page.attach("vid")
         tap("Start Recording")
         tap("Stop Recording")
         val video = page.awaitSetData().single("vid").second
         assertTrue(video, video.startsWith("https://storage-standin.example/gt/101/") && video.endsWith(".mp4"))
         assertTrue(stored(video).isFile)
+        assertTrue(DutyStorage.mediaFiles["vid"].isNullOrEmpty())
     }
 
     /** J24 failed send: with the backend gone at Save the incident stays queued; the next start sends it. */

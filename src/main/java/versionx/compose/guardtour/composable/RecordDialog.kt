@@ -214,7 +214,7 @@ fun MediaRecordingDialog2(
                                     }
 
                                     mediaInfo?.let {
-                                        onVideoRecorded("vid", it, vidSnapShotMap.value)
+                                        onVideoRecorded("vid", it, if (videoPath.isEmpty()) emptyMap() else vidSnapShotMap.value)
                                     }
                                 },
                                 onDismiss = {
@@ -270,7 +270,7 @@ fun MediaRecordingDialog2(
                                     }
 
                                     mediaInfo?.let {
-                                        onImageCaptured("img", it, imgSnapShotMap.value)
+                                        onImageCaptured("img", it, if (imagePath.isEmpty()) emptyMap() else imgSnapShotMap.value)
                                     }
                                 },
                                 onDismiss = {
@@ -393,7 +393,7 @@ fun MediaRecordingDialog(
                                 mediaInfo?.let {
                                     // Requires mediaInfo.key; if "key" is
                                     // missing, the !! throws here, inside the capture callback.
-                                    onVideoRecorded(typ, it.get("key")?.asString!! ,vidSnapShotMap.value)
+                                    onVideoRecorded(typ, it.get("key")?.asString!! ,if (videoPath.isEmpty()) emptyMap() else vidSnapShotMap.value)
                                 }
 
                                 onDismiss()
@@ -452,7 +452,7 @@ fun MediaRecordingDialog(
                                         // Like the video path, this needs key to be present
                                         // or the !! throws. Unlike video, the dialog stays open
                                         // afterwards.
-                                        onImageCaptured("img", it.get("key")?.asString!! ,imgSnapShotMap.value)
+                                        onImageCaptured("img", it.get("key")?.asString!! ,if (imagePath.isEmpty()) emptyMap() else imgSnapShotMap.value)
                                     }
                                 },
                                 onDismiss = {
