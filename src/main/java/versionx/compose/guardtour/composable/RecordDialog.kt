@@ -99,12 +99,12 @@ fun MediaRecordingDialog2(
                     // An empty path is still reported, with an empty map, so the caller hears back
                     // even when nothing was taken.
                     mediaInfo?.let {
-                        onImageCaptured("vid", mediaInfo, emptyMap())
+                        onImageCaptured("img", mediaInfo, emptyMap())
                     }
                 }
             },
             onDismiss = {
-                showCameraPreview.value = false
+                showCameraPreviewForAttach.value = false
             },
             fileCount = 1
         )
@@ -185,7 +185,7 @@ fun MediaRecordingDialog2(
                 Text(
                     text = when(typ) {
                         "video" -> "Record Video"
-                        "image" -> "Capture Image"
+                        "img" -> "Capture Image"
                         "audio" -> "Record Audio"
                         else -> ""
                     },
@@ -195,7 +195,7 @@ fun MediaRecordingDialog2(
 
                 when(typ) {
                     "video" -> {
-                        recordVideo.value = true
+                        LaunchedEffect(Unit) { recordVideo.value = true }
 
                         if (recordVideo.value) {
                             VideoCaptureDialog(
@@ -214,7 +214,7 @@ fun MediaRecordingDialog2(
                                     }
 
                                     mediaInfo?.let {
-                                        onVideoRecorded("vid", it, vidSnapShotMap.value)
+                                        onVideoRecorded("vid", it, if (videoPath.isEmpty()) emptyMap() else vidSnapShotMap.value)
                                     }
                                 },
                                 onDismiss = {
@@ -253,7 +253,7 @@ fun MediaRecordingDialog2(
                         }
                     }
                     "img" -> {
-                        showCameraPreview.value = true
+                        LaunchedEffect(Unit) { showCameraPreview.value = true }
                         if (showCameraPreview.value) {
                             CameraCaptureDialog(
                                 onImageCaptured = { imagePath ->
@@ -270,7 +270,7 @@ fun MediaRecordingDialog2(
                                     }
 
                                     mediaInfo?.let {
-                                        onImageCaptured("img", it, imgSnapShotMap.value)
+                                        onImageCaptured("img", it, if (imagePath.isEmpty()) emptyMap() else imgSnapShotMap.value)
                                     }
                                 },
                                 onDismiss = {
@@ -373,9 +373,9 @@ fun MediaRecordingDialog(
 
                 when(typ) {
                     "video" -> {
-                        recordVideo.value = true
+                        LaunchedEffect(Unit) { recordVideo.value = true }
 
-                        VideoCaptureDialog(
+                        if (recordVideo.value) VideoCaptureDialog(
                             onVideoCaptured = { videoPath ->
                                 // Use current time as key (milliseconds since epoch)
                                 val currentTimeKey = System.currentTimeMillis().toString()
@@ -393,7 +393,7 @@ fun MediaRecordingDialog(
                                 mediaInfo?.let {
                                     // Requires mediaInfo.key; if "key" is
                                     // missing, the !! throws here, inside the capture callback.
-                                    onVideoRecorded(typ, it.get("key")?.asString!! ,vidSnapShotMap.value)
+                                    onVideoRecorded(typ, it.get("key")?.asString!! ,if (videoPath.isEmpty()) emptyMap() else vidSnapShotMap.value)
                                 }
 
                                 onDismiss()
@@ -431,7 +431,7 @@ fun MediaRecordingDialog(
                         }
                     }
                     "img" -> {
-                        showCameraPreview.value = true
+                        LaunchedEffect(Unit) { showCameraPreview.value = true }
                         if (showCameraPreview.value) {
                             CameraCaptureDialog(
                                 onImageCaptured = { imagePath ->
@@ -452,7 +452,7 @@ fun MediaRecordingDialog(
                                         // Like the video path, this needs key to be present
                                         // or the !! throws. Unlike video, the dialog stays open
                                         // afterwards.
-                                        onImageCaptured("img", it.get("key")?.asString!! ,imgSnapShotMap.value)
+                                        onImageCaptured("img", it.get("key")?.asString!! ,if (imagePath.isEmpty()) emptyMap() else imgSnapShotMap.value)
                                     }
                                 },
                                 onDismiss = {
