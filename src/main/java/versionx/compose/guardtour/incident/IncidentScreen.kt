@@ -263,7 +263,7 @@ fun IncidentScreen(navController: NavHostController, incidentViewModel: Incident
     Scaffold(
         topBar = {
             TopAppBar(
-                title = ComposableSingletonsIncidentScreenKt.lambda_1,
+                title = IncidentScreenSlots.title,
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(top = 0.dp),
@@ -339,7 +339,7 @@ fun IncidentScreen(navController: NavHostController, incidentViewModel: Incident
                     )
                 ) {
 
-                    ComposableSingletonsIncidentScreenKt.lambda_3(this)
+                    IncidentScreenSlots.saveButtonLabel(this)
 
                 }
             }

@@ -20,7 +20,7 @@ internal fun MediaDialogContent(mediaDetails: MediaDetails, onDismiss: () -> Uni
             modifier = Modifier.fillMaxWidth(),
             horizontalArrangement = Arrangement.End
         ) {
-            IconButton(onClick = onDismiss, content = ComposableSingletonsIncidentScreenKt.lambda_4)
+            IconButton(onClick = onDismiss, content = IncidentScreenSlots.closeIcon)
         }
         when (mediaDetails.type) {
             "img" -> ImageContent(mediaDetails.url)

@@ -13,14 +13,13 @@ import androidx.compose.ui.unit.sp
 import versionx.compose.guardtour.ui.theme.karlaFontFamily
 
 /**
- * Each lambda captures nothing, so one instance is shared across recompositions. lambda_3 needs a
- * RowScope receiver, unlike the others. lambda_2 tints its icon white, while lambda_4 keeps the
- * default tint. Icons.Default and Icons.Filled are the same set.
+ * Each lambda captures nothing, so one instance is shared across recompositions. saveButtonLabel
+ * needs a RowScope receiver, unlike the others. whiteBackIcon tints its icon white, while
+ * closeIcon keeps the default tint. Icons.Default and Icons.Filled are the same set.
  */
-@Suppress("ktlint:standard:function-naming", "ktlint:standard:property-naming")
-internal object ComposableSingletonsIncidentScreenKt {
+internal object IncidentScreenSlots {
     //noinspection unused
-    val lambda_1: @Composable () -> Unit = {
+    val title: @Composable () -> Unit = {
         Text(
             text = "Incident Report",
             fontWeight = FontWeight.Bold,
@@ -29,7 +28,7 @@ internal object ComposableSingletonsIncidentScreenKt {
     }
 
     //noinspection unused
-    val lambda_2: @Composable () -> Unit = {
+    val whiteBackIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Filled.ArrowBackIosNew,
             contentDescription = "Back",
@@ -38,7 +37,7 @@ internal object ComposableSingletonsIncidentScreenKt {
     }
 
     //noinspection unused
-    val lambda_3: @Composable RowScope.() -> Unit = {
+    val saveButtonLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = "Save",
             fontSize = 20.sp,
@@ -48,7 +47,7 @@ internal object ComposableSingletonsIncidentScreenKt {
     }
 
     //noinspection unused
-    val lambda_4: @Composable () -> Unit = {
+    val closeIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Close,
             contentDescription = "Close",
@@ -56,5 +55,5 @@ internal object ComposableSingletonsIncidentScreenKt {
     }
 
     //noinspection unused
-    val lambda_5: @Composable () -> Unit = { }
+    val emptySlot: @Composable () -> Unit = { }
 }
