@@ -65,7 +65,7 @@ fun AudioCaptureContent(
             onPauseToggle = PauseToggleAction(hilt),
             pauseIcon = { RecordingPauseIcon(hilt)() },
             onRecordToggle = RecordToggleAction(hilt, mediaInfo, onDismiss, context, onAudioRecorded, showPlayPause),
-            onCancel = ResetAndDismissAction3(hilt, onDismiss),
+            onCancel = CancelRecordingAction(hilt, onDismiss),
             onSave = RecordDialogStopRecordingAction(hilt, mediaInfo, onDismiss, context, onAudioRecorded)
         )
     }

@@ -189,7 +189,7 @@ internal fun MediaRecordingContent(
                     verticalAlignment = Alignment.Top
                 ) {
                     Button(
-                        onClick = ResetAndDismissAction3(viewModel,onDismiss),
+                        onClick = CancelRecordingAction(viewModel,onDismiss),
                         content = {Text("Cancel")}
                     )
                     Spacer(modifier = Modifier.width(8.dp))

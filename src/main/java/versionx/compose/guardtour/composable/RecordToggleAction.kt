@@ -22,7 +22,7 @@ class RecordToggleAction(private val viewModel: MediaRecordingViewModel,
             onDismiss()
             viewModel.resetRecording()
         } else {
-            viewModel.startRecording(context, mediaInfo, AudioRecordedHandler2(onAudioRecorded, mediaInfo), ResetAndDismissAction2(viewModel, onDismiss))
+            viewModel.startRecording(context, mediaInfo, ToggleAudioRecordedHandler(onAudioRecorded, mediaInfo), ToggleResetAndDismissAction(viewModel, onDismiss))
             // The pause/resume control appears only once a recording has been started here.
             showPlayPause.value = true
         }

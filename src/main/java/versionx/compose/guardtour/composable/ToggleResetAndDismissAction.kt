@@ -1,7 +1,7 @@
 package versionx.compose.guardtour.composable
 
-class ResetAndDismissAction3(private val viewModel: MediaRecordingViewModel,
-                             private val onDismiss: () -> Unit) : Function0<Unit> {
+class ToggleResetAndDismissAction(private val viewModel: MediaRecordingViewModel,
+                                  private val onDismiss:() -> Unit) : Function0<Unit> {
     override fun invoke() {
         // Resets the view model before the dialog is dismissed.
         viewModel.resetRecording()

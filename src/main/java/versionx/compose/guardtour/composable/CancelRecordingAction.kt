@@ -1,7 +1,7 @@
 package versionx.compose.guardtour.composable
 
-class ResetAndDismissAction2(private val viewModel: MediaRecordingViewModel,
-                             private val onDismiss:() -> Unit) : Function0<Unit> {
+class CancelRecordingAction(private val viewModel: MediaRecordingViewModel,
+                            private val onDismiss: () -> Unit) : Function0<Unit> {
     override fun invoke() {
         // Resets the view model before the dialog is dismissed.
         viewModel.resetRecording()
