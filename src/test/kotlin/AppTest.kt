@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.util.ReflectionHelpers
-import versionx.compose.guardtour.Activity.WebAppInterface2
+import versionx.compose.guardtour.Activity.HomeWebAppInterface
 import versionx.compose.guardtour.MainActivity
 import versionx.compose.guardtour.composables.DialogManager
 import versionx.compose.guardtour.database.AppDatabase
@@ -212,7 +212,7 @@ class AppTest {
         val list = webView<DutyInfoInterface>()!!
         val model = ReflectionHelpers.getField<HomeViewModel>(shadowOf(list).getJavascriptInterface("Android"), "homeViewModel")
         shadowOf(context().packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, true)
-        app.onActivity { WebAppInterface2(model, null).nativeHandler("""{"method":"FIELD","payload":{"field":{"typ":"audio"}}}""") }
+        app.onActivity { HomeWebAppInterface(model, null).nativeHandler("""{"method":"FIELD","payload":{"field":{"typ":"audio"}}}""") }
         compose.waitForIdle()
         val main = activity()
         val request = shadowOf(main).lastRequestedPermission

@@ -57,8 +57,8 @@ import org.robolectric.shadows.ShadowMediaRecorder
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
+import versionx.compose.guardtour.Activity.HomeWebAppInterface
 import versionx.compose.guardtour.Activity.WebAppInterface
-import versionx.compose.guardtour.Activity.WebAppInterface2
 import versionx.compose.guardtour.MainActivity
 import versionx.compose.guardtour.data.Login.incident.IncidentRepositoryImpl
 import versionx.compose.guardtour.database.AppDatabase
@@ -464,7 +464,7 @@ class IncidentTest {
     }
 
     /**
-     * The Home twin (WebAppInterface2, MediaRecordingDialog2): checkpoint 303's checklist has media
+     * The Home twin (HomeWebAppInterface, MediaRecordingDialog2): checkpoint 303's checklist has media
      * fields; after its scan the form page asks for them. A photo field flagged "ath" offers
      * camera or gallery: the picked image is compressed, goes to Storage and the page gets its URL
      * (webHandler); the voice note and the video go the same way.
@@ -480,13 +480,13 @@ class IncidentTest {
         (shadowOf(list).getJavascriptInterface("Android") as DutyInfoInterface).nativeHandler("""{"method":"QR","payload":{"newDuty":false}}""")
         waitFor { shadowOf(list).lastEvaluatedJavascript?.startsWith("getCurrLocation(") == true }
         shadowOf(list).lastEvaluatedJavascriptCallback.onReceiveValue("\"12.9713,77.5952\"")
-        waitFor { webView<WebAppInterface2>() != null }
-        val form = webView<WebAppInterface2>()!!
+        waitFor { webView<HomeWebAppInterface>() != null }
+        val form = webView<HomeWebAppInterface>()!!
         shadowOf(form).webViewClient.onPageFinished(form, shadowOf(form).lastLoadedUrl)
         waitFor { shadowOf(form).lastEvaluatedJavascript?.startsWith("webHandler(") == true }
         val payload = JsonParser.parseString(shadowOf(form).lastEvaluatedJavascript.removePrefix("webHandler(").removeSuffix(")"))
             .asJsonObject["payload"].asJsonObject
-        fun ask(key: String, request: JsonObject = fieldRequest(payload, key)) = (shadowOf(form).getJavascriptInterface("Android") as WebAppInterface2)
+        fun ask(key: String, request: JsonObject = fieldRequest(payload, key)) = (shadowOf(form).getJavascriptInterface("Android") as HomeWebAppInterface)
             .nativeHandler(JsonObject().apply { addProperty("method", "FIELD"); add("payload", request) }.toString())
         /** The field request the app hands back to the page (webHandler) with the media's "val". */
         fun sent(key: String): String {
@@ -523,7 +523,7 @@ class IncidentTest {
 
         // Viewing a media item from the page shows it in the media viewer on Home; Close closes it.
         assertTrue(compose.onAllNodesWithContentDescription("Close").fetchSemanticsNodes().isEmpty())
-        (shadowOf(form).getJavascriptInterface("Android") as WebAppInterface2)
+        (shadowOf(form).getJavascriptInterface("Android") as HomeWebAppInterface)
             .nativeHandler("""{"method":"MEDIA","val":{"typ":"img","val":"${picked.path}"}}""")
         tap("Close")
         waitFor { compose.onAllNodesWithContentDescription("Close").fetchSemanticsNodes().isEmpty() }

@@ -36,7 +36,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
-import versionx.compose.guardtour.Activity.WebAppInterface2
+import versionx.compose.guardtour.Activity.HomeWebAppInterface
 import versionx.compose.guardtour.MainActivity
 import versionx.compose.guardtour.database.AppDatabase
 import versionx.compose.guardtour.database.model._updateData
@@ -97,7 +97,7 @@ class ScanTest {
         compose.waitUntil(ms) { shadowOf(Looper.getMainLooper()).idle(); condition() }
 
     private fun listPage() = webView<DutyInfoInterface>()
-    private fun formPage() = webView<WebAppInterface2>()
+    private fun formPage() = webView<HomeWebAppInterface>()
 
     private val answered = mutableListOf<Any>()
 
@@ -243,7 +243,7 @@ class ScanTest {
         assertEquals(listOf("locked", "light", "rmk"), sent["fields"].asJsonArray.map { it.asJsonObject["key"].asString })
         assertTrue(sent["data"].asJsonObject["locked"].toString().contains("Yes"))
         val answers = """{"locked":{"val":{"1":{"val":"Yes"}}},"rmk":{"val":"all fine"}}"""
-        (shadowOf(formPage()!!).getJavascriptInterface("Android") as WebAppInterface2)
+        (shadowOf(formPage()!!).getJavascriptInterface("Android") as HomeWebAppInterface)
             .nativeHandler("""{"method":"UPLOAD","payload":{"f":$answers}}""")
         pageScans(301, "Main Gate", tags = "")
         val rec = awaitRecord(301, before)

@@ -17,7 +17,7 @@ import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.viewinterop.AndroidView
 import com.google.gson.JsonObject
 import kotlinx.coroutines.CoroutineScope
-import versionx.compose.guardtour.Activity.WebAppInterface2
+import versionx.compose.guardtour.Activity.HomeWebAppInterface
 import versionx.compose.guardtour.database.model.master
 import versionx.compose.guardtour.utils.hostUrl
 import versionx.compose.guardtour.utils.isInternetAvailable
@@ -95,7 +95,7 @@ fun updateHomeWebView(
 }
 
 /**
- * The checklist form shown after a scan. The page sees WebAppInterface2 as window.Android, and
+ * The checklist form shown after a scan. The page sees HomeWebAppInterface as window.Android, and
  * once it has loaded it gets the payload (fields, options, empty values) through webHandler.
  */
 @Composable
@@ -112,7 +112,7 @@ fun HomeDialogContent(
         WebView(context).apply {
             settings.javaScriptEnabled = true
             settings.domStorageEnabled = true
-            addJavascriptInterface(WebAppInterface2(model, selectedPayload), "Android")
+            addJavascriptInterface(HomeWebAppInterface(model, selectedPayload), "Android")
             webChromeClient = ConsoleWebChromeClient()
             webViewClient = object : WebViewClient() {
                 override fun onPageFinished(view: WebView?, url: String?) {

@@ -11,7 +11,7 @@ import versionx.compose.guardtour.utils.DutyStorage
  * Messages are routed by their "method" field; a missing field throws and lands in the catch
  * below.
  */
-class WebAppInterface2(private val homeViewModel: HomeViewModel, private val webView: WebView?) {
+class HomeWebAppInterface(private val homeViewModel: HomeViewModel, private val webView: WebView?) {
 
     @JavascriptInterface
     fun nativeHandler(json: String) {
