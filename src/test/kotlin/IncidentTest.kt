@@ -464,8 +464,8 @@ class IncidentTest {
     }
 
     /**
-     * The Home twin (HomeWebAppInterface, MediaRecordingDialog2): checkpoint 303's checklist has media
-     * fields; after its scan the form page asks for them. A photo field flagged "ath" offers
+     * The Home twin (HomeWebAppInterface, HomeMediaRecordingDialog): checkpoint 303's checklist has
+     * media fields; after its scan the form page asks for them. A photo field flagged "ath" offers
      * camera or gallery: the picked image is compressed, goes to Storage and the page gets its URL
      * (webHandler); the voice note and the video go the same way.
      */

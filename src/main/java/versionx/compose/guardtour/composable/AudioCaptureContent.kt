@@ -12,8 +12,8 @@ import androidx.compose.ui.unit.dp
 import com.google.gson.JsonObject
 
 /**
- * Audio capture for MediaRecordingDialog2: the field JSON drives the recorder ("key", "dur"), and
- * onAudioRecorded gets (timestamp, mediaInfo, path).
+ * Audio capture for HomeMediaRecordingDialog: the field JSON drives the recorder ("key", "dur"),
+ * and onAudioRecorded gets (timestamp, mediaInfo, path).
  */
 @Composable
 fun AudioCaptureContent(

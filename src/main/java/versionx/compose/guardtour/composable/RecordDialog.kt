@@ -33,7 +33,7 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import com.google.gson.JsonObject
 
 @Composable
-fun MediaRecordingDialog2(
+fun HomeMediaRecordingDialog(
     mediaInfo: JsonObject?,
     context: Context,
     onDismiss: () -> Unit,

@@ -132,7 +132,7 @@ internal fun SourceSelectionContent(
 @OptIn(ExperimentalMaterial3Api::class)
 @SuppressLint("UnusedBoxWithConstraintsScope")
 @Composable
-fun MediaRecordingDialog2(
+fun HoldToRecordAudioDialog(
     context: Context,
     mediaInfo: JsonObject,
     fieldJson: JsonObject,

@@ -59,7 +59,7 @@ import org.json.JSONObject
 import versionx.compose.guardtour.MainActivity
 import versionx.compose.guardtour.Navigation.AppNavigationActions
 import versionx.compose.guardtour.composable.CameraCaptureDialog
-import versionx.compose.guardtour.composable.MediaRecordingDialog2
+import versionx.compose.guardtour.composable.HomeMediaRecordingDialog
 import versionx.compose.guardtour.composables.DialogManager
 import versionx.compose.guardtour.composables.DutyInfoDialog
 import versionx.compose.guardtour.composables.ProgressDialog
@@ -508,7 +508,7 @@ fun HomeScreen(
     // Each callback closes the dialog at once. The upload continues on its own IO scope and is not
     // awaited.
     if (showDialog.value) {
-        MediaRecordingDialog2(
+        HomeMediaRecordingDialog(
             mediaInfo = mediaInfo,
             context = context,
             onDismiss = { showDialog.value = false },
