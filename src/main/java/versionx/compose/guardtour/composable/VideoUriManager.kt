@@ -48,7 +48,7 @@ class VideoUriManager(private val appContext: Context) {
 
     /** New Uri for a video
      */
-    fun createNewFile2(): Uri {
+    fun createNewFileUri(): Uri {
         val dir = File(appContext.filesDir, VIDEOS_DIR).apply { mkdirs() }
         val videoFile = File(dir, System.currentTimeMillis().toString() + ".mp4")
         return FileProvider.getUriForFile(
