@@ -201,15 +201,15 @@ class IncidentScreenViewModel @Inject constructor(
                 DutyStorage.mediaFiles.forEach { (mediaType, files) ->
                     val mediaObject = JsonObject()
                     files.forEach { file ->
-                        val jsonObjectManaul = file.asJsonObject
-                        if (jsonObjectManaul == null) {
+                        val fileJson = file.asJsonObject
+                        if (fileJson == null) {
                             Log.e("Error", "Invalid file: $file")
                             // This skips only the current file; the other files of the same media
                             // type are still read.
                             return@forEach
                         }
                         // Extract image name from valObject
-                        val valObject = jsonObjectManaul.getAsJsonObject("val")
+                        val valObject = fileJson.getAsJsonObject("val")
                         if (valObject == null) {
                             Log.e("Error", "valObject is null for mediaType: $mediaType")
                             return@forEach

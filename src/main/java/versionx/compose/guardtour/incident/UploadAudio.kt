@@ -34,16 +34,16 @@ suspend fun uploadAudio(
     }
     Log.i("storage url",downloadUri.toString())
     // Create a JSON object to hold the recorded audio information
-    val recordedVideoJsonObj = createMediaJsonObject(screenKey, timestamp, downloadUri ?:  audio_path)
+    val recordedAudioJsonObj = createMediaJsonObject(screenKey, timestamp, downloadUri ?:  audio_path)
 
     // The WebView must be updated on the main thread.
     withContext(Dispatchers.Main) {
         val webView = webViewState.value
-        model.updateWebViewState(webView, recordedVideoJsonObj)
+        model.updateWebViewState(webView, recordedAudioJsonObj)
         // Files that were not uploaded are kept locally for a later upload
         if (!(downloadUri ?: audio_path).startsWith("https")) {
             val mediaList = DutyStorage.mediaFiles.getOrPut(screenKey) { mutableListOf() }
-            mediaList.add(recordedVideoJsonObj)
+            mediaList.add(recordedAudioJsonObj)
             Log.i("dutyStorage", mediaList.toString())
         }
     }
