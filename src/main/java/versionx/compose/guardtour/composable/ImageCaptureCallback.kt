@@ -7,7 +7,7 @@ private class ImageCaptureCallback(
     private val fieldJson: JsonObject,
     private val onImageCaptured: (String, JsonObject, Map<String, Map<String, String>>) -> Unit,
     private val mediaInfo: JsonObject,
-    private val imgSnapShotMapDelegate: MutableState<MutableMap<String, Map<String, String>>>
+    private val imgSnapShotMap: MutableState<MutableMap<String, Map<String, String>>>
 ) : (String) -> Unit {
     override fun invoke(it: String) {
         // An empty path reports an empty map; stored snapshots stay untouched.
@@ -15,18 +15,18 @@ private class ImageCaptureCallback(
             // If "mul" is present but not "true", the image is dropped and the existing map is
             // still reported.
             if (fieldJson.has("mul")) {
-                if (fieldJson["mul"].asString == "true") imgSnapShotMapDelegate.value[System.currentTimeMillis().toString()] =
+                if (fieldJson["mul"].asString == "true") imgSnapShotMap.value[System.currentTimeMillis().toString()] =
                     mapOf("val" to it)
             } else {
                 // Without "mul", only the newest image is kept.
-                imgSnapShotMapDelegate.value.clear()
-                imgSnapShotMapDelegate.value[System.currentTimeMillis().toString()] =
+                imgSnapShotMap.value.clear()
+                imgSnapShotMap.value[System.currentTimeMillis().toString()] =
                     mapOf("val" to it)
             }
             onImageCaptured(
                 "img",
                 mediaInfo,
-                imgSnapShotMapDelegate.value
+                imgSnapShotMap.value
             )
         } else {
             onImageCaptured("img", mediaInfo, mapOf())

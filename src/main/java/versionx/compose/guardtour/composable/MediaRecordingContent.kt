@@ -92,7 +92,7 @@ internal fun MediaRecordingContent(
             "audio" -> {
                 // Kept across recompositions so the gesture handler and the stop button share one
                 // flag instance.
-                val sendAudiolabel = remember { mutableStateOf(false) }
+                val showPlayPause = remember { mutableStateOf(false) }
 
                 Box(
                     modifier = Modifier
@@ -109,7 +109,7 @@ internal fun MediaRecordingContent(
                                 mediaInfo,
                                 onDismiss,
                                 onAudioRecorded,
-                                sendAudiolabel
+                                showPlayPause
                             )(this)
                         },
                     contentAlignment = Alignment.Center
@@ -169,7 +169,7 @@ internal fun MediaRecordingContent(
                                     onDismiss,
                                     context,
                                     onAudioRecorded,
-                                    sendAudiolabel
+                                    showPlayPause
                                 ),
                                 modifier = Modifier
                                     .background(if (viewModel.isRecording.value) Color.Red else Color.Gray, CircleShape)
