@@ -17,18 +17,18 @@ import com.google.gson.JsonObject
  */
 @Composable
 fun AudioCaptureContent(
-    hilt: MediaRecordingViewModel,
+    viewModel: MediaRecordingViewModel,
     context: Context,
-    fieldinfo: JsonObject?,
+    fieldInfo: JsonObject?,
     onAudioRecorded: (String, JsonObject, String) -> Unit,
     mediaInfo: JsonObject?,
     onDismiss: () -> Unit
 ) {
     // The audio branch is only reached with a field, so both objects are present here.
     RecordingSurfaceContent(
-        viewModel = hilt,
+        viewModel = viewModel,
         context = context,
-        fieldJson = fieldinfo!!,
+        fieldJson = fieldInfo!!,
         onAudioRecorded = { id, info, path -> onAudioRecorded(id, info!!, path) },
         mediaInfo = mediaInfo!!,
         onDismiss = onDismiss
@@ -42,9 +42,9 @@ fun AudioCaptureContent(
 @JvmName("AudioCaptureContentByKey")
 @Composable
 fun AudioCaptureContent(
-    hilt: MediaRecordingViewModel,
+    viewModel: MediaRecordingViewModel,
     context: Context,
-    fieldinfo: JsonObject?,
+    fieldInfo: JsonObject?,
     onAudioRecorded: (String, String, String) -> Unit,
     mediaInfo: JsonObject?,
     onDismiss: () -> Unit
@@ -58,15 +58,15 @@ fun AudioCaptureContent(
         color = MaterialTheme.colorScheme.surface
     ) {
         AudioRecorderPanel(
-            viewModel = hilt,
+            viewModel = viewModel,
             onPress = {
-                RecordPressGestureHandler(hilt, context, mediaInfo, onDismiss, onAudioRecorded, showPlayPause)(this)
+                RecordPressGestureHandler(viewModel, context, mediaInfo, onDismiss, onAudioRecorded, showPlayPause)(this)
             },
-            onPauseToggle = PauseToggleAction(hilt),
-            pauseIcon = { RecordingPauseIcon(hilt)() },
-            onRecordToggle = RecordToggleAction(hilt, mediaInfo, onDismiss, context, onAudioRecorded, showPlayPause),
-            onCancel = CancelRecordingAction(hilt, onDismiss),
-            onSave = RecordDialogStopRecordingAction(hilt, mediaInfo, onDismiss, context, onAudioRecorded)
+            onPauseToggle = PauseToggleAction(viewModel),
+            pauseIcon = { RecordingPauseIcon(viewModel)() },
+            onRecordToggle = RecordToggleAction(viewModel, mediaInfo, onDismiss, context, onAudioRecorded, showPlayPause),
+            onCancel = CancelRecordingAction(viewModel, onDismiss),
+            onSave = RecordDialogStopRecordingAction(viewModel, mediaInfo, onDismiss, context, onAudioRecorded)
         )
     }
 }

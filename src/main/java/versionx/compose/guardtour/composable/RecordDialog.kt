@@ -244,9 +244,9 @@ fun HomeMediaRecordingDialog(
                             // onDismiss is passed through unchanged, so closing the audio UI
                             // closes the whole flow.
                             AudioCaptureContent(
-                                hilt = viewModel,
+                                viewModel = viewModel,
                                 context = context,
-                                fieldinfo = fieldJson,
+                                fieldInfo = fieldJson,
                                 onAudioRecorded = onAudioRecorded,
                                 mediaInfo = mediaInfo,
                                 onDismiss = onDismiss)
@@ -419,12 +419,12 @@ fun MediaRecordingDialog(
                                 onDismiss()
                             }
                         ){
-                            // The field object is passed as fieldinfo and the whole mediaInfo as
+                            // The field object is passed as fieldInfo and the whole mediaInfo as
                             // well; both may be null here.
                             AudioCaptureContent(
-                                hilt = viewModel,
+                                viewModel = viewModel,
                                 context = context,
-                                fieldinfo = mediaInfo?.get("field")?.asJsonObject,
+                                fieldInfo = mediaInfo?.get("field")?.asJsonObject,
                                 onAudioRecorded = onAudioRecorded,
                                 mediaInfo = mediaInfo,
                                 onDismiss = onDismiss)
