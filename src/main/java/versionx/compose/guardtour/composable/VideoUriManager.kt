@@ -42,8 +42,7 @@ class VideoUriManager(private val appContext: Context) {
      */
     fun createNewFile(): File {
         val dir = File(appContext.filesDir, VIDEOS_DIR).apply { mkdirs() }
-        val videoFile = File(dir, generateFilename())
-        return videoFile
+        return File(dir, generateFilename())
     }
 
     /** New Uri for a video

@@ -179,8 +179,7 @@ class IncidentScreenViewModel @Inject constructor(
             // Not viewModelScope: the screen closes right after Save, and that would cancel the
             // local save and the send.
             CoroutineScope(Dispatchers.IO).launch {
-                val jsonObject = data
-                val fNode = jsonObject.getAsJsonObject("f")
+                val fNode = data.getAsJsonObject("f")
                 val staffNode = JsonObject()
                 val staffNodeData = JsonObject()
                 staffNodeData.addProperty("val", sharedPreferences.getString("user_nm", ""))
@@ -297,10 +296,10 @@ class IncidentScreenViewModel @Inject constructor(
                 // entry the form sent.
                 fNode.add("staff", staffNode)
                 Log.i("fNode After Media Add", fNode.toString())
-                Log.i("jsonObject Before Save",jsonObject.toString())
+                Log.i("jsonObject Before Save",data.toString())
                 withContext(Dispatchers.IO) {
                     // Save the incident data to the local repository
-                    incidentRepository.saveIncidentToLocal(jsonObject)
+                    incidentRepository.saveIncidentToLocal(data)
                     // After the local save, each entry of the last log is sent in its own
                     // coroutine. Entries with sync 0 go to saveDutyInfo and all others go to
                     // saveIncidentData.
