@@ -9,19 +9,19 @@ private class ImageCaptureCallback(
     private val mediaInfo: JsonObject,
     private val imgSnapShotMap: MutableState<MutableMap<String, Map<String, String>>>
 ) : (String) -> Unit {
-    override fun invoke(it: String) {
+    override fun invoke(path: String) {
         // An empty path reports an empty map; stored snapshots stay untouched.
-        if (it.isNotEmpty()) {
+        if (path.isNotEmpty()) {
             // If "mul" is present but not "true", the image is dropped and the existing map is
             // still reported.
             if (fieldJson.has("mul")) {
                 if (fieldJson["mul"].asString == "true") imgSnapShotMap.value[System.currentTimeMillis().toString()] =
-                    mapOf("val" to it)
+                    mapOf("val" to path)
             } else {
                 // Without "mul", only the newest image is kept.
                 imgSnapShotMap.value.clear()
                 imgSnapShotMap.value[System.currentTimeMillis().toString()] =
-                    mapOf("val" to it)
+                    mapOf("val" to path)
             }
             onImageCaptured(
                 "img",

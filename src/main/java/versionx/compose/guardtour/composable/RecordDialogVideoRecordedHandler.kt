@@ -9,9 +9,9 @@ internal class RecordDialogVideoRecordedHandler(
     private val onVideoRecorded: (String, String, Map<String, Map<String, String>>) -> Unit,
     private val vidSnapShotMap: MutableState<MutableMap<String, Map<String, String>>>
 ) : (String) -> Unit {
-    override fun invoke(it: String) {
+    override fun invoke(path: String) {
         // An empty path reports "vid" with an empty map and leaves the stored snapshots untouched.
-        if (it.isNotEmpty()) {
+        if (path.isNotEmpty()) {
             // Any "mul" entry, whatever its value, appends; without it only the newest recording
             // is kept. A null mediaInfo throws here.
             if (mediaInfo!!.has("mul")) {
@@ -19,13 +19,13 @@ internal class RecordDialogVideoRecordedHandler(
                 // one key.
                 vidSnapShotMap.value.put(
                     System.currentTimeMillis().toString(),
-                    mapOf("val" to it)
+                    mapOf("val" to path)
                 )
             } else {
                 vidSnapShotMap.value.clear()
                 vidSnapShotMap.value.put(
                     System.currentTimeMillis().toString(),
-                    mapOf("val" to it)
+                    mapOf("val" to path)
                 )
             }
             onVideoRecorded(

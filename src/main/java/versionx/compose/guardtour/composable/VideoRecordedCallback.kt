@@ -13,21 +13,21 @@ internal class VideoRecordedCallback(
      * Gets the recorded path. An empty path reports an empty map and leaves vidSnapShotMap
      * untouched.
      */
-    override fun invoke(it: String) {
-        if (it.isNotEmpty()) {
+    override fun invoke(path: String) {
+        if (path.isNotEmpty()) {
             // Fields with "mul" keep earlier recordings; others hold only the latest one
             if (fieldJson.has("mul")) {
                 // Keys are call-time milliseconds. Two calls in the same millisecond share a key,
                 // and the later value replaces the earlier.
                 vidSnapShotMap.value.put(
                     System.currentTimeMillis().toString(),
-                    mapOf("val" to it)
+                    mapOf("val" to path)
                 )
             } else {
                 vidSnapShotMap.value.clear()
                 vidSnapShotMap.value.put(
                     System.currentTimeMillis().toString(),
-                    mapOf("val" to it)
+                    mapOf("val" to path)
                 )
             }
             // The stored map itself is passed, not just the new entry.
