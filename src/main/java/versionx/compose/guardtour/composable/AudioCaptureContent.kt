@@ -12,23 +12,23 @@ import androidx.compose.ui.unit.dp
 import com.google.gson.JsonObject
 
 /**
- * Audio capture for MediaRecordingDialog2: the field JSON drives the recorder ("key", "dur"), and
- * onAudioRecorded gets (timestamp, mediaInfo, path).
+ * Audio capture for HomeMediaRecordingDialog: the field JSON drives the recorder ("key", "dur"),
+ * and onAudioRecorded gets (timestamp, mediaInfo, path).
  */
 @Composable
 fun AudioCaptureContent(
-    hilt: MediaRecordingViewModel,
+    viewModel: MediaRecordingViewModel,
     context: Context,
-    fieldinfo: JsonObject?,
+    fieldInfo: JsonObject?,
     onAudioRecorded: (String, JsonObject, String) -> Unit,
     mediaInfo: JsonObject?,
     onDismiss: () -> Unit
 ) {
     // The audio branch is only reached with a field, so both objects are present here.
     RecordingSurfaceContent(
-        viewModel = hilt,
+        viewModel = viewModel,
         context = context,
-        fieldJson = fieldinfo!!,
+        fieldJson = fieldInfo!!,
         onAudioRecorded = { id, info, path -> onAudioRecorded(id, info!!, path) },
         mediaInfo = mediaInfo!!,
         onDismiss = onDismiss
@@ -42,9 +42,9 @@ fun AudioCaptureContent(
 @JvmName("AudioCaptureContentByKey")
 @Composable
 fun AudioCaptureContent(
-    hilt: MediaRecordingViewModel,
+    viewModel: MediaRecordingViewModel,
     context: Context,
-    fieldinfo: JsonObject?,
+    fieldInfo: JsonObject?,
     onAudioRecorded: (String, String, String) -> Unit,
     mediaInfo: JsonObject?,
     onDismiss: () -> Unit
@@ -58,15 +58,15 @@ fun AudioCaptureContent(
         color = MaterialTheme.colorScheme.surface
     ) {
         AudioRecorderPanel(
-            viewModel = hilt,
+            viewModel = viewModel,
             onPress = {
-                RecordPressGestureHandler(hilt, context, mediaInfo, onDismiss, onAudioRecorded, showPlayPause)(this)
+                RecordPressGestureHandler(viewModel, context, mediaInfo, onDismiss, onAudioRecorded, showPlayPause)(this)
             },
-            onPauseToggle = PauseToggleAction(hilt),
-            pauseIcon = { RecordingPauseIcon(hilt)() },
-            onRecordToggle = RecordToggleAction(hilt, mediaInfo, onDismiss, context, onAudioRecorded, showPlayPause),
-            onCancel = ResetAndDismissAction3(hilt, onDismiss),
-            onSave = RecordDialogStopRecordingAction(hilt, mediaInfo, onDismiss, context, onAudioRecorded)
+            onPauseToggle = PauseToggleAction(viewModel),
+            pauseIcon = { RecordingPauseIcon(viewModel)() },
+            onRecordToggle = RecordToggleAction(viewModel, mediaInfo, onDismiss, context, onAudioRecorded, showPlayPause),
+            onCancel = CancelRecordingAction(viewModel, onDismiss),
+            onSave = RecordDialogStopRecordingAction(viewModel, mediaInfo, onDismiss, context, onAudioRecorded)
         )
     }
 }

@@ -7,26 +7,26 @@ private class ImageCaptureCallback(
     private val fieldJson: JsonObject,
     private val onImageCaptured: (String, JsonObject, Map<String, Map<String, String>>) -> Unit,
     private val mediaInfo: JsonObject,
-    private val imgSnapShotMapDelegate: MutableState<MutableMap<String, Map<String, String>>>
+    private val imgSnapShotMap: MutableState<MutableMap<String, Map<String, String>>>
 ) : (String) -> Unit {
-    override fun invoke(it: String) {
+    override fun invoke(path: String) {
         // An empty path reports an empty map; stored snapshots stay untouched.
-        if (it.isNotEmpty()) {
+        if (path.isNotEmpty()) {
             // If "mul" is present but not "true", the image is dropped and the existing map is
             // still reported.
             if (fieldJson.has("mul")) {
-                if (fieldJson["mul"].asString == "true") imgSnapShotMapDelegate.value[System.currentTimeMillis().toString()] =
-                    mapOf("val" to it)
+                if (fieldJson["mul"].asString == "true") imgSnapShotMap.value[System.currentTimeMillis().toString()] =
+                    mapOf("val" to path)
             } else {
                 // Without "mul", only the newest image is kept.
-                imgSnapShotMapDelegate.value.clear()
-                imgSnapShotMapDelegate.value[System.currentTimeMillis().toString()] =
-                    mapOf("val" to it)
+                imgSnapShotMap.value.clear()
+                imgSnapShotMap.value[System.currentTimeMillis().toString()] =
+                    mapOf("val" to path)
             }
             onImageCaptured(
                 "img",
                 mediaInfo,
-                imgSnapShotMapDelegate.value
+                imgSnapShotMap.value
             )
         } else {
             onImageCaptured("img", mediaInfo, mapOf())

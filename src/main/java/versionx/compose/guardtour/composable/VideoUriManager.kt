@@ -42,13 +42,12 @@ class VideoUriManager(private val appContext: Context) {
      */
     fun createNewFile(): File {
         val dir = File(appContext.filesDir, VIDEOS_DIR).apply { mkdirs() }
-        val videoFile = File(dir, generateFilename())
-        return videoFile
+        return File(dir, generateFilename())
     }
 
     /** New Uri for a video
      */
-    fun createNewFile2(): Uri {
+    fun createNewFileUri(): Uri {
         val dir = File(appContext.filesDir, VIDEOS_DIR).apply { mkdirs() }
         val videoFile = File(dir, System.currentTimeMillis().toString() + ".mp4")
         return FileProvider.getUriForFile(
