@@ -43,9 +43,9 @@ import versionx.compose.guardtour.home.DutyInfoInterface
 import versionx.compose.guardtour.home.HomeViewModel
 
 /**
- * App-level jobs, from Home reached with a saved login as the phone login leaves it (staff 201,
- * Ravi Kumar, at site 101 "Harbour Tower", signed in to Auth): switch staff (J6), sign out (J7), the
- * update check (J28), Back on the start screen and the global dialog (J29).
+ * App-level cases, from Home reached with a saved login as the phone login leaves it (staff 201,
+ * Ravi Kumar, at site 101 "Harbour Tower", signed in to Auth): switch staff, sign out, the
+ * update check, Back on the start screen and the global dialog.
  */
 @RunWith(RobolectricTestRunner::class)
 class AppTest {
@@ -113,7 +113,7 @@ class AppTest {
 
     private fun pressBack() = app.onActivity { it.onBackPressedDispatcher.onBackPressed() }
 
-    /** J6: the menu's "Switch staff", confirmed, clears the guard's data and opens StaffLogin. */
+    /** The menu's "Switch staff", confirmed, clears the guard's data and opens StaffLogin. */
     @Test fun switchStaffClearsGuardAndOpensStaffLogin() {
         home()
         topBarButton(1)
@@ -127,7 +127,7 @@ class AppTest {
         assertEquals(listOf(true, 101), listOf(p.getBoolean("is_logged_in", false), p.getInt("site_id", 0)))
     }
 
-    /** J6: "No" keeps the guard on Home with the data. */
+    /** "No" keeps the guard on Home with the data. */
     @Test fun switchStaffCancelledKeepsGuard() {
         home()
         topBarButton(1)
@@ -139,7 +139,7 @@ class AppTest {
         assertEquals(1, sites().size)
     }
 
-    /** J7: the site popup's "Sign out", confirmed, signs out and opens Login; a restart shows Login. */
+    /** The site popup's "Sign out", confirmed, signs out and opens Login; a restart shows Login. */
     @Test fun signOutOpensLoginAndStaysSignedOut() {
         home()
         // The start-up configGet and duty fetch answer first, so their keys are not written after the sign-out.
@@ -158,7 +158,7 @@ class AppTest {
         assertFalse(shown("Ravi Kumar"))
     }
 
-    /** J28: Play Core's FakeAppUpdateManager has no update: no dialog shows. */
+    /** Play Core's FakeAppUpdateManager has no update: no dialog shows. */
     @Config(shadows = [NoUpdateFactory::class])
     @Test fun noUpdateDialogWithoutKnownUpdate() {
         home()
@@ -166,7 +166,7 @@ class AppTest {
         assertFalse(shown("Update Available"))
     }
 
-    /** J28: Play Core's FakeAppUpdateManager has an update: the dialog shows and "Update" opens the store page. */
+    /** Play Core's FakeAppUpdateManager has an update: the dialog shows and "Update" opens the store page. */
     @Config(shadows = [UpdateAvailableFactory::class])
     @Test fun updateAvailableShowsDialogThatOpensStore() {
         home()
@@ -177,7 +177,7 @@ class AppTest {
             shadowOf(activity()).nextStartedActivity.data)
     }
 
-    /** J29: Back on the start screen asks; Cancel stays, Exit closes the activity. */
+    /** Back on the start screen asks; Cancel stays, Exit closes the activity. */
     @Test fun backOnStartScreenAsksBeforeLeaving() {
         home()
         val main = activity()
@@ -191,7 +191,7 @@ class AppTest {
         assertTrue(main.isFinishing)
     }
 
-    /** J29: Back on a screen above the start one goes back without asking. */
+    /** Back on a screen above the start one goes back without asking. */
     @Test fun backOnDeeperScreenGoesBack() {
         home()
         topBarButton(1)
@@ -203,7 +203,7 @@ class AppTest {
     }
 
     /**
-     * J29: the checklist page asks for an audio field and the microphone is refused (the system may
+     * The checklist page asks for an audio field and the microphone is refused (the system may
      * ask again): Home's DialogManager.showDialog shows over the screen through DialogObserver; OK closes it.
      */
     @Test fun globalDialogShowsAndCloses() {

@@ -46,7 +46,7 @@ import versionx.compose.guardtour.home.DutyInfoInterface
 import versionx.compose.guardtour.utils.loadLocalHtmlforList
 
 /**
- * Home (J10-J17): duties, checkpoints and forms arrive from the stand-in server when the stand-in
+ * Home: duties, checkpoints and forms arrive from the stand-in server when the stand-in
  * database's sync nodes say so, and a duty chosen in the duty dialog reaches the list page. Each
  * test starts from the login that sign-in leaves (preferences and site rows) and opens the app.
  */
@@ -75,7 +75,7 @@ class HomeTest {
         FirebaseDatabase.getInstance().reference.setValue(null)
     }
 
-    /** J10-J12: a newer gt_duty stores the staff's duties, their checkpoints and the gt snapshot. */
+    /** A newer gt_duty stores the staff's duties, their checkpoints and the gt snapshot. */
     @Test fun dutiesArriveWhenTheDutyNodeIsNewer() {
         node("101/app/gt_duty").setValue(T)
         node("101/app/gt").setValue(mapOf(
@@ -90,7 +90,7 @@ class HomeTest {
         assertTrue(dao { getSitesByMod("site") }.any { it.id == 103 && it.data?.get("site_nm")?.asString == "Airport Gate" })
     }
 
-    /** J10: an older gt_duty leaves stored duties alone; a newer one fetches and drops what the server dropped. */
+    /** An older gt_duty leaves stored duties alone; a newer one fetches and drops what the server dropped. */
     @Test fun olderDutyNodeKeepsStoredDutiesAndANewerOneDropsTheServersDropped() {
         // The node's values are handled one after another; each fetch ends by logging its Success.
         val fetches = { ShadowLog.getLogsForTag("dutycall").count { it.msg.contains("Success(") } }
@@ -104,7 +104,7 @@ class HomeTest {
         assertEquals(dutiesOnServer(), dao { getAllDutyIds(101) }.sorted())
     }
 
-    /** J10: for a staff member with no duty at the site, the stored duties go and the sync time is recorded. */
+    /** For a staff member with no duty at the site, the stored duties go and the sync time is recorded. */
     @Test fun emptyDutyListRemovesStoredDuties() {
         node("102/app/gt_duty").setValue(T)
         openHome(site = 102, staff = 202, name = "Priya Nair", stored = listOf(duty(403, 102)))
@@ -113,7 +113,7 @@ class HomeTest {
         assertEquals(emptyList<Int>(), dao { getAllDutyIds(102) })
     }
 
-    /** J11 (and J13): a newer gt_chkpt fetches the duties' checkpoints again, and all checkpoints. */
+    /** A newer gt_chkpt fetches the duties' checkpoints again, and all checkpoints. */
     @Test fun checkpointNodeFetchesCheckpointsAgain() {
         node("101/app/gt_duty").setValue(T)
         openHome()
@@ -127,7 +127,7 @@ class HomeTest {
         assertEquals(checkpointsOnServer(402), dao { getCheckpointsForDuty(402, 101) }.map { it.id }.sorted())
     }
 
-    /** J13-J14: with frm_gt_incident, the incident form's fields and dropdown options are stored; stale options are replaced. */
+    /** With frm_gt_incident, the incident form's fields and dropdown options are stored; stale options are replaced. */
     @Test fun incidentFormArrivesWithItsOptions() {
         node("101/app/frm_gt_incident").setValue(T)
         io { db.fieldOptionDao().isertfieldOptionData(FieldOptions(fieldKey = "typ", data = JsonArray(), sid = 101)) }
@@ -142,7 +142,7 @@ class HomeTest {
         assertEquals(1, io { db.fieldOptionDao().getFieldOptions(101) }.count { it.fieldKey == "typ" })
     }
 
-    /** J15: choosing a duty merges the server's log of it (gt_log_by_dutyid) into the page's state, kept and rendered. */
+    /** Choosing a duty merges the server's log of it (gt_log_by_dutyid) into the page's state, kept and rendered. */
     @Test fun choosingADutyRestoresItsProgressFromTheServer() {
         val logId = postLog(dutyId = 402, checkpointId = 304)
         node("101/app/gt_duty").setValue(T)
@@ -156,7 +156,7 @@ class HomeTest {
         assertTrue(syncLog, syncLog.contains("\\\"id\\\":$logId") && syncLog.contains("\\\"chkptid\\\":304"))
     }
 
-    /** J15: a server log whose entry carries no date is merged all the same. */
+    /** A server log whose entry carries no date is merged all the same. */
     @Test fun choosingADutyMergesALogWithoutADate() {
         server("gt_log", """{"sid":101,"dutyid":402,"chkptid":304,"f":{"cdt":{},"chkpt":{"val":{"304":{"val":"cp"}}}}}""", "POST")
         node("101/app/gt_duty").setValue(T)
@@ -167,7 +167,7 @@ class HomeTest {
         page(DutyInfoInterface::class.java).play { prefs.getString("402json", "") == RESTORED }
     }
 
-    /** J16: a newer time for a duty under the duty-log node fetches its server log into the stored state. */
+    /** A newer time for a duty under the duty-log node fetches its server log into the stored state. */
     @Test fun dutyLogNodeRestoresProgress() {
         postLog(dutyId = 402, checkpointId = 303)
         node("101/app/gt_duty").setValue(T)
@@ -179,7 +179,7 @@ class HomeTest {
         assertEquals(T + 7, prefs.getLong("last_sync_time402", 0))
     }
 
-    /** J17: the list page is loaded from its host (and cached); the duty dialog's choice reaches it with the duty's checkpoints. */
+    /** The list page is loaded from its host (and cached); the duty dialog's choice reaches it with the duty's checkpoints. */
     @Test fun dutyDialogChoiceReachesTheListPage() {
         node("101/app/gt_duty").setValue(T)
         openHome()
@@ -198,7 +198,7 @@ class HomeTest {
         assertEquals(401, built["duty"].asJsonObject["id"].asInt)
     }
 
-    /** J17: when the list page has loaded, it gets the stored progress of the duty chosen earlier. */
+    /** When the list page has loaded, it gets the stored progress of the duty chosen earlier. */
     @Test fun listPageGetsTheChosenDutysStoredProgressOnLoad() {
         prefs.edit().putInt("selected_duty_101", 402).putString("402json", RESTORED).commit()
         openHome()
@@ -206,7 +206,7 @@ class HomeTest {
         waitFor { list.calls().contains("renderCheckpoints($RESTORED)") }
     }
 
-    /** J17: the site popup lists the sites and switches to the one tapped; Home starts over with its duties. */
+    /** The site popup lists the sites and switches to the one tapped; Home starts over with its duties. */
     @Test fun sitePopupSwitchesSite() {
         node("102/app/gt_duty").setValue(T)
         openHome()

@@ -93,7 +93,7 @@ class WritingMediaRecorder : ShadowMediaRecorder() {
 }
 
 /**
- * J22-J26: the incident report, from the Home menu through the form page (played here as the
+ * The incident report, from the Home menu through the form page (played here as the
  * stand-in page's script would), the capture dialogs and Storage, to the stand-in server; and the
  * same media capture on the Home checklist form.
  */
@@ -262,7 +262,7 @@ class IncidentTest {
         return page.awaitSetData().single("aud").second
     }
 
-    /** J22: the form page comes from the configured form host, is cached, and gets the stored fields and options. */
+    /** The form page comes from the configured form host, is cached, and gets the stored fields and options. */
     @Test fun openingIncidentLoadsFormWithStoredFields() {
         launch()
         val page = openIncident()
@@ -276,7 +276,7 @@ class IncidentTest {
         assertTrue(cache.readText().contains("function loadForm"))
     }
 
-    /** J22 offline, or online with the form host failing: the page cached on an online visit is what the form shows. */
+    /** Offline, or online with the form host failing: the page cached on an online visit is what the form shows. */
     @Test fun offlineFormComesFromCache() {
         launch()
         openIncident()
@@ -300,7 +300,7 @@ class IncidentTest {
     }
 
     /**
-     * J23 + J24, online: a typed incident with a photo (camera dialog) and a voice note (recorder):
+     * Online: a typed incident with a photo (camera dialog) and a voice note (recorder):
      * each file goes to Storage and the page gets its URL; Save adds location, duty and staff,
      * sends it to gt_incident, shows the code's message and goes back to Home.
      */
@@ -331,7 +331,7 @@ class IncidentTest {
     }
 
     /**
-     * J23 offline + J26: offline the photo and the clip wait in DutyStorage and the page gets their
+     * Offline, the photo and the clip wait in DutyStorage and the page gets their
      * local paths; Save sends the incident with those keys blank, then MainActivity's observer
      * uploads each file to Storage and PUTs its URL to the record; the rows go.
      */
@@ -353,7 +353,7 @@ class IncidentTest {
     }
 
     /**
-     * J25: MEDIA shows the media in the dialog (the image; the clip with its player); MEDIA_DEL
+     * MEDIA shows the media in the dialog (the image; the clip with its player); MEDIA_DEL
      * drops a waiting file, so Save sends and keeps nothing of it.
      */
     @Test fun mediaIsShownAndDeleted() {
@@ -381,7 +381,7 @@ class IncidentTest {
         waitFor { count("MediaFile") == 0 }
     }
 
-    /** J24: a page whose getData() gives a JSON string is saved as well. */
+    /** A page whose getData() gives a JSON string is saved as well. */
     @Test fun formDataGivenAsStringIsSaved() {
         launch()
         openIncident().save(typed, asString = true)
@@ -389,7 +389,7 @@ class IncidentTest {
         assertEquals("Smoke in the store room", record()!!["f"].asJsonObject["desc"].asJsonObject["val"].asString)
     }
 
-    /** J23, Storage failing: the progress dialog closes, and the page gets the photo's local path, kept for a later upload. */
+    /** Storage failing: the progress dialog closes, and the page gets the photo's local path, kept for a later upload. */
     @Test fun failedUploadClosesProgressAndKeepsPhoto() {
         launch()
         val page = openIncident()
@@ -399,7 +399,7 @@ class IncidentTest {
         assertEquals(1, DutyStorage.mediaFiles["img"]!!.size)
     }
 
-    /** J26, the backend refusing the URL (no record 999): the uploaded file stays on the device with its row for the next sync. */
+    /** The backend refusing the URL (no record 999): the uploaded file stays on the device with its row for the next sync. */
     @Test fun refusedUrlKeepsFileForNextSync() {
         launch()
         waitText("Ravi Kumar")
@@ -412,7 +412,7 @@ class IncidentTest {
         assertEquals(1, count("MediaFile"))
     }
 
-    /** J23 audio stopped at once: the recorder's stop() fails, the recorder is released all the same. */
+    /** Audio stopped at once: the recorder's stop() fails, the recorder is released all the same. */
     @Test fun audioStoppedAtOnceReleasesTheRecorder() {
         WritingMediaRecorder.emptyTake = true
         launch()
@@ -424,7 +424,7 @@ class IncidentTest {
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, WritingMediaRecorder.last!!.state)
     }
 
-    /** J23 video: the video dialog records over the camera stand-in; online the clip goes to Storage and the page gets its URL; closed without a clip, the page gets nothing. */
+    /** Video: the video dialog records over the camera stand-in; online the clip goes to Storage and the page gets its URL; closed without a clip, the page gets nothing. */
     @Test fun videoIsRecordedAndUploaded() {
         launch()
         val page = openIncident()
@@ -440,7 +440,7 @@ class IncidentTest {
         assertTrue(DutyStorage.mediaFiles["vid"].isNullOrEmpty())
     }
 
-    /** J24 failed send: with the backend gone at Save the incident stays queued; the next start sends it. */
+    /** A failed send: with the backend gone at Save the incident stays queued; the next start sends it. */
     @Test fun failedSendStaysQueuedAndGoesOnNextStart() {
         val data = Paths.get("stubs/server/data.json")
         val down = StubServer.start(0, data)

@@ -43,7 +43,7 @@ import versionx.compose.guardtour.database.model._updateData
 import versionx.compose.guardtour.home.DutyInfoInterface
 
 /**
- * J18-J21, J27: staff 201, signed in on site 101 with duty 401 selected, scans checkpoint codes on
+ * Staff 201, signed in on site 101 with duty 401 selected, scans checkpoint codes on
  * the Home list page; scans are queued and sent to the stand-in server's gt_log. The list and form
  * pages are played through ShadowWebView; the scanner, camera and location are the stand-ins.
  */
@@ -158,7 +158,7 @@ class ScanTest {
 
     private val day = 86_400_000L
 
-    /** J18, J20, J21: an encrypted code scanned inside the fence ends as a gt_log record with location and battery; the row keeps its server id. */
+    /** An encrypted code scanned inside the fence ends as a gt_log record with location and battery; the row keeps its server id. */
     @Test fun scannedCodeReachesServer() {
         start()
         val before = records().size
@@ -173,7 +173,7 @@ class ScanTest {
         waitFor { rows().single().second == rec["id"].asInt }
     }
 
-    /** J18: a code that cannot be read, or names no stored checkpoint, shows the app's message and queues nothing. */
+    /** A code that cannot be read, or names no stored checkpoint, shows the app's message and queues nothing. */
     @Test fun codeOfNoCheckpointShowsMessage() {
         start()
         scan("GT|302|101", encrypt = false)
@@ -185,7 +185,7 @@ class ScanTest {
         assertTrue(rows().isEmpty())
     }
 
-    /** J18: with location off the scanner does not open; with no fix the app says so and the page is never asked to scan. */
+    /** With location off the scanner does not open; with no fix the app says so and the page is never asked to scan. */
     @Test fun noLocationNoScan() {
         start(fix = null, locationOn = false)
         scan("GT|302|101")
@@ -201,7 +201,7 @@ class ScanTest {
         assertTrue(rows().isEmpty())
     }
 
-    /** J20: a scan farther from the checkpoint than GEO_DISTANCE carries the distance, its place and the tag away. */
+    /** A scan farther from the checkpoint than GEO_DISTANCE carries the distance, its place and the tag away. */
     @Test fun scanOutsideFenceIsTaggedAway() {
         start(fix = farFromLobby)
         val before = records().size
@@ -214,7 +214,7 @@ class ScanTest {
         assertTrue(rec["tags"].asJsonArray.contains(JsonPrimitive("away")))
     }
 
-    /** J19: when the configuration asks for a guard photo, the camera dialog's photo goes with the scan. */
+    /** When the configuration asks for a guard photo, the camera dialog's photo goes with the scan. */
     @Test fun guardPhotoGoesWithScan() {
         start()
         prefs.edit().putBoolean("GUARD_IMAGE", true).commit()
@@ -231,7 +231,7 @@ class ScanTest {
             .asJsonObject["val"].asString.isNotEmpty() }
     }
 
-    /** J19: a checkpoint with a checklist opens the form with its fields and options; the answers go with the scan, tagged with the form even when the page's entry has no tags. */
+    /** A checkpoint with a checklist opens the form with its fields and options; the answers go with the scan, tagged with the form even when the page's entry has no tags. */
     @Test fun checklistGoesWithScan() {
         start()
         val before = records().size
@@ -252,7 +252,7 @@ class ScanTest {
         assertEquals(JsonParser.parseString(answers), rec["chklist"].asJsonObject["f"])
     }
 
-    /** J21: queued logs go to gt_log at start; a sent row keeps the server's id and is not sent again. */
+    /** Queued logs go to gt_log at start; a sent row keeps the server's id and is not sent again. */
     @Test fun queuedLogsAreSentOnce() {
         val (a, b) = UUID.randomUUID().toString() to UUID.randomUUID().toString()
         start(ready = false) { queue(a, System.currentTimeMillis() + day); queue(b, System.currentTimeMillis() + day) }
@@ -263,7 +263,7 @@ class ScanTest {
         assertEquals(1, marked(a).size)
     }
 
-    /** J21: a send that fails (server unreachable) leaves the row queued. */
+    /** A send that fails (server unreachable) leaves the row queued. */
     @Test fun failedSendStaysQueued() {
         val mark = UUID.randomUUID().toString()
         val server = System.getProperty("guardtour.host")
@@ -278,7 +278,7 @@ class ScanTest {
         assertTrue(marked(mark).isEmpty())
     }
 
-    /** J27: at start, housekeeping deletes the queued rows whose ttl has passed, and only those. */
+    /** At start, housekeeping deletes the queued rows whose ttl has passed, and only those. */
     @Test fun housekeepingDeletesOnlyExpiredQueuedRows() {
         val now = System.currentTimeMillis()
         var live = 0; var expired = 0; var sent = 0

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast
 import versionx.compose.guardtour.MainActivity
 import versionx.compose.guardtour.database.AppDatabase
 
-/** Sign-in jobs J1-J5, J8, J9, from MainActivity against the stand-ins (staff and sites of stubs/server/data.json). */
+/** Sign-in, from MainActivity against the stand-ins (staff and sites of stubs/server/data.json). */
 @RunWith(RobolectricTestRunner::class)
 class SignInTest {
     @get:Rule(order = 0) val host = TestHost()
@@ -127,9 +127,9 @@ class SignInTest {
         compose.onAllNodes(hasSetTextAction())[i].performTextInput(digit.toString())
     }
 
-    // ---- J1 splash ----
+    // ---- splash ----
 
-    /** J1: with no saved login, Splash goes on to Login with its phone field and country code. */
+    /** With no saved login, Splash goes on to Login with its phone field and country code. */
     @Test fun splashOpensLoginWhenSignedOut() {
         start()
         compose.waitUntil(10_000) { compose.onAllNodesWithText("Guard Tour").fetchSemanticsNodes().isNotEmpty() }
@@ -157,7 +157,7 @@ class SignInTest {
         backAsksToExit()
     }
 
-    /** J1: a device whose database is still at version 4 starts; its queued rows' text ttl becomes a number or NULL. */
+    /** A device whose database is still at version 4 starts; its queued rows' text ttl becomes a number or NULL. */
     @Test fun startUpgradesAVersion4Database() {
         context.deleteDatabase("app_database")
         SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("app_database"), null).use { db ->
@@ -182,9 +182,9 @@ class SignInTest {
         })
     }
 
-    // ---- J2 phone login ----
+    // ---- phone login ----
 
-    /** J2: an Indian number the server knows opens the OTP screen and stores the account's first site. */
+    /** An Indian number the server knows opens the OTP screen and stores the account's first site. */
     @Test fun phoneLoginOpensOtpScreenAndStoresSites() {
         database().execSQL("DELETE FROM master") // the database outlives a test in this JVM
         start()
@@ -236,9 +236,9 @@ class SignInTest {
         assertNull(prefs.getString("user_mob", null))
     }
 
-    // ---- J3 send and resend OTP ----
+    // ---- send and resend OTP ----
 
-    /** J3: for +91 the app makes the OTP, keeps it and sends it through sendOTP. */
+    /** For +91 the app makes the OTP, keeps it and sends it through sendOTP. */
     @Test fun indianNumberGetsTheAppsOtpThroughSendOtp() {
         reachOtpScreen()
         waitForToast("One Time Password Sent Successfully")
@@ -273,9 +273,9 @@ class SignInTest {
         }
     }
 
-    // ---- J4 verify ----
+    // ---- verify ----
 
-    /** J4: the code the server got signs in with the custom token, sets the login flag and opens Home. */
+    /** The code the server got signs in with the custom token, sets the login flag and opens Home. */
     @Test fun rightCodeSignsInAndOpensHome() {
         reachOtpScreen()
         compose.waitUntil(10_000) { prefs.contains("key") } // the start's own configuration fetch is done
@@ -298,9 +298,9 @@ class SignInTest {
         assertNull(FirebaseAuth.getInstance().currentUser)
     }
 
-    // ---- J5 staff login ----
+    // ---- staff login ----
 
-    /** J5: a known employee code stores the staff and opens Home. */
+    /** A known employee code stores the staff and opens Home. */
     @Test fun staffCodeOpensHome() {
         start(*signedIn, "staff_id" to 0, "user_nm" to "Device")
         waitForText("Employee Code")
@@ -324,9 +324,9 @@ class SignInTest {
         assertEquals(0, prefs.getInt("staff_id", -1))
     }
 
-    // ---- J8 staff-record change listener ----
+    // ---- staff-record change listener ----
 
-    /** J8: after a sign-in in this run, a newer staff node of the signed-in site re-checks the mobile. */
+    /** After a sign-in in this run, a newer staff node of the signed-in site re-checks the mobile. */
     @Test fun staffNodeChangeRechecksTheMobile() {
         reachOtpScreen()
         typeOtp(TestHost.server.lastOtp("9876543210-91")!!)
@@ -339,9 +339,9 @@ class SignInTest {
         assertTrue(prefs.getLong("last_sync_staff_time", 0) > 1000L)
     }
 
-    // ---- J9 configuration ----
+    // ---- configuration ----
 
-    /** J9: the start fetches the configuration of the saved site (102 overrides geo_dis and seq_scan in data.json). */
+    /** The start fetches the configuration of the saved site (102 overrides geo_dis and seq_scan in data.json). */
     @Test fun configurationComesFromTheServer() {
         start(*signedIn, "site_id" to 102)
         compose.waitUntil(10_000) { prefs.getString("key", null) != null }
