@@ -137,7 +137,7 @@ class LoginRepositoryImpl @Inject constructor(
             val response = apiService.isValidStaff(body)
 
             if (response.isSuccessful) {
-                val jsonResponse = response.body() as? JsonObject
+                val jsonResponse = response.body()
                 val result = jsonResponse?.get("result")
 
                 if (result == null || result.isJsonNull) {
@@ -191,7 +191,7 @@ class LoginRepositoryImpl @Inject constructor(
 
             if (response.isSuccessful) {
                 sharedPreferences.edit().putLong("last_sync_staff_time", System.currentTimeMillis()).apply()
-                val jsonResponse = response.body() as? JsonObject ?: run {
+                val jsonResponse = response.body() ?: run {
                     emit(ApiResult.Failure(Exception("Invalid User")))
                     return@flow
                 }
@@ -206,11 +206,11 @@ class LoginRepositoryImpl @Inject constructor(
                 sharedPreferences.edit().putString("user_mob",mob).apply()
 
                 val editor = sharedPreferences.edit()
-                result.asJsonObject["uid"]?.takeIf { !it.isJsonNull }?.let {
+                result["uid"]?.takeIf { !it.isJsonNull }?.let {
                     editor.putString("UID", it.asString)
                 }
 
-                result.asJsonObject["tkn"]?.takeIf { !it.isJsonNull }?.let {
+                result["tkn"]?.takeIf { !it.isJsonNull }?.let {
                     editor.putString("custom_token", it.asString)
                 }
 
@@ -325,7 +325,7 @@ class LoginRepositoryImpl @Inject constructor(
                 val response = apiService.configGet(body)
 
                 if (response.isSuccessful) {
-                    val jsonResponse = response.body() as? JsonObject
+                    val jsonResponse = response.body()
                     if (jsonResponse != null && jsonResponse.has("result")) {
                         val resultArray = jsonResponse["result"].asJsonArray
 
@@ -399,7 +399,7 @@ class LoginRepositoryImpl @Inject constructor(
             val response = apiService.sendOTP(body) // Making API call
 
             if (response.isSuccessful) {
-                val jsonObject = response.body() as? JsonObject
+                val jsonObject = response.body()
 
                 val result = jsonObject?.get("result")
                 emit(ApiResult.Success(result ?: JsonNull.INSTANCE))
@@ -466,13 +466,13 @@ class LoginRepositoryImpl @Inject constructor(
 
     private fun getOTPNumber(): String {
         val random = SecureRandom()
-        val str1 = String.format("%d", random.nextInt(9))
-        val str2 = String.format("%d", random.nextInt(9))
-        val str3 = String.format("%d", random.nextInt(9))
-        val str4 = String.format("%d", random.nextInt(9))
-        val str5 = String.format("%d", random.nextInt(9))
-        val str6 = String.format("%d", random.nextInt(9))
-        val otp = "$str1$str2$str3$str4$str5$str6"
+        val digit1 = String.format("%d", random.nextInt(9))
+        val digit2 = String.format("%d", random.nextInt(9))
+        val digit3 = String.format("%d", random.nextInt(9))
+        val digit4 = String.format("%d", random.nextInt(9))
+        val digit5 = String.format("%d", random.nextInt(9))
+        val digit6 = String.format("%d", random.nextInt(9))
+        val otp = "$digit1$digit2$digit3$digit4$digit5$digit6"
         sharedPreferences.edit().putString("otp_pin",otp).apply()
         return otp
     }
@@ -516,7 +516,7 @@ class LoginRepositoryImpl @Inject constructor(
 
 
     fun Barcode.getDetails():String{
-        val resultString = when (valueType) {
+        return when (valueType) {
             Barcode.TYPE_TEXT -> {
                 "text : $rawValue" }
 
@@ -524,7 +524,6 @@ class LoginRepositoryImpl @Inject constructor(
                 "Couldn't determine"
             }
         }
-        return resultString
     }
 
 }
