@@ -18,7 +18,7 @@ interface FileRepository {
 
     suspend fun uploadFile(mediaFile: MediaFile)
 
-    suspend fun savetoLocalDb(mediaFile: MediaFile)
+    suspend fun saveToLocalDb(mediaFile: MediaFile)
 
 
 }

@@ -43,7 +43,7 @@ class FileRepositoryImpl @Inject constructor(
         )
     }
 
-    fun updateSYnc(id: Int) {
+    fun updateSync(id: Int) {
         fileDao.updateSync(id,sharedPreferences.getInt("site_id",0))
     }
 
@@ -58,7 +58,7 @@ class FileRepositoryImpl @Inject constructor(
             val storageReference = storage.reference
             Log.i("storage path", storageReference.toString())
             // Audio and video are stored as plain file paths, other media as URI strings
-            val newFile = mediaFile!!.localPath?.let {
+            val fileUri = mediaFile!!.localPath?.let {
                 if (mediaFile.typ == "aud" || mediaFile.typ == "vid") {
                     Uri.fromFile(File(it))
                 } else {
@@ -67,8 +67,8 @@ class FileRepositoryImpl @Inject constructor(
             } ?: return
             // toFile() only accepts file: URIs; any other scheme parsed above throws and ends in
             // the catch below.
-            val file = newFile.toFile()
-            val newData = storageReference.child(mediaFile.storagePath!!)
+            val file = fileUri.toFile()
+            val fileRef = storageReference.child(mediaFile.storagePath!!)
             // A missing local file also drops its database row, so the entry is not picked up
             // again.
             if (!file.exists()) {
@@ -85,9 +85,9 @@ class FileRepositoryImpl @Inject constructor(
             val metadata = storageMetadata {
                 contentType = mimeType
             }
-            val uploadTask= newData.putFile(newFile, metadata).await()
+            val uploadTask= fileRef.putFile(fileUri, metadata).await()
             if (uploadTask.task.isSuccessful) {
-                val downloadUrl= newData.downloadUrl.await()
+                val downloadUrl= fileRef.downloadUrl.await()
                 // Example payload for an image with fieldId 12: {"dt":…,
                 // "f":{"img":{"val":{"12":{"val":url}}}}, "id":serverIncidentId, "sid":site,
                 // "update_key":12}.
@@ -103,11 +103,10 @@ class FileRepositoryImpl @Inject constructor(
                 field["update_key"]=mediaFile.fieldId
                  // Round-tripping through Gson turns the HashMap into a JsonObject that can be
                  // nested with add().
-                 var strFile = Gson().toJson(field).toString()
-                var obj = Gson().fromJson(strFile, JsonObject::class.java)
+                val payload = Gson().fromJson(Gson().toJson(field), JsonObject::class.java)
                 val final = JsonObject()
                 val data= JsonObject()
-                data.add("payload",obj)
+                data.add("payload",payload)
                 val method=JsonObject()
                 method.addProperty("method","PUT")
                 // The stored "_vx" value is sent as is, defaulting to 1 when unset.
@@ -126,7 +125,7 @@ class FileRepositoryImpl @Inject constructor(
                         // The row is marked synced and deleted, and the local file removed, only
                         // on a confirmed success; otherwise both stay for the next sync.
                         if(success){
-                            updateSYnc(mediaFile.id)
+                            updateSync(mediaFile.id)
                             deleteFile(mediaFile)
                             file.delete()
                         }
@@ -139,7 +138,7 @@ class FileRepositoryImpl @Inject constructor(
                         val success = result != null && result.get("success").asBoolean
                         if(success){
                             deleteFile(mediaFile)
-                            updateSYnc(mediaFile.id)
+                            updateSync(mediaFile.id)
                             file.delete()
                         }
                     }
@@ -155,7 +154,7 @@ class FileRepositoryImpl @Inject constructor(
         }
     }
 
-    override suspend fun savetoLocalDb(mediaFile: MediaFile) {
+    override suspend fun saveToLocalDb(mediaFile: MediaFile) {
         try {
             insertFile(mediaFile)
         } catch (e: Exception) {
