@@ -182,12 +182,12 @@ class HomeRepositoryImpl @Inject constructor(private val dutyDao: DutyDao,
                 if (resultArray != null) {
                     // Map to CheckpointData objects
                    resultArray.map { item ->
-                        val obj = item.asJsonObject
+                        val checkpointObject = item.asJsonObject
                         // A missing "id" or "data" throws. Because of the catch, the whole call
                         // then returns null.
                         val checkpoint = CheckpointData(
-                            id = obj.get("id").asInt,
-                            data = obj.getAsJsonObject("data").toString(),
+                            id = checkpointObject.get("id").asInt,
+                            data = checkpointObject.getAsJsonObject("data").toString(),
                             sid = sharedPreferences.getInt("site_id", 0)
                         )
                         // Insert the checkpoint into the database
@@ -231,7 +231,7 @@ class HomeRepositoryImpl @Inject constructor(private val dutyDao: DutyDao,
                             else -> {
                                 // A value that cannot be read as Long throws here. It is logged,
                                 // and nothing is emitted for that change.
-                                val data = snapshot.child(module.toString()).getValue(Long::class.java)
+                                val data = snapshot.child(module).getValue(Long::class.java)
                                 if (data != null) {
                                     trySend(data)
                                 } else {
@@ -330,14 +330,14 @@ class HomeRepositoryImpl @Inject constructor(private val dutyDao: DutyDao,
                             typ = "duty",
                             sid = sharedPreferences.getInt("site_id", 0)
                         )
-                        val existingChkpt = masterDao.getDutyDetailsBYId(
+                        val existingDuty = masterDao.getDutyDetailsBYId(
                             dutyId,
                             sharedPreferences.getInt("site_id", 0)
                         )
-                        if (existingChkpt != null) {
+                        if (existingDuty != null) {
                             // Reusing the stored pId makes the update hit the existing row instead
                             // of adding a duplicate.
-                            data.pId = existingChkpt.pId
+                            data.pId = existingDuty.pId
                             masterDao.update(data)
                         } else {
                             masterDao.insert(data)
@@ -351,8 +351,8 @@ class HomeRepositoryImpl @Inject constructor(private val dutyDao: DutyDao,
             // These ids come from the local table for the current site. Example: stored {5, 7, 9}
             // and response {5, 9} means duty 7 is stripped from checkpoint refIds and then
             // deleted.
-            val allDutiesInServer = masterDao.getAllDutyIds(sharedPreferences.getInt("site_id", 0))
-            val deletedDuties = allDutiesInServer.filterNot { processedDutyIds.contains(it) }
+            val storedDutyIds = masterDao.getAllDutyIds(sharedPreferences.getInt("site_id", 0))
+            val deletedDuties = storedDutyIds.filterNot { processedDutyIds.contains(it) }
             if (deletedDuties.isNotEmpty()) {
                 deletedDuties.forEach { dutyId ->
                     removeDeletedDutyFromCheckpoints(dutyId)
