@@ -130,7 +130,7 @@ class HomeTest {
     /** With frm_gt_incident, the incident form's fields and dropdown options are stored; stale options are replaced. */
     @Test fun incidentFormArrivesWithItsOptions() {
         node("101/app/frm_gt_incident").setValue(T)
-        io { db.fieldOptionDao().isertfieldOptionData(FieldOptions(fieldKey = "typ", data = JsonArray(), sid = 101)) }
+        io { db.fieldOptionDao().insertFieldOptionData(FieldOptions(fieldKey = "typ", data = JsonArray(), sid = 101)) }
         openHome()
         val fields = server("frmField", """{"mod":"gt","frm":"incident","sid":101,"sids":[101,102]}""")
         val dropdowns = fields.asJsonArray.map { it.asJsonObject }.filter { it["typ"].asString == "dd" }.map { it["key"].asString }

@@ -24,27 +24,27 @@ interface ChkptLogDao {
     fun getLastFile(): LiveData<CheckPointLogs?>
 
    @Update
-   suspend fun update(visitor: CheckPointLogs)
+   suspend fun update(chkptLog: CheckPointLogs)
 
     @Query("SELECT * FROM CheckPointLogs WHERE serverId = :serverId")
     suspend fun getChkptByServerId(serverId: Int): CheckPointLogs?
 
     suspend fun insertOrUpdate(chkptLog: CheckPointLogs): Long {
         // Existing rows are matched on serverId, not on the local Room key.
-        val existingVisitor = getChkptByServerId(chkptLog.serverId)
-        return if (existingVisitor == null) {
+        val existingLog = getChkptByServerId(chkptLog.serverId)
+        return if (existingLog == null) {
             Log.d("VisitorRepository", "Inserting visitor : $chkptLog")
-            insert(chkptLog) // Insert new visitor
+            insert(chkptLog) // Insert new log
         } else {
             // @Update matches on the primary key; without copying it the update would find no row
             // and change nothing.
-            chkptLog.localId = existingVisitor.localId // Keep the existing Room ID
+            chkptLog.localId = existingLog.localId // Keep the existing Room ID
             update(chkptLog) // Update the existing one
             Log.d("VisitorRepository", "Update visitor : ${chkptLog}")
 
             // Both branches return a local row id: the new one from insert, or the one already
             // stored.
-            existingVisitor.localId.toLong() // Return existing ID
+            existingLog.localId.toLong() // Return existing ID
         }
     }
 }

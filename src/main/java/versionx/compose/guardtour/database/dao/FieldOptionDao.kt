@@ -12,7 +12,7 @@ interface FieldOptionDao {
      * Plain insert, so a duplicate primary key throws.
      */
     @Insert
-    fun isertfieldOptionData(formFields:  FieldOptions)
+    fun insertFieldOptionData(fieldOption:  FieldOptions)
 
     @Update
     fun updateFieldOption(fieldOption: FieldOptions)

@@ -11,16 +11,16 @@ import versionx.compose.guardtour.database.model._updateData
 @Dao
 interface _updateDataDao {
     @Insert
-    suspend fun insert(file: _updateData):Long
+    suspend fun insert(updateData: _updateData):Long
 
     @Insert
-    suspend fun insert(imageList: List<_updateData>)
+    suspend fun insert(updateDataList: List<_updateData>)
 
     @Update
-    suspend fun update(file: _updateData)
+    suspend fun update(updateData: _updateData)
 
     @Delete
-    suspend fun delete(image: _updateData): Int
+    suspend fun delete(updateData: _updateData): Int
 
 
     suspend fun insertOrUpdate(dutyData: _updateData): Long {

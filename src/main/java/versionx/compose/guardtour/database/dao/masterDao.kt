@@ -12,20 +12,20 @@ import versionx.compose.guardtour.database.model.master
 @Dao
 interface masterDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun insert(file: master)
+    suspend fun insert(entry: master)
 
     /**
      * Despite the name, this is a REPLACE insert: a row with the same primary key is deleted and
      * re-inserted, otherwise a new row is added.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun update(file: master)
+    suspend fun update(entry: master)
 
     @Query("delete from master")
     fun clearAll()
 
     @Delete
-    suspend fun delete(image: master): Int
+    suspend fun delete(entry: master): Int
 
 
     @Query("SELECT * FROM master WHERE id = :id and typ = 'duty' and sid =:sid")

@@ -180,7 +180,7 @@ class FormRepositoryImpl @Inject constructor(
                         val existingFieldOption  = fieldOptionDao.getFieldOptionByKey(key, sharedPreferences.getInt("site_id", 0))
                         // Options already cached for this key and site are replaced by the fresh ones.
                         if (existingFieldOption  == null) {
-                            fieldOptionDao.isertfieldOptionData(fieldData)
+                            fieldOptionDao.insertFieldOptionData(fieldData)
                         } else {
                             fieldOptionDao.updateFieldOption(fieldData.copy(id = existingFieldOption.id))
                         }
