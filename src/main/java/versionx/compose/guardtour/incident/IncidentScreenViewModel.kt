@@ -77,7 +77,7 @@ class IncidentScreenViewModel @Inject constructor(
             val authJson = createAuthJson()
             payload.add("auth", authJson)
             // A missing site_id reads as 0, and a missing form gives an empty "fields" array.
-            val allFormFIeld = formRepository.getAllFormFIeld("incident", sharedPreferences.getInt("site_id", 0))
+            val allFormFIeld = formRepository.getAllFormField("incident", sharedPreferences.getInt("site_id", 0))
             val fieldsArray = allFormFIeld?.data ?: JsonArray()
             payload.add("fields", fieldsArray)
             val allFieldOptions = formRepository.getAllFieldOptions(sharedPreferences.getInt("site_id", 0))?:emptyList()

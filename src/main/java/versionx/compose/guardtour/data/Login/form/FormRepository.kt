@@ -8,6 +8,6 @@ import versionx.compose.guardtour.database.model.formFields
  */
 interface FormRepository {
     suspend fun getformFieldData(module: String, formId: String)
-    fun getAllFormFIeld(formId: String, sid: Int): formFields
+    fun getAllFormField(formId: String, sid: Int): formFields
     fun getAllFieldOptions(sid: Int): List<FieldOptions>
 }

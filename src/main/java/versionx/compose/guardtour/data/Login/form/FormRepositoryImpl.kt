@@ -109,7 +109,7 @@ class FormRepositoryImpl @Inject constructor(
         }
 
     }
-    override fun  getAllFormFIeld(formId: String, sid:Int):formFields{
+    override fun  getAllFormField(formId: String, sid:Int):formFields{
         return fieldDao.getFields(formId,sid)
     }
 
