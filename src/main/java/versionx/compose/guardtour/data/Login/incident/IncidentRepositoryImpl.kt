@@ -186,7 +186,7 @@ private val coroutineScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
                     // id; the map is not cleared here.
                     for ((key, mediaList) in DutyStorage.mediaFiles) {
                         mediaList.forEach { fieldsMap ->
-                            val file = getImagesList(
+                            val file = getMediaFile(
                                 fieldsMap,
                                 localId.toInt(),
                                 sharedPreferences.getInt("site_id", 0)
@@ -218,7 +218,7 @@ private val coroutineScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
      * Expects val -> {stream} -> val -> {event} -> val -> path and reads only the first entry at
      * each level; an empty level makes first() throw.
      */
-    fun getImagesList(fieldsMap: JsonObject, logId: Int, siteId: Int): MediaFile? {
+    fun getMediaFile(fieldsMap: JsonObject, logId: Int, siteId: Int): MediaFile? {
         // Media type key ("img", "vid" or "aud")
         val streamKey =
             fieldsMap.getAsJsonObject("val").entrySet().first().key
@@ -240,7 +240,7 @@ private val coroutineScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
                 dateFormatOfMonthAndYear()
 
 
-            val mediaFile = MediaFile().apply {
+            return MediaFile().apply {
                 this.localPath = localPath
                 this.fieldId = eventKey
                 this.incidentId = logId
@@ -250,8 +250,6 @@ private val coroutineScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
                 this.storagePath =
                     "gt/${siteId}/${currentDate}/incident/${sharedPreferences.getString("device_id","")}_${eventKey}${streamKey.getFileExtension()}"
             }
-
-            return mediaFile
         }
         return null
     }
