@@ -108,9 +108,9 @@ class HomeViewModel @Inject constructor(
     var checkCameraPermission: (() -> Unit)? = null
     var checkAndRequestVideoPermission: (() -> Unit)? = null
     var checkAndRequestAudioPermission: (() -> Unit)? = null
-    private var _webView2: WebView? = null
-    val webView2: WebView?
-        get() = _webView2
+    private var _formWebView: WebView? = null
+    val formWebView: WebView?
+        get() = _formWebView
     private var _context: Context? = null
     val context: Context?
         get() = _context
@@ -167,7 +167,7 @@ class HomeViewModel @Inject constructor(
     val currentRnd: StateFlow<Int> get() = _currentRnd
 
     private val _lastScanned = MutableStateFlow("")
-    val lasScanned: StateFlow<String> = _lastScanned
+    val lastScanned: StateFlow<String> = _lastScanned
 
 
     internal fun String?.isNullOrEqual(other: String?): Boolean = this == null || this == other
@@ -198,10 +198,10 @@ class HomeViewModel @Inject constructor(
         getDutysMasterData()
         getFormDetails()
         checkForUpdates()
-        getCheckpoints_2()
+        getAllCheckpoints()
 
         getChkptsForSelectedDuty()
-        getDutLogsFromLocal()
+        getDutyLogsFromLocal()
         // Re-checks the signed-in mobile when the site's staff record changes (sync/<site_id>/app/mod).
         viewModelScope.launch { loginRepository.syncStaff() }
     }
@@ -348,11 +348,11 @@ class HomeViewModel @Inject constructor(
     }
 
 
-    private fun getDutLogsFromLocal() {
+    private fun getDutyLogsFromLocal() {
         viewModelScope.launch(Dispatchers.IO) {
-            val duttyLogs =
+            val dutyLogsFlow =
                 masterDao.getAllDutyData(sharedPreferences.getInt("site_id", 0))
-            duttyLogs.collect(DutyLogsCollector(this@HomeViewModel))
+            dutyLogsFlow.collect(DutyLogsCollector(this@HomeViewModel))
         }
     }
 
@@ -374,21 +374,21 @@ class HomeViewModel @Inject constructor(
 
                     val chkptsData = mutableListOf<master>()
 
-                    var siteID =
+                    var dutyIds =
                         DutyStorage.getDutyIds()
                     // A child that fails to parse is logged and skipped, so the rest of the
                     // snapshot is still applied.
                     snapshot.children.forEach { childSnapshot ->
                         try {
 
-                            val checkpointsn = childSnapshot.getValue(Checkpoint::class.java)
-                            val chkptsn = childSnapshot.getValue(master::class.java)
-                            checkpointsn?.let { checkpoint ->
-                                if (checkpoint.dutyId.toString() in siteID) {
+                            val parsedCheckpoint = childSnapshot.getValue(Checkpoint::class.java)
+                            val parsedChkpt = childSnapshot.getValue(master::class.java)
+                            parsedCheckpoint?.let { checkpoint ->
+                                if (checkpoint.dutyId.toString() in dutyIds) {
                                     checkpoints.add(checkpoint)
                                 }
                             }
-                            chkptsn?.let { chkpt ->
+                            parsedChkpt?.let { chkpt ->
                                 chkptsData.add(chkpt)
                             }
                         } catch (e: Exception) {
@@ -423,7 +423,7 @@ class HomeViewModel @Inject constructor(
     }
 
 
-    private fun getCheckpoints_2() {
+    private fun getAllCheckpoints() {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
                 checkpointDao.getAllChkpts()
@@ -564,7 +564,7 @@ class HomeViewModel @Inject constructor(
                     if (nodeKey == "site") {
                         checkIns.forEach { site ->
                             val localData = masterDao.getChkptDetailsBYId(
-                                site.id as Int,
+                                site.id,
                                 site.id
                             )
                             val masterData = master(
@@ -584,7 +584,7 @@ class HomeViewModel @Inject constructor(
                             checkIns.forEach { check ->
                                 Log.i("check", "$check")
                                 val localData = masterDao.getChkptDetailsBYId(
-                                    check.id as Int,
+                                    check.id,
                                     sharedPreferences.getInt("site_id", 0)
                                 )
 
@@ -819,8 +819,8 @@ class HomeViewModel @Inject constructor(
         }
     }
 
-    fun setWebView2(webView: WebView) {
-        _webView2 = webView
+    fun setFormWebView(webView: WebView) {
+        _formWebView = webView
         _webViewState.value = webView
     }
 
@@ -960,8 +960,8 @@ class HomeViewModel @Inject constructor(
                 it.post {
                     Log.i("scanned Data before", "$scannedDataFromQr")
                     // Pass the scanned text as an escaped JS string literal
-                    val escapedScrappedData = JSONObject.quote(scannedDataFromQr.toString())
-                    webView?.evaluateJavascript("scanCheckpoint($escapedScrappedData)") { result ->
+                    val escapedScannedData = JSONObject.quote(scannedDataFromQr.toString())
+                    webView?.evaluateJavascript("scanCheckpoint($escapedScannedData)") { result ->
                         Log.i("scanned Data after", "$scannedDataFromQr")
                         if (result != null && result != "null") {
                             retryCount = 0

@@ -32,7 +32,7 @@ class LoadWebViewContent(
                 }
 
             }
-            homeViewModel.setWebView2(webView)
+            homeViewModel.setFormWebView(webView)
 
         }
     }
