@@ -106,8 +106,8 @@ fun HomeScreen(
     val context = LocalContext.current
     val payload by model.payload.observeAsState()
     var showWebViewDialog = model.showWebViewDialog.collectAsState()
-    val selectedPayloadState = model.webViewState.observeAsState()
-    val selectedPayload by selectedPayloadState
+    val formWebViewState = model.webViewState.observeAsState()
+    val formWebView by formWebViewState
     val htmlContentForForm = remember { mutableStateOf<String?>(null) }
     val htmlContentForList = remember { mutableStateOf<String?>(null) }
     val coroutineScope = rememberCoroutineScope()
@@ -514,19 +514,19 @@ fun HomeScreen(
             onDismiss = { showDialog.value = false },
             onImageCaptured = { mediaType, mediaInfo, imgSnapshotMap ->
                 CoroutineScope(Dispatchers.IO).launch {
-                    homeScreenImageSnapshots(imgSnapshotMap, context, model, mediaInfo, selectedPayloadState)
+                    homeScreenImageSnapshots(imgSnapshotMap, context, model, mediaInfo, formWebViewState)
                 }
                 showDialog.value = false
             },
             onVideoRecorded = { mediaType, mediaInfo, videoPathMap ->
                 CoroutineScope(Dispatchers.IO).launch {
-                    LaunchVideoUploads(videoPathMap, context, model, mediaInfo, selectedPayloadState).execute()
+                    LaunchVideoUploads(videoPathMap, context, model, mediaInfo, formWebViewState).execute()
                 }
                 showDialog.value = false
             },
             onAudioRecorded = { timeStamp, mediaInfo, audioPath ->
                 CoroutineScope(Dispatchers.IO).launch {
-                    LaunchAudioUploads(audioPath, context, model, timeStamp, mediaInfo, selectedPayloadState).execute()
+                    LaunchAudioUploads(audioPath, context, model, timeStamp, mediaInfo, formWebViewState).execute()
                 }
                 showDialog.value = false
             }
@@ -548,7 +548,7 @@ fun HomeScreen(
                     .fillMaxHeight(),
                 shape = RoundedCornerShape(0.dp) // Rectangle shape
             ) {
-                HomeDialogContent(model, context, selectedPayload, payload, htmlContentForForm)
+                HomeDialogContent(model, context, formWebView, payload, htmlContentForForm)
             }
         }
     }

@@ -102,7 +102,7 @@ fun updateHomeWebView(
 fun HomeDialogContent(
     model: HomeViewModel,
     context: Context,
-    selectedPayload: WebView?,
+    formWebView: WebView?,
     payload: JsonObject?,
     htmlContentForForm: MutableState<String?>
 ) {
@@ -112,7 +112,7 @@ fun HomeDialogContent(
         WebView(context).apply {
             settings.javaScriptEnabled = true
             settings.domStorageEnabled = true
-            addJavascriptInterface(WebAppInterface2(model, selectedPayload), "Android")
+            addJavascriptInterface(WebAppInterface2(model, formWebView), "Android")
             webChromeClient = ConsoleWebChromeClient()
             webViewClient = object : WebViewClient() {
                 override fun onPageFinished(view: WebView?, url: String?) {
