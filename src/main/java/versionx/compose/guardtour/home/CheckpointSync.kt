@@ -19,10 +19,10 @@ internal suspend fun syncCheckpoints(snapshot: DataSnapshot, viewModel: HomeView
         if (firebaseTimestamp > localLastSync) {
             viewModel.sharedPreferences.edit().putLong("last_chkpoint_sync_time", firebaseTimestamp)
                 .apply()
-            val masterDaos = viewModel.masterDao.getAllDutyIds(
+            val dutyIds = viewModel.masterDao.getAllDutyIds(
                 viewModel.sharedPreferences.getInt("site_id", 0)
             )
-            masterDaos.forEach {
+            dutyIds.forEach {
                 viewModel.homeRepository.getChktsByDutyId(it)
             }
             viewModel.homeRepository.GETgt_checkpoint(firebaseTimestamp)

@@ -34,7 +34,7 @@ class LastDutyLogCheckpointSync(
                 }
 
                 // Epoch time of the "cdt" field of the first result entry
-                val firstResult =
+                val firstLogTime =
                     result.getAsJsonArray("result")?.get(0)?.asJsonObject?.getAsJsonObject("data")
                         ?.getAsJsonObject("f")?.getAsJsonObject("cdt")?.get("val")?.asString?.let {
                             convertUtcToEpoch(it)
@@ -42,7 +42,7 @@ class LastDutyLogCheckpointSync(
 
                 // Only logs not older than the last duty sync are merged through syncLog; older
                 // ones are only rendered. A log without a date is merged.
-                if (firstResult != null && lastDutySyncTime > firstResult) {
+                if (firstLogTime != null && lastDutySyncTime > firstLogTime) {
                     // Render only when this duty is the one selected for the current site.
                     if (dutyId == viewModel.sharedPreferences.getInt(
                             "selected_duty_" + viewModel.sharedPreferences.getInt(

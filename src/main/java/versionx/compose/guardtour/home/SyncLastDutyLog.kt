@@ -20,18 +20,17 @@ import versionx.compose.guardtour.utils.convertUtcToEpoch
 internal suspend fun HomeViewModel.syncLastDutyLog(payload: JsonObject, dutyId: Int, lastDutySyncTime: Long) {
     try {
         Log.i("getlastlogpayload", payload.toString())
-        val user = apiService.gtLogByDutyId(payload)
-        if (user.isSuccessful) {
+        val response = apiService.gtLogByDutyId(payload)
+        if (response.isSuccessful) {
             // A null body throws here and lands in the outer catch.
-            val data = user.body()!!         // sync log object
+            val data = response.body()!!         // sync log object
             val result = data.getAsJsonArray("result")
             Log.i("size", result.size().toString())
             if (result.size() > 0) {
                 try {
-                    val obj1 = result[0].asJsonObject
-                    val p = result.size()
-                    Log.i("size", "$p $obj1")
-                    val logData = obj1.getAsJsonObject("data")
+                    val firstEntry = result[0].asJsonObject
+                    Log.i("size", "${result.size()} $firstEntry")
+                    val logData = firstEntry.getAsJsonObject("data")
                     val sync = logData?.getAsJsonObject("sync")
                     val storedJson = sharedPreferences.getString("${dutyId}json", "")
                     // No cached copy yet, so the checkpoint JSON is built from the local database
@@ -53,7 +52,7 @@ internal suspend fun HomeViewModel.syncLastDutyLog(payload: JsonObject, dutyId: 
                         }
                     } else {
                         val oldData = storedJson?.let { parseCheckpointData(it) }     // local data
-                        val objData = data.getAsJsonArray("result")
+                        val logUtcTime = data.getAsJsonArray("result")
                             ?.get(0)
                             ?.asJsonObject
                             ?.getAsJsonObject("data")
@@ -63,7 +62,7 @@ internal suspend fun HomeViewModel.syncLastDutyLog(payload: JsonObject, dutyId: 
                         // A missing f.cdt.val throws into the inner catch, so nothing is sent or
                         // rendered. The comparison assumes convertUtcToEpoch returns the same unit
                         // as lastDutySyncTime.
-                        val isLocalFileOutdated = convertUtcToEpoch(objData!!)!! < lastDutySyncTime
+                        val isLocalFileOutdated = convertUtcToEpoch(logUtcTime!!)!! < lastDutySyncTime
                         // The server entry predates the last duty sync, so the database copy is
                         // rebuilt and sent along with the stale cache.
                         if (isLocalFileOutdated) {
