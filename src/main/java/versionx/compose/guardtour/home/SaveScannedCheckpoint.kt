@@ -74,15 +74,15 @@ suspend fun HomeViewModel.saveScannedCheckpoint(
                         // Stored checkpoint location is "lat,lng". A malformed value throws
                         // NumberFormatException and is caught below.
                         val geoLoc = geoLocValue.split(",").map { it.toDouble() }
-                        val latitude3 = geoLoc[0]
-                        val longitude3 = geoLoc[1]
-                        Log.i("chkndf location2", "$latitude3, $longitude3)")
+                        val chkptLatitude = geoLoc[0]
+                        val chkptLongitude = geoLoc[1]
+                        Log.i("chkndf location2", "$chkptLatitude, $chkptLongitude)")
                         val results = FloatArray(1)
                         Location.distanceBetween(
                             latitude,
                             longitude,
-                            latitude3,
-                            longitude3,
+                            chkptLatitude,
+                            chkptLongitude,
                             results
                         )
                         // Rounded to whole meters, e.g. 12.6 m becomes 13.
@@ -99,11 +99,11 @@ suspend fun HomeViewModel.saveScannedCheckpoint(
                             fNode.get("f").asJsonObject.add(
                                 "loc",
                                 JsonObject().apply {
-                                    addProperty("val", "$latitude3,$longitude3")
+                                    addProperty("val", "$chkptLatitude,$chkptLongitude")
                                 }
                             )
 
-                            Log.i("locadded" ,"$latitude3,$longitude3")
+                            Log.i("locadded" ,"$chkptLatitude,$chkptLongitude")
                             fNode.get("f").asJsonObject.add(
                                 "geo_dis",
                                 JsonObject().apply {
@@ -159,8 +159,8 @@ suspend fun HomeViewModel.saveScannedCheckpoint(
             "frm",
             JsonObject().apply {
                 add("val", JsonObject().apply {
-                    add(chklistFormId.toString(), JsonObject().apply {
-                        addProperty("val", chkListNm.toString())
+                    add(chklistFormId, JsonObject().apply {
+                        addProperty("val", chkListNm)
                     })
                 })
             }
@@ -220,8 +220,7 @@ suspend fun HomeViewModel.saveScannedCheckpoint(
     )
 
     // The returned row id links the media file to this queued update through incidentId.
-    val id = updateDataDao.insertOrUpdate(update)  // Insert and get returned ID
-    val insertedIncidentId = id.toLong()
+    val insertedIncidentId = updateDataDao.insertOrUpdate(update)  // Insert and get returned ID
 
     if (_time.toInt() != 0) {
 
@@ -230,7 +229,7 @@ suspend fun HomeViewModel.saveScannedCheckpoint(
         if (_filePath.startsWith("file")) {
 
             val mediaFile = MediaFile()
-            val sdf = dateFormatOfMonthAndYear()
+            val monthAndYear = dateFormatOfMonthAndYear()
             mediaFile.localPath = filePath
             mediaFile.fieldId = _time.toString()
             mediaFile.incidentId = insertedIncidentId.toInt()
@@ -238,7 +237,7 @@ suspend fun HomeViewModel.saveScannedCheckpoint(
             mediaFile.imageTyp = "guardimage"
             // Example: site 5 and device d1 give "gt/5/<month-year>/d1_<fieldId>.jpg".
             mediaFile.storagePath =
-                "gt/${sharedPreferences.getInt("site_id", 0)}/${sdf}/${sharedPreferences.getString("device_id", "")}_${mediaFile.fieldId}.jpg" // Generate storage path
+                "gt/${sharedPreferences.getInt("site_id", 0)}/${monthAndYear}/${sharedPreferences.getString("device_id", "")}_${mediaFile.fieldId}.jpg" // Generate storage path
             mediaFile.sid = sharedPreferences.getInt("site_id", 0)
             Log.i("storage path", "${mediaFile.storagePath}")
 
