@@ -21,21 +21,21 @@ internal suspend fun homeScreenImageSnapshots(
     context: Context,
     homeViewModel: HomeViewModel,
     mediaInfo: JsonObject,
-    webViewStateDelegate: State<WebView?>,
+    webViewState: State<WebView?>,
 ) {
     Log.i("imagePath homescreen", imgSnapshotMap.toString())
 
     // Each entry gets its own IO coroutine, so this function returns before uploads finish and
     // entries may complete in any order. An entry without a path, or one that cannot be
     // compressed, is skipped.
-    imgSnapshotMap.forEach { (randomString, imagePathMap) ->
+    imgSnapshotMap.forEach { (timestamp, imagePathMap) ->
         val imagePath = imagePathMap["val"]
         val compressFile = imagePath?.let { compressImage(imagePath, context = context) } ?: return@forEach
 
         CoroutineScope(Dispatchers.IO).launch {
             var uploadedPath: String? = null
 
-            val fileArr: Uri = Uri.parse(compressFile)
+            val fileUri: Uri = Uri.parse(compressFile)
             // Offline, the compressed local path is kept, and it is later stored in DutyStorage
             // because it does not start with https.
             if (!isInternetAvailable(context)) {
@@ -43,7 +43,7 @@ internal suspend fun homeScreenImageSnapshots(
             } else {
                 homeViewModel.showProgressDialog.value = true
                 uploadedPath =
-                    homeViewModel.uploadFile(fileArr, "$randomString.jpg", "image")
+                    homeViewModel.uploadFile(fileUri, "$timestamp.jpg", "image")
             }
 
             // When the upload path is null, the original uncompressed image path is recorded
@@ -52,7 +52,7 @@ internal suspend fun homeScreenImageSnapshots(
                 _createMediaJsonObject(
                     "img",
                     mediaInfo.get("field").asJsonObject.get("key").asString,
-                    randomString,
+                    timestamp,
                     uploadedPath ?: imagePath
                 )
 
@@ -64,13 +64,12 @@ internal suspend fun homeScreenImageSnapshots(
             // WebView methods must run on the main thread, so the state update switches to Main.
             withContext(Dispatchers.Main) {
 
-                val globalWebView: WebView? = webViewStateDelegate.value
-                homeViewModel.updateWebViewState(globalWebView, updatedJsonObject)
+                homeViewModel.updateWebViewState(webViewState.value, updatedJsonObject)
 
-                val modifiedString = uploadedPath ?: imagePath
+                val recordedPath = uploadedPath ?: imagePath
 
                 // Only local (not uploaded) files are tracked in DutyStorage
-                if (!modifiedString!!.startsWith("https")) {
+                if (!recordedPath!!.startsWith("https")) {
                     // The list for a field key is created on its first file, and later files
                     // append to it.
                     DutyStorage.mediaFiles

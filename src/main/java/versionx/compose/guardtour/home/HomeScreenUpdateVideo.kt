@@ -7,7 +7,7 @@ import com.google.gson.JsonObject
 import versionx.compose.guardtour.utils.DutyStorage
 
 /**
- * Pushes json into the WebView, then records updatedJsonObject only when the media is not an https
+ * Pushes json into the WebView, then records mediaEntry only when the media is not an https
  * URL.
  */
 internal suspend fun homeScreenUpdateVideo(
@@ -16,22 +16,21 @@ internal suspend fun homeScreenUpdateVideo(
     storageUrl: String?,
     videoPath: String?,
     mediaInfo: JsonObject,
-    updatedJsonObject: JsonObject,
-    webViewStateDelegate: State<WebView?>,
+    mediaEntry: JsonObject,
+    webViewState: State<WebView?>,
 ) {
-    val globalWebView: WebView? = webViewStateDelegate.value
-    homeViewModel.updateWebViewState(globalWebView, json)
+    homeViewModel.updateWebViewState(webViewState.value, json)
 
     // storageUrl takes precedence, so a video with a storage URL is not kept in DutyStorage.
-    val modifiedString = storageUrl ?: videoPath
+    val recordedPath = storageUrl ?: videoPath
 
     // Only local (not uploaded) files are tracked in DutyStorage
-    if (!modifiedString!!.startsWith("https")) {
+    if (!recordedPath!!.startsWith("https")) {
         DutyStorage.mediaFiles
             .getOrPut(mediaInfo.get("field").asJsonObject.get("key").asString) {
                 ArrayList()
             }
-            .add(updatedJsonObject)
+            .add(mediaEntry)
 
         Log.i(
             "dutyStorage",

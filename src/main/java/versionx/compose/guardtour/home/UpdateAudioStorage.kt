@@ -12,7 +12,7 @@ internal class UpdateAudioStorage(
     private val storageUrl: String?,
     private val audioPath: String,
     private val mediaInfo: JsonObject,
-    private val updatedJsonObject: JsonObject,
+    private val mediaEntry: JsonObject,
     private val webViewState: State<WebView?>
 ){
     /**
@@ -28,7 +28,7 @@ internal class UpdateAudioStorage(
             val fld = details.get("key").asString
             DutyStorage.also { storage ->
                 val list = storage.mediaFiles.getOrPut(fld) { mutableListOf() }
-                list.add(updatedJsonObject)
+                list.add(mediaEntry)
                 Log.i("dutyStorage",list.toString())
             }
         }
