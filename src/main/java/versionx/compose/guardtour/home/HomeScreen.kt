@@ -406,9 +406,7 @@ fun HomeScreen(
             if(dutyJsonString.isEmpty()){
                 val biz = model.createBizPayload()
                 val user = model.createUserPayload()
-                // Non-null here because of the isNullOrEmpty check above; the delegated property
-                // cannot be smart-cast.
-                val chkJson = createChkptsJson(selectedDutyJson, user, biz, chkpts!!)
+                val chkJson = createChkptsJson(selectedDutyJson, user, biz, chkpts)
                 Log.i("new chkptjson", chkJson.toString())
                 // Saving is switched to the main thread.
                 withContext(Dispatchers.Main){

@@ -6,7 +6,7 @@ import com.google.gson.JsonObject
 internal suspend fun sendCheckpoints(
     homeViewModel: HomeViewModel,
     chkptJson: JsonObject,
-): Int = run {
+) {
     // The script's output goes to CheckpointsResultHandler, which renders it.
     homeViewModel.evaluateJavascript(
         "constructCheckpoint($chkptJson)",

@@ -7,7 +7,7 @@ internal suspend fun showCheckpoints(
     homeViewModel: HomeViewModel,
     renderJson: JsonObject?,
     json: String?,
-): Int = run {
+) {
     // A null renderJson (stored JSON that failed to parse) sends renderCheckpoints(null).
     homeViewModel.evaluateJavascript("renderCheckpoints($renderJson)")
     // Only logged here, and a null json logs as "null".
