@@ -2,7 +2,7 @@ package versionx.compose.guardtour.home
 
 import android.util.Log
 
-suspend fun HomeViewModel.doesChkpointDataExist(): String? {
+suspend fun HomeViewModel.getSelectedDutyChkpointJson(): String? {
     // Get the login ID from SharedPreferences
     val loginId = sharedPreferences.getString("user_mob", "") // Default to empty if not set
 

@@ -225,7 +225,7 @@ class HomeViewModel @Inject constructor(
     /**
      * Returns the same message whether or not masterData is found.
      */
-    suspend fun doesChkpointDataExist(): String {
+    suspend fun fetchSiteDutyData(): String {
         val sid = sharedPreferences.getInt("site_id", 0)
         val masterData = masterDao.getDutyData(sid)
         Log.i("masterData", "$masterData")
@@ -549,7 +549,7 @@ class HomeViewModel @Inject constructor(
                     }
 
 
-                    val checkDuties = dataSnapshot.children.mapNotNull {
+                    val nodeRows = dataSnapshot.children.mapNotNull {
                         try {
                             it.getValue(master::class.java)
                         } catch (e: Exception) {
@@ -558,11 +558,11 @@ class HomeViewModel @Inject constructor(
                         }
                     }
                     // Rows are inserted oldest first by dt.
-                    val checkIns = checkDuties.sortedBy { it.dt }
+                    val sortedRows = nodeRows.sortedBy { it.dt }
 
 
                     if (nodeKey == "site") {
-                        checkIns.forEach { site ->
+                        sortedRows.forEach { site ->
                             val localData = masterDao.getChkptDetailsBYId(
                                 site.id,
                                 site.id
@@ -581,7 +581,7 @@ class HomeViewModel @Inject constructor(
                     }
                     withContext((Dispatchers.IO)) {
                         if (nodeKey != "site" && nodeKey != "chkpt") {
-                            checkIns.forEach { check ->
+                            sortedRows.forEach { check ->
                                 Log.i("check", "$check")
                                 val localData = masterDao.getChkptDetailsBYId(
                                     check.id,
