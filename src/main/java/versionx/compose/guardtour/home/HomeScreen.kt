@@ -106,8 +106,8 @@ fun HomeScreen(
     val context = LocalContext.current
     val payload by model.payload.observeAsState()
     var showWebViewDialog = model.showWebViewDialog.collectAsState()
-    val selectedPayloadState = model.webViewState.observeAsState()
-    val selectedPayload by selectedPayloadState
+    val formWebViewState = model.webViewState.observeAsState()
+    val formWebView by formWebViewState
     val htmlContentForForm = remember { mutableStateOf<String?>(null) }
     val htmlContentForList = remember { mutableStateOf<String?>(null) }
     val coroutineScope = rememberCoroutineScope()
@@ -406,9 +406,7 @@ fun HomeScreen(
             if(dutyJsonString.isEmpty()){
                 val biz = model.createBizPayload()
                 val user = model.createUserPayload()
-                // Non-null here because of the isNullOrEmpty check above; the delegated property
-                // cannot be smart-cast.
-                val chkJson = createChkptsJson(selectedDutyJson, user, biz, chkpts!!)
+                val chkJson = createChkptsJson(selectedDutyJson, user, biz, chkpts)
                 Log.i("new chkptjson", chkJson.toString())
                 // Saving is switched to the main thread.
                 withContext(Dispatchers.Main){
@@ -514,19 +512,19 @@ fun HomeScreen(
             onDismiss = { showDialog.value = false },
             onImageCaptured = { mediaType, mediaInfo, imgSnapshotMap ->
                 CoroutineScope(Dispatchers.IO).launch {
-                    homeScreenImageSnapshots(imgSnapshotMap, context, model, mediaInfo, selectedPayloadState)
+                    homeScreenImageSnapshots(imgSnapshotMap, context, model, mediaInfo, formWebViewState)
                 }
                 showDialog.value = false
             },
             onVideoRecorded = { mediaType, mediaInfo, videoPathMap ->
                 CoroutineScope(Dispatchers.IO).launch {
-                    LaunchVideoUploads(videoPathMap, context, model, mediaInfo, selectedPayloadState).execute()
+                    LaunchVideoUploads(videoPathMap, context, model, mediaInfo, formWebViewState).execute()
                 }
                 showDialog.value = false
             },
             onAudioRecorded = { timeStamp, mediaInfo, audioPath ->
                 CoroutineScope(Dispatchers.IO).launch {
-                    LaunchAudioUploads(audioPath, context, model, timeStamp, mediaInfo, selectedPayloadState).execute()
+                    LaunchAudioUploads(audioPath, context, model, timeStamp, mediaInfo, formWebViewState).execute()
                 }
                 showDialog.value = false
             }
@@ -548,7 +546,7 @@ fun HomeScreen(
                     .fillMaxHeight(),
                 shape = RoundedCornerShape(0.dp) // Rectangle shape
             ) {
-                HomeDialogContent(model, context, selectedPayload, payload, htmlContentForForm)
+                HomeDialogContent(model, context, formWebView, payload, htmlContentForForm)
             }
         }
     }
