@@ -6,15 +6,15 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
 /**
- * Each lambda is created once and shared. lambda_1 shows a Close icon, and lambda_2 draws nothing.
+ * Each lambda is created once and shared. closeIcon shows a Close icon, and emptyContent draws nothing.
  */
-object ComposableSingletons {
+object SharedComposables {
 
     // Close icon
-    internal val lambda_1: @Composable () -> Unit = {
+    internal val closeIcon: @Composable () -> Unit = {
         Icon(Icons.Default.Close, "Close")
     }
 
     // Empty content
-    internal val lambda_2: @Composable () -> Unit = {}
+    internal val emptyContent: @Composable () -> Unit = {}
 }
