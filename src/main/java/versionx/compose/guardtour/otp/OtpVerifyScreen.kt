@@ -63,12 +63,12 @@ import versionx.compose.guardtour.utils.ApiResult
 import versionx.compose.guardtour.utils.OTPVerifyEvent
 
 // Label shown inside the outlined resend button
-val lambda1: @Composable RowScope.() -> Unit = {
+val resendOtpLabel: @Composable RowScope.() -> Unit = {
     Text("Resend OTP", fontSize = 18.sp)
 }
 
 // Label shown inside the verify button
-val lambda2: @Composable RowScope.() -> Unit = {
+val verifyAndProceedLabel: @Composable RowScope.() -> Unit = {
     Text("Verify & Proceed", color = Color.White, fontSize = 18.sp)
 }
 
