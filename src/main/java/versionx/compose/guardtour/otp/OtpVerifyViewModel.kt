@@ -233,8 +233,8 @@ class OtpVerifyViewModel @Inject constructor(
             OTPVerifyEvent.OnVerifyOtp -> {
                 // Any non-empty combination of box values is submitted. Its length is not checked
                 // against a fixed digit count.
-                val otpLength = otp.values.joinToString("")
-                if (otpLength.isNotEmpty()) {
+                val enteredOtp = otp.values.joinToString("")
+                if (enteredOtp.isNotEmpty()) {
                     progressDialogMessage = "Verifying OTP..."
                     showProgressDialog.value = true
                     val originalMobile = sharedPreferences.getString("phone_number", null) ?: userMob
@@ -242,10 +242,10 @@ class OtpVerifyViewModel @Inject constructor(
 
                     if (formattedMobile.contains("+91")) {
                         // Use custom API
-                        signInWithCustomAPI(otpLength)
+                        signInWithCustomAPI(enteredOtp)
                     } else {
                         // Use Firebase Phone Auth
-                        verifyFirebaseOTP(otpLength, context)
+                        verifyFirebaseOTP(enteredOtp, context)
                     }
                 }
             }
