@@ -78,8 +78,7 @@ class OtpVerifyViewModel @Inject constructor(
             // onEvent.
             if (formattedMobile.contains("+91")) {
                 // Use custom API
-                val networkService = loginRepository.sendOTP()
-                networkService.collect { otpResponse ->
+                loginRepository.sendOTP().collect { otpResponse ->
                     _sendotpResultState.value = otpResponse
                     // Loading emissions keep the dialog open, and the first non-Loading result
                     // closes it.
@@ -109,8 +108,7 @@ class OtpVerifyViewModel @Inject constructor(
         // completes.
         if (formattedMobile.contains("+91")) {
             // Use custom API
-            val networkService = loginRepository.sendOTP()
-            networkService.collect { otpResponse ->
+            loginRepository.sendOTP().collect { otpResponse ->
                 _sendotpResultState.value = otpResponse
                 if (otpResponse !is ApiResult.Loading) {
                     showProgressDialog.value = false
@@ -183,7 +181,6 @@ class OtpVerifyViewModel @Inject constructor(
             .addOnCompleteListener { task ->
                 if (task.isSuccessful) {
                     Log.d("FirebaseAuth", "signInWithCredential:success")
-                    val user = task.result?.user
                     putSharedPreferenceValue("is_logged_in", true)
                     _otpResultState.value = ApiResult.Success(Unit)
                     viewModelScope.launch(Dispatchers.IO) { loginRepository.getAppSettings() }
@@ -291,8 +288,7 @@ class OtpVerifyViewModel @Inject constructor(
             showProgressDialog.value = true
             progressDialogMessage = "Verifying OTP..."
 
-            val verifyotp = loginRepository.verifyOTP(code)
-            verifyotp.collect { otpResponse ->
+            loginRepository.verifyOTP(code).collect { otpResponse ->
                 _otpResultState.value = otpResponse
                 if (otpResponse !is ApiResult.Loading) {
                     hideProgressDialog()
