@@ -41,10 +41,6 @@ class LoginViewModel @Inject constructor(
             }
 
             LoginUIEvent.OnSubmit -> loginUser()
-
-            is LoginUIEvent.OnMobNumberChanged -> TODO()
-
-            LoginUIEvent.OnSubmit -> TODO()
         }
     }
 
