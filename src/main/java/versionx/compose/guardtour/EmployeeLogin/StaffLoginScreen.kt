@@ -64,7 +64,7 @@ fun StaffLoginScreen(navController : NavController, model : StaffLoginViewModel 
         ProgressDialog("Please wait...", showLoadingDialog)
     }
 
-    var getCountryCode = remember {
+    var userCountryCode = remember {
         getUserCountryCode(context)
     }
 
