@@ -113,7 +113,7 @@ fun SplashScreen(
                 .padding(16.dp),
             fontSize = 16.sp, textAlign = TextAlign.Center
         )
-        // Both values are set together in onUpdateNeeded, so the dialog shows only once an update
+        // Both values are set together in onStatusUpdate, so the dialog shows only once an update
         // message exists. Nothing here clears them, so the dialog stays up.
         updateMessage?.let { message ->
             if (showLoader) {
