@@ -167,7 +167,7 @@ object AppModule {
     }
     @Singleton
     @Provides
-    fun provideVisitorDao(
+    fun provideDutyDao(
         appDatabase: AppDatabase,
     ): DutyDao = appDatabase.dutyDao()
 
