@@ -130,7 +130,7 @@ object AppModule {
 
     @Singleton
     @Provides
-    fun providesFileOptionDao(
+    fun providesFieldOptionDao(
         appDatabase: AppDatabase
     ): FieldOptionDao = appDatabase.fieldOptionDao()
 
