@@ -192,8 +192,8 @@ object AppModule {
     @Singleton
     @Provides
     fun providesFormRepository(
-        homeRepositoryImpl: FormRepositoryImpl
-    ): FormRepository = homeRepositoryImpl
+        formRepositoryImpl: FormRepositoryImpl
+    ): FormRepository = formRepositoryImpl
 
     @Singleton
     @Provides

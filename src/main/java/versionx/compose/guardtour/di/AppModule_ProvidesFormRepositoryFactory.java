@@ -13,26 +13,26 @@ import versionx.compose.guardtour.data.Login.form.FormRepositoryImpl;
  * provider again, so whether instances are shared depends on that provider's scope.
  */
 public final class AppModule_ProvidesFormRepositoryFactory implements Factory<FormRepository> {
-  private final Provider<FormRepositoryImpl> homeRepositoryImplProvider;
+  private final Provider<FormRepositoryImpl> formRepositoryImplProvider;
 
   public AppModule_ProvidesFormRepositoryFactory(
-      Provider<FormRepositoryImpl> homeRepositoryImplProvider) {
-    this.homeRepositoryImplProvider = homeRepositoryImplProvider;
+      Provider<FormRepositoryImpl> formRepositoryImplProvider) {
+    this.formRepositoryImplProvider = formRepositoryImplProvider;
   }
 
   @Override
   public FormRepository get() {
-    return providesFormRepository(homeRepositoryImplProvider.get());
+    return providesFormRepository(formRepositoryImplProvider.get());
   }
 
   public static AppModule_ProvidesFormRepositoryFactory create(
-      Provider<FormRepositoryImpl> homeRepositoryImplProvider) {
-    return new AppModule_ProvidesFormRepositoryFactory(homeRepositoryImplProvider);
+      Provider<FormRepositoryImpl> formRepositoryImplProvider) {
+    return new AppModule_ProvidesFormRepositoryFactory(formRepositoryImplProvider);
   }
 
-  public static FormRepository providesFormRepository(FormRepositoryImpl homeRepositoryImpl) {
+  public static FormRepository providesFormRepository(FormRepositoryImpl formRepositoryImpl) {
     // A null from AppModule.providesFormRepository throws NullPointerException here instead of
     // reaching a consumer.
-    return Preconditions.checkNotNullFromProvides(AppModule.INSTANCE.providesFormRepository(homeRepositoryImpl));
+    return Preconditions.checkNotNullFromProvides(AppModule.INSTANCE.providesFormRepository(formRepositoryImpl));
   }
 }
