@@ -11,7 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import versionx.compose.guardtour.utils.DutyStorage
-import versionx.compose.guardtour.utils._createMediaJsonObject
+import versionx.compose.guardtour.utils.createFieldMediaJsonObject
 import versionx.compose.guardtour.utils.compressImage
 import versionx.compose.guardtour.utils.isInternetAvailable
 import versionx.compose.guardtour.utils.updateMediaJsonObject
@@ -49,7 +49,7 @@ internal suspend fun homeScreenImageSnapshots(
             // When the upload path is null, the original uncompressed image path is recorded
             // instead.
             val jsonObject =
-                _createMediaJsonObject(
+                createFieldMediaJsonObject(
                     "img",
                     mediaInfo.get("field").asJsonObject.get("key").asString,
                     randomString,

@@ -9,7 +9,7 @@ import com.google.gson.JsonObject
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import versionx.compose.guardtour.utils._createMediaJsonObject
+import versionx.compose.guardtour.utils.createFieldMediaJsonObject
 import versionx.compose.guardtour.utils.isInternetAvailable
 import versionx.compose.guardtour.utils.updateMediaJsonObject
 
@@ -40,7 +40,7 @@ internal class UploadAudioAction(
         val details = mediaInfo.get("field").asJsonObject
         val fld = details.get("key").asString
         // A null upload result falls back to the local path.
-        val aud = _createMediaJsonObject("aud", fld, timestamp, storageUrl ?: audioPath)
+        val aud = createFieldMediaJsonObject("aud", fld, timestamp, storageUrl ?: audioPath)
         val updatedJsonObject = updateMediaJsonObject(mediaInfo, storageUrl ?: audioPath)
 
         withContext(Dispatchers.Main) {

@@ -8,7 +8,7 @@ import com.google.gson.JsonObject
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import versionx.compose.guardtour.utils._createMediaJsonObject
+import versionx.compose.guardtour.utils.createFieldMediaJsonObject
 import versionx.compose.guardtour.utils.isInternetAvailable
 import versionx.compose.guardtour.utils.updateMediaJsonObject
 
@@ -42,7 +42,7 @@ internal class UploadVideoAction(
         // mediaInfo must hold a "field" object with a string "key"; otherwise Gson throws here.
         val details = mediaInfo.get("field").asJsonObject
         val fld = details.get("key").asString
-        val vid = _createMediaJsonObject("vid", fld, timestamp, storageUrl ?: videoPath)
+        val vid = createFieldMediaJsonObject("vid", fld, timestamp, storageUrl ?: videoPath)
 
         val updatedJsonObject = updateMediaJsonObject(mediaInfo, storageUrl ?: videoPath)
 

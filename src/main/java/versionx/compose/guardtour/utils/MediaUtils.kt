@@ -24,7 +24,7 @@ fun createMediaJsonObject(type: String, timestamp: String, uri: String?): JsonOb
  * The Home form's variant of createMediaJsonObject: the same shape, plus the form field it belongs
  * to under "key".
  */
-fun _createMediaJsonObject(typ: String, fieldKey: String, timestamp: String, path: String?): JsonObject {
+fun createFieldMediaJsonObject(typ: String, fieldKey: String, timestamp: String, path: String?): JsonObject {
     return createMediaJsonObject(typ, timestamp, path).apply {
         addProperty("key", fieldKey)
     }
