@@ -23,7 +23,7 @@ object Global {
     const val LAST_DUTY_SYNC_TIME = "last_duty_sync_time"
     const val LAST_STAFF_SYNC_TIME = "last_sync_staff_time"
     const val LAST_VISITORSYNC_TIME = "last_visitor_sync_time"
-    const val LAST_APPOIINTMENT_SYNC_TIME = "last_appointment_sync_time"
+    const val LAST_APPOINTMENT_SYNC_TIME = "last_appointment_sync_time"
     const val USER_ID = "user_id"  //Saving User ID
     const val FCM_TOKEN = "fcm_token"  //FCM Token
     const val SELECTED_DUTY_ID = "selected_duty"  //SELECTED_DUTY
