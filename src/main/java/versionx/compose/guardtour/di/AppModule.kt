@@ -130,7 +130,7 @@ object AppModule {
 
     @Singleton
     @Provides
-    fun providesFileOptionDao(
+    fun providesFieldOptionDao(
         appDatabase: AppDatabase
     ): FieldOptionDao = appDatabase.fieldOptionDao()
 
@@ -167,7 +167,7 @@ object AppModule {
     }
     @Singleton
     @Provides
-    fun provideVisitorDao(
+    fun provideDutyDao(
         appDatabase: AppDatabase,
     ): DutyDao = appDatabase.dutyDao()
 
@@ -192,8 +192,8 @@ object AppModule {
     @Singleton
     @Provides
     fun providesFormRepository(
-        homeRepositoryImpl: FormRepositoryImpl
-    ): FormRepository = homeRepositoryImpl
+        formRepositoryImpl: FormRepositoryImpl
+    ): FormRepository = formRepositoryImpl
 
     @Singleton
     @Provides
