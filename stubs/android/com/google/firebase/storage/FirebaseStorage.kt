@@ -15,6 +15,8 @@ import java.io.File
 import java.io.FileInputStream
 import java.io.FileNotFoundException
 import java.io.InputStream
+import java.nio.file.Files
+import java.nio.file.StandardCopyOption
 
 class FirebaseStorage private constructor() {
 
@@ -50,11 +52,16 @@ class StorageReference internal constructor(private val relativePath: String) {
         try {
             val target = file
             target.parentFile?.mkdirs()
-            val partial = File(target.path + ".part")
-            val size = open(uri).use { input -> partial.outputStream().use { input.copyTo(it) } }
-            target.delete()
-            if (!partial.renameTo(target)) throw java.io.IOException("Cannot write $target")
-            task.succeed(size, StorageMetadata(metadata?.contentType, metadata?.contentDisposition, relativePath, size))
+            // Each upload writes its own partial file and then replaces the object in one step, so
+            // two uploads to the same path at once both succeed and the object is never missing.
+            val partial = File.createTempFile(target.name, ".part", target.parentFile)
+            try {
+                val size = open(uri).use { input -> partial.outputStream().use { input.copyTo(it) } }
+                Files.move(partial.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE)
+                task.succeed(size, StorageMetadata(metadata?.contentType, metadata?.contentDisposition, relativePath, size))
+            } finally {
+                partial.delete()
+            }
         } catch (e: Exception) {
             task.fail(StorageException(StorageException.ERROR_UNKNOWN, "An unknown error occurred: ${e.message}", e))
         }
